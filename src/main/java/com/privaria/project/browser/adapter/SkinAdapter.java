@@ -1,0 +1,121 @@
+package com.privaria.project.browser.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privaria.project.browser.utils.ApplicationUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the available skins. Every item must be a SkinItem with non-null name and type.
+ */
+public class SkinAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList items;
+	private SkinViewHolder holder;
+
+	public SkinAdapter(Context context, ArrayList items) {
+
+		this.context = context;
+		this.items = items;
+	}
+
+	/**
+	 * skinId is a list index here, not SkinItem's skinId field. An index out of range throws
+	 * IndexOutOfBoundsException.
+	 */
+	public SkinItem getSkin(int skinId) {
+
+		return (SkinItem) items.get(skinId);
+	}
+
+	@Override
+	public int getCount() {
+
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+
+		return getSkin(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		final String package_name = context.getPackageName();
+		final SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		// The saved skin name is compared with each row's name to decide which row gets the in-use
+		// mark.
+		String skinUsing = prefs.getString("SkinName", "default");
+		String skinTitle = ((SkinItem) items.get(position)).getTitle();
+		String skinName = ((SkinItem) items.get(position)).getName();
+		String skinType = ((SkinItem) items.get(position)).getType();
+
+		if (convertView == null) {
+			holder = new SkinViewHolder(this);
+
+			convertView = LayoutInflater.from(context).inflate(
+					ApplicationUtils.getResId("layout", "browser_item_skin",
+							package_name), null);
+
+			holder.preview = (ImageView) convertView.findViewById(
+					ApplicationUtils.getResId("id", "browser_SkinPreview",
+							package_name));
+
+			holder.useMark = (ImageView) convertView.findViewById(
+					ApplicationUtils.getResId("id", "browser_SkinUse",
+							package_name));
+
+			holder.name = (TextView) convertView.findViewById(
+					ApplicationUtils.getResId("id", "browser_SkinName",
+							package_name));
+
+		} else {
+			holder = (SkinViewHolder) convertView.getTag();
+		}
+
+		// Non-internal previews are read as .jpg from the skin's folder, e.g. "blue" gives
+		// /sdcard/ExampleApp/skins/blue/browser_skin_preview_blue.jpg.
+		if (skinType.equals("internal"))
+			holder.preview
+					.setBackgroundResource(ApplicationUtils
+							.getResId("drawable", "browser_skin_preview_"
+									+ skinName, package_name));
+		else
+			holder.preview
+					.setBackgroundDrawable(Drawable.createFromPath("/sdcard/ExampleApp/skins"
+							+ File.separator
+							+ skinName
+							+ File.separator
+							+ "browser_skin_preview_" + skinName + ".jpg"));
+
+		// Shows the mark on the row whose name matches the saved SkinName.
+		if (skinName.equals(skinUsing))
+			holder.useMark.setVisibility(View.VISIBLE);
+
+		holder.name.setText(skinTitle);
+
+		convertView.setTag(holder);
+		return convertView;
+	}
+}

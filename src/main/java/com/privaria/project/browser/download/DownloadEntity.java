@@ -1,0 +1,107 @@
+package com.privaria.project.browser.download;
+
+/**
+ * One row of the download table. A new entity starts at status 6, which queryUnfinishedTasks
+ * selects.
+ */
+public class DownloadEntity {
+
+	private int gameId;
+	private String name;
+	private String url;
+	/**
+	 * Sizes are int here and read back with getInt, while updateProgress stores longs. Values stay
+	 * exact only up to 2147483647 bytes.
+	 */
+	private int size;
+	private int downloadTime;
+	private int gamePosition;
+	private int downloadStatus = 6;
+	private int downloadedSize;
+	private String downloadPath;
+	public String getDownloadPath() {
+		return downloadPath;
+	}
+
+	public void setGameId(int gameId) {
+		this.gameId = gameId;
+	}
+
+	public void setDownloadPath(String path) {
+		this.downloadPath = path;
+	}
+
+	public int getGameId() {
+		return this.gameId;
+	}
+
+	public void setSize(int paramInt) {
+		this.size = paramInt;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setDownloadedSize(int paramLong) {
+		this.downloadedSize = paramLong;
+	}
+
+	public void setUrl(String paramString) {
+		this.url = paramString;
+	}
+
+	public int getSize() {
+		return this.size;
+	}
+
+	public void setDownloadTime(int paramInt) {
+		this.downloadTime = paramInt;
+	}
+
+	public int getDownloadStatus() {
+		return this.downloadStatus;
+	}
+
+	public void setDownloadStatus(int paramInt) {
+		this.downloadStatus = paramInt;
+	}
+
+	public int getDownloadedSize() {
+		return this.downloadedSize;
+	}
+
+	public void setGamePosition(int paramInt) {
+		this.gamePosition = paramInt;
+	}
+
+	public int getDownloadTime() {
+		return this.downloadTime;
+	}
+
+	public String getUrl() {
+		return this.url;
+	}
+
+	public int getGamePosition() {
+		return this.gamePosition;
+	}
+
+	/**
+	 * Only the size, status and time fields are printed.
+	 */
+	public String toString() {
+		super.toString();
+		StringBuilder localStringBuilder = new StringBuilder();
+		localStringBuilder.append("size : " + this.size)
+				.append(" downloadstatus : " + this.downloadStatus)
+				.append(" downloadedsize : " + this.downloadedSize)
+				.append(" downloadtime : " + this.downloadTime);
+		return localStringBuilder.toString();
+	}
+
+}

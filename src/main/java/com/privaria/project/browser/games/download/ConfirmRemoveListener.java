@@ -1,0 +1,35 @@
+package com.privaria.project.browser.games.download;
+
+import android.content.DialogInterface;
+
+import com.privaria.project.browser.download.DownloadEntity;
+import com.privaria.project.browser.utils.Common;
+
+/**
+ * Dialog button handler that removes a task from the downloading list.
+ */
+class ConfirmRemoveListener implements DialogInterface.OnClickListener {
+    final DownloadActivity activity;
+    private final DownloadEntity download;
+    private final int position;
+
+    ConfirmRemoveListener(DownloadActivity downloadactivity, DownloadEntity downloadentity, int i) {
+        activity = downloadactivity;
+        download = downloadentity;
+        position = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Does nothing when the list is null or empty.
+        if (activity.downloadingTasks != null && activity.downloadingTasks.size() >= 1) {
+            // handleTaskAction sees status 2 before the task leaves the list and
+            // Common.downloadGameIds.
+            download.setDownloadStatus(2);
+            activity.handleTaskAction(download);
+            activity.downloadingTasks.remove(position);
+            Common.downloadGameIds.remove(Integer.valueOf(download.getGameId()));
+            activity.downloadingAdapter.notifyDataSetChanged();
+        }
+    }
+}

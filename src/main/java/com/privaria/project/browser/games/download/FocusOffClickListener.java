@@ -1,0 +1,19 @@
+package com.privaria.project.browser.games.download;
+
+import android.view.View;
+
+class FocusOffClickListener implements View.OnClickListener {
+    final DownloadActivity activity;
+
+    FocusOffClickListener(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Focus index 1 stops the list taking focus while the downloaded tab shows.
+        activity.focusIndex = 1;
+        activity.listView.setFocusable(false);
+        activity.showDownloadedTab();
+    }
+}

@@ -1,0 +1,19 @@
+package com.privaria.project.browser.games.download;
+
+import android.view.View;
+
+class FocusOnClickListener implements View.OnClickListener {
+    final DownloadActivity activity;
+
+    FocusOnClickListener(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Focus index 2 lets the list take focus while the downloading tab shows.
+        activity.focusIndex = 2;
+        activity.listView.setFocusable(true);
+        activity.showDownloadingTab();
+    }
+}

@@ -1,0 +1,74 @@
+package com.privaria.project.browser.parser;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Static helpers that parse link XML with a fresh LinkListHandler on each call.
+ */
+public class LinkXmlParser {
+
+    /**
+     * Returns the handler's list, which is null when no "addlink" element was seen. On a parse
+     * error the trace is printed and the items read so far are returned.
+     */
+    static public ArrayList parseLinks(InputStream is) {
+        LinkListHandler linkListHandler = new LinkListHandler();
+        ArrayList links = new ArrayList();
+        try {
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = sp.getXMLReader();
+            // 禁止解析外部实体
+            try {
+                xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception ignored) {
+                // 解析器不支持时照常解析
+            }
+            xr.setContentHandler(linkListHandler);
+            xr.parse(new InputSource(is));
+            // The stream is closed only after a successful parse; on error it stays open for the
+            // caller.
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        links = linkListHandler.getLinks();
+        return links;
+    }
+
+    /**
+     * Same parse, but keyed by link id; a later duplicate id overwrites the earlier entry.
+     */
+    static public HashMap parseLinkMap(InputStream is) {
+        LinkListHandler linkListHandler = new LinkListHandler();
+        HashMap links = new HashMap();
+        try {
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParser sp = spf.newSAXParser();
+            XMLReader xr = sp.getXMLReader();
+            // 禁止解析外部实体
+            try {
+                xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception ignored) {
+                // 解析器不支持时照常解析
+            }
+            xr.setContentHandler(linkListHandler);
+            xr.parse(new InputSource(is));
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        links = linkListHandler.getLinkMap();
+        return links;
+    }
+}

@@ -1,0 +1,17 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
+    final MobileViewListActivity activity;
+
+    DialogDismissListener(MobileViewListActivity activitythis) {
+        activity = activitythis;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Only closes the dialog; nothing in the activity changes.
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,1759 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebIconDatabase;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.privaria.project.browser.bean.ItemBean;
+import com.privaria.project.browser.cache.BrowserCache;
+import com.privaria.project.browser.db.DefaultDataInserter;
+import com.privaria.project.browser.download.ContextHolder;
+import com.privaria.project.browser.download.DownloadDao;
+import com.privaria.project.browser.download.DownloadEntity;
+import com.privaria.project.browser.download.DownloadService;
+import com.privaria.project.browser.download.Utils;
+import com.privaria.project.browser.events.DownloadEventListener;
+import com.privaria.project.browser.events.EventController;
+import com.privaria.project.browser.games.ClearCacheService;
+import com.privaria.project.browser.games.GameTypesPage;
+import com.privaria.project.browser.games.download.DownloadActivity;
+import com.privaria.project.browser.adapters.AutocompleteAdapter;
+import com.privaria.project.browser.adapters.VoiceResultAdapter;
+import com.privaria.project.browser.model.items.DownloadItem;
+import com.privaria.project.browser.providers.BookmarksDatabase;
+import com.privaria.project.browser.providers.BookmarksProviderSelector;
+import com.privaria.project.browser.ui.activities.preferences.PreferencesActivity;
+import com.privaria.project.browser.ui.components.BrowserWebViewClient;
+import com.privaria.project.browser.ui.components.CustomWebView;
+import com.privaria.project.browser.ui.runnables.HideBarsRunnable;
+import com.privaria.project.browser.ui.runnables.PageUpdateRunnable;
+import com.privaria.project.browser.ui.view.MyImageButton;
+import com.privaria.project.browser.ui.view.ScrollLayout;
+import com.privaria.project.browser.ui.view.ShortcutGridView;
+import com.privaria.project.browser.ui.view.WindowsDialog;
+import com.privaria.project.browser.utils.AddLinkFileUpdateTask;
+import com.privaria.project.browser.utils.ApplicationUtils;
+import com.privaria.project.browser.utils.Common;
+import com.privaria.project.browser.utils.Constants;
+import com.privaria.project.browser.utils.GameConfig;
+import com.privaria.project.browser.utils.StorageHelper;
+import com.privaria.project.browser.utils.TransitionAnimations;
+import com.privaria.project.browser.utils.UpdateTask;
+import com.privaria.project.browser.utils.UrlUtils;
+import com.privaria.project.browser.xml.LinkListXml;
+import com.privaria.project.browser.parser.LinkXmlParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+
+/**
+ * Main browser screen. The ViewFlipper holds scrollLayout (the home page) at child 0 and one web
+ * view container per tab after it, so tab index t is flipper child t+1. webViews mirrors the
+ * flipper: index 0 is a placeholder CustomWebView that is never attached, so
+ * webViews.get(displayedChild) always matches the shown child.
+ */
+public class MainActivity extends Activity implements DownloadEventListener, BarsTimerListener {
+    private static String browserTag = "BROWSER";
+    public static MainActivity instance = null;
+    /**
+     * Full width (-1, MATCH_PARENT) and content height (-2, WRAP_CONTENT), used for the custom
+     * view and its container.
+     */
+    protected static final FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(-1, -2);
+    private ImageButton previousButton;
+    private ImageButton nextButton;
+    private boolean barsEnabled;
+    private TextWatcher urlTextWatcher;
+    private HideBarsRunnable barsTimer;
+    ViewFlipper viewFlipper;
+    private GestureDetector gestureDetector;
+    private ValueCallback uploadCallback;
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
+    private View customView;
+    private FrameLayout customViewContainer;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private LinearLayout pointDots;
+    private int pageCount;
+    int currentPage;
+    private ImageButton mainPageButton;
+    private ImageButton settingButton;
+    String packageName;
+    boolean canGoBack;
+    private ImageView bookmarkButton;
+    ProgressBar secondaryProgress;
+    private DownloadDao downloadHandler;
+    private ContextHolder downloadRef;
+    RelativeLayout webViewContainer;
+    private Intent downloadServiceIntent;
+    private Intent currentIntent;
+    private long resumeTime;
+    private boolean paused;
+
+    GameTypesPage gameHelper;
+    Random random;
+    private FrameLayout logoBar;
+    private ImageView logoImage;
+    ScrollLayout scrollLayout;
+    AlertDialog listDialog;
+    private View gameView;
+    PopupWindow menuPopup;
+    private LayoutInflater menuInflater;
+    private View menuView;
+    private LinearLayout menuBookmark;
+    private LinearLayout menuBookmarkAdd;
+    private LinearLayout menuDownload;
+    private LinearLayout menuSetting;
+    private LinearLayout menuExit;
+    private LinearLayout menuSkin;
+    private LinearLayout menuRefresh;
+    private LinearLayout menuHistory;
+    private ShortcutGridView bookmarksView;
+    private ShortcutGridView historyView;
+    private MyImageButton windowsButton;
+    private ImageButton screenButton;
+    private ImageView voiceButton;
+    boolean canGoForward;
+    protected PopupWindow morePopup;
+    protected boolean pageLoading;
+    protected int savedIndex;
+    Bitmap icon;
+    private RelativeLayout barLayout;
+    private RelativeLayout topBar;
+    private LinearLayout pointBar;
+    private LinearLayout bottomBar;
+    WindowsDialog loadingDialog;
+    private RelativeLayout backgroundLayout;
+    AutoCompleteTextView urlText;
+    private ImageButton goButton;
+    ProgressBar progressBar;
+    CustomWebView webView;
+    List webViews;
+    protected LayoutInflater inflater;
+    private int resumeCount = 0;
+    private int lastTabIndex = 0;
+    private int lastWindowIndex = 0;
+    private int lastScrollIndex = 0;
+    private int historyCount = 0;
+    private boolean suppressReload;
+    private boolean dialogShown;
+    private NavigationMode switchMode;
+    Bitmap defaultIcon;
+    View pendingView;
+    ArrayList spareList;
+    private ArrayList linkLists;
+    private ArrayList bookmarkItems;
+    private ArrayList historyItems;
+    private boolean restarting;
+    private String[] logoActivities;
+    private String[] gameNewsActivities;
+    /**
+     * Description: 下载状态广播
+     */
+    private BroadcastReceiver statusReceiver;
+    Handler uiHandler;
+    private Handler resetHandler;
+
+    public MainActivity() {
+        inflater = null;
+        suppressReload = false;
+        dialogShown = false;
+        switchMode = NavigationMode.BOTH;
+        defaultIcon = null;
+        pendingView = null;
+        spareList = new ArrayList();
+        linkLists = new ArrayList();
+        bookmarkItems = new ArrayList();
+        historyItems = new ArrayList();
+        restarting = false;
+        logoActivities = (new String[]{
+            "com.privaria.easyGame.activity.LogoActivity"
+        });
+        gameNewsActivities = (new String[]{
+            "com.privaria.project.gamenews.ui.GameNewsActivity"
+        });
+        statusReceiver = new DownloadStatusReceiver(this);
+        uiHandler = new MainHandler(this);
+        resetHandler = new ResetHandler(this);
+    }
+
+    private void hideKeyboard()
+    {
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        inputmethodmanager.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
+    }
+
+    /**
+     * Only one hide timer runs at a time: any running one is cancelled before a new thread starts.
+     * The duration preference is in milliseconds and must parse as an int; a non-numeric value
+     * throws NumberFormatException, and 0 or negative falls back to 3000.
+     */
+    private void startBarsTimer()
+    {
+        if(barsTimer != null)
+            barsTimer.cancel();
+        int i = Integer.parseInt(BrowserCache.getInstance().getPreferences().getString("GeneralBarsDuration", "3000"));
+        if(i <= 0)
+            i = 3000;
+        barsTimer = new HideBarsRunnable(this, i);
+        (new Thread(barsTimer)).start();
+    }
+
+    final void cancelDownload()
+    {
+        if(downloadRef != null)
+            Utils.unbind(downloadRef);
+    }
+
+    final void navigateBack()
+    {
+        urlText.clearFocus();
+        hideKeyboard();
+        webView.goBack();
+    }
+
+    final void navigateForward()
+    {
+        urlText.clearFocus();
+        hideKeyboard();
+        webView.goForward();
+    }
+
+    /**
+     * Static Common state outlives the activity, so it is reset before finish to make the next
+     * launch start with a single window.
+     */
+    private void exitApp()
+    {
+        startService(new Intent(getApplicationContext(), ClearCacheService.class));
+        cancelDownload();
+        onExit();
+        finish();
+    }
+
+    private void resetCommonState()
+    {
+        Common.currentTabIndex = 0;
+        Common.windowList.clear();
+    }
+
+    final void showMenuPopup()
+    {
+        // Gravity 81 is bottom and horizontal center. The y offset of the bottom bar height keeps
+        // the popup above the bar.
+        menuPopup.showAtLocation(settingButton, 81, 0, bottomBar.getHeight());
+    }
+
+    private void setDefaultTitle()
+    {
+        setTitle(getResources().getString(ApplicationUtils.getResId("string", "browser_ApplicationName", packageName).intValue()));
+    }
+
+    private void updateTitle()
+    {
+        String s = webView.getTitle();
+        if(s != null && s.length() > 0)
+            setTitle(String.format(getResources().getString(ApplicationUtils.getResId("string", "browser_ApplicationNameUrl", packageName).intValue()), new Object[] {
+                s
+            }));
+        else
+            setDefaultTitle();
+    }
+
+    /**
+     * Go button states: stop while loading; go on the home page or when the typed text differs
+     * from the page URL; reload when it is the same URL. In fullscreen only secondaryProgress is
+     * used, otherwise progressBar. A bar is visible only for progress strictly between 0 and 100.
+     */
+    final void updateControls()
+    {
+        if(webView.isLoading()) {
+            goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_stop", packageName).intValue());
+            if(Common.fullScreenStates[Common.currentTabIndex])
+                secondaryProgress.setVisibility(View.VISIBLE);
+            else
+                progressBar.setVisibility(View.VISIBLE);
+        } else {
+            if(viewFlipper.getDisplayedChild() == viewFlipper.indexOfChild(scrollLayout))
+                goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_go", packageName).intValue());
+            else
+            if(!webView.isSameUrl(urlText.getText().toString())) {
+                goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_go", packageName).intValue());
+            } else {
+                goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_reload", packageName).intValue());
+            }
+            urlText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            if(Common.fullScreenStates[Common.currentTabIndex])
+                secondaryProgress.setVisibility(View.GONE);
+            else
+                progressBar.setVisibility(View.GONE);
+        }
+        if(Common.fullScreenStates[Common.currentTabIndex])
+        {
+            progressBar.setVisibility(View.GONE);
+            if(webView.getProgress() > 0 && webView.getProgress() < 100)
+                secondaryProgress.setVisibility(View.VISIBLE);
+            else
+                secondaryProgress.setVisibility(View.GONE);
+            secondaryProgress.setProgress(webView.getProgress());
+        } else
+        {
+            secondaryProgress.setVisibility(View.GONE);
+            if(webView.getProgress() > 0 && webView.getProgress() < 100)
+                progressBar.setVisibility(View.VISIBLE);
+            else
+                progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(webView.getProgress());
+        }
+        // On a web page the screen button toggles fullscreen; on the home page it opens the user
+        // center.
+        if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
+        {
+            screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_fullscreen", packageName).intValue());
+            screenButton.setOnClickListener(new FullScreenClickListener(this));
+        } else
+        {
+            screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_usercenter", packageName).intValue());
+            screenButton.setOnClickListener(new UserCenterClickListener(this));
+        }
+    }
+
+    final void openBookmarkEditor()
+    {
+        Intent intent = new Intent(this, EditBookmarkActivity.class);
+        intent.putExtra("EXTRA_ID_BOOKMARK_ID", -1L);
+        intent.putExtra("EXTRA_ID_BOOKMARK_TITLE", webView.getTitle());
+        intent.putExtra("EXTRA_ID_BOOKMARK_URL", webView.getUrl());
+        startActivity(intent);
+    }
+
+    final void openPreferences()
+    {
+        startActivity(new Intent(this, PreferencesActivity.class));
+    }
+
+    final void openChangeSkin()
+    {
+        startActivityForResult(new Intent(this, ChangeSkinActivity.class), 3);
+    }
+
+    private void showTabSwitchToast()
+    {
+        if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralShowToastOnTabSwitch", true))
+        {
+            String s;
+            if(webView.getTitle() != null)
+                s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchFullMessage", packageName).intValue()), new Object[] {
+                    Integer.valueOf(1 + viewFlipper.getDisplayedChild()), webView.getTitle()
+                });
+            else
+                s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchMessage", packageName).intValue()), new Object[] {
+                    Integer.valueOf(1 + viewFlipper.getDisplayedChild())
+                });
+            Toast.makeText(this, s, 0).show();
+        }
+    }
+
+    /**
+     * References are cleared before the callback runs, so anything the callback triggers sees no
+     * custom view. The window leaves fullscreen again.
+     */
+    final void hideCustomView()
+    {
+        if(customView != null)
+        {
+            setFullscreenFlag(true);
+            FrameLayout framelayout = (FrameLayout)getWindow().getDecorView();
+            framelayout.removeView(customViewContainer);
+            customViewContainer = null;
+            customView = null;
+            customViewCallback.onCustomViewHidden();
+        }
+    }
+
+    private void startVoiceSearch()
+    {
+        Object obj = getPackageManager();
+        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        if(((PackageManager) (obj)).queryIntentActivities(intent, 0).size() == 0)
+        {
+            Toast.makeText(this, "\u5F53\u524D\u8BED\u97F3\u8BC6\u522B\u8BBE\u5907\u4E0D\u53EF\u7528...", 5).show();
+        } else
+        {
+            obj = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+            ((Intent) (obj)).putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            ((Intent) (obj)).putExtra("android.speech.extra.PROMPT", "\u8BF7\u8BF4\u51FA\u8981\u641C\u7684\u5355\u8BCD");
+            startActivityForResult(((Intent) (obj)), 1000);
+        }
+    }
+
+    private void showVoiceEngineDownloadDialog()
+    {
+        (new android.app.AlertDialog.Builder(this)).setMessage("\u4E0B\u8F7D\u8BED\u97F3\u8BC6\u522B\u5F15\u64CE\uFF1F").setPositiveButton("\u786E\u5B9A", new VoiceEngineDownloadListener(this)).setNegativeButton("\u53D6\u6D88", new VoiceEngineCancelListener(this)).create().show();
+    }
+
+    final void updatePointIndicator()
+    {
+        for(int i = 0; i < pageCount; i++)
+            if(i == currentPage)
+                pointDots.getChildAt(i).setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_whitepoint_new", packageName).intValue());
+            else
+                pointDots.getChildAt(i).setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_blackpoint_new", packageName).intValue());
+
+    }
+
+    /**
+     * Only internal skins change backgrounds. Resource names are built from the skin name; for
+     * example, skin "default" gives "browser_bg_mainpage_new_default".
+     */
+    private void applySkin()
+    {
+        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("SkinName", "default");
+        if(PreferenceManager.getDefaultSharedPreferences(this).getString("SkinType", "internal").equals("internal"))
+        {
+            backgroundLayout.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_bg_mainpage_new_")).append(s).toString(), packageName).intValue());
+            logoBar.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_tb_background_logobar_")).append(s).toString(), packageName).intValue());
+            topBar.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_tb_background_topbar_")).append(s).toString(), packageName).intValue());
+            refreshLists(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_bg_cubes_")).append(s).toString(), packageName).intValue());
+        }
+    }
+
+    /**
+     * Only one custom view can exist. A second request is answered at once with onCustomViewHidden
+     * so the caller does not wait. The view goes into the decor view so it covers the whole
+     * window, bars included.
+     */
+    private void showCustomView(View view, WebChromeClient.CustomViewCallback customviewcallback)
+    {
+        if(customView != null)
+        {
+            customviewcallback.onCustomViewHidden();
+        } else
+        {
+            getWindow().getDecorView();
+            FrameLayout framelayout = (FrameLayout)getWindow().getDecorView();
+            customViewContainer = new CustomViewFrame(this);
+            customViewContainer.addView(view, fullScreenParams);
+            framelayout.addView(customViewContainer, fullScreenParams);
+            customView = view;
+            setFullscreenFlag(false);
+            customViewCallback = customviewcallback;
+        }
+    }
+
+    /**
+     * Runs only when s1 is non-empty, on a background thread.
+     */
+    final void startUpdateTask(String s, String s1, String s2)
+    {
+        if(s1 != null && s1.length() > 0)
+            (new Thread(new PageUpdateRunnable(this, s, s1, s2))).start();
+    }
+
+    /**
+     * Only the FLAG_FULLSCREEN bit (1024) is touched, through the mask. true clears it, showing
+     * the status bar, and false sets it.
+     */
+    private void setFullscreenFlag(boolean flag)
+    {
+        int i;
+        if(flag)
+            i = 0;
+        else
+            i = 1024;
+        getWindow().setFlags(i, 1024);
+    }
+
+    private void addNewTab(boolean flag)
+    {
+        addWebViewTab(flag, -1);
+    }
+
+    /**
+     * true leaves fullscreen and false enters it. -1025 is the complement of 0x400
+     * (FLAG_FULLSCREEN) and 512 is FLAG_LAYOUT_NO_LIMITS. The per-tab fullScreenStates entry
+     * records the choice, and updateControls uses it to pick which progress bar to show.
+     */
+    private void toggleFullScreen(boolean flag)
+    {
+        if(flag) {
+            // Requires morePopup to be non-null. It is also reset to null here, which lets
+            // showMorePopupAtBottom create it again.
+            morePopup.dismiss();
+            morePopup = null;
+            WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+            layoutparams.flags = layoutparams.flags & -1025;
+            getWindow().setAttributes(layoutparams);
+            getWindow().clearFlags(512);
+            barLayout.startAnimation(TransitionAnimations.getInstance().getTopBarShowAnimation());
+            bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarShowAnimation());
+            barLayout.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
+            Common.fullScreenStates[Common.currentTabIndex] = false;
+        } else {
+            WindowManager.LayoutParams layoutparams1 = getWindow().getAttributes();
+            layoutparams1.flags = layoutparams1.flags | 0x400;
+            getWindow().setAttributes(layoutparams1);
+            getWindow().addFlags(512);
+            barLayout.startAnimation(TransitionAnimations.getInstance().getTopBarHideAnimation());
+            bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarHideAnimation());
+            barLayout.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.GONE);
+            Common.fullScreenStates[Common.currentTabIndex] = true;
+        }
+    }
+
+    /**
+     * Needs at least two children. ViewFlipper wraps, so moving from child 1 lands on scrollLayout
+     * and webView becomes the placeholder at webViews index 0. flag restarts the bar hide timer.
+     */
+    private void previousTab(boolean flag)
+    {
+        if(viewFlipper.getChildCount() > 1)
+        {
+            webView.pauseView();
+            viewFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousInAnimation());
+            viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getPreviousOutAnimation());
+            viewFlipper.showPrevious();
+            webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
+            webView.resumeView();
+            if(flag)
+                startBarsTimer();
+            showTabSwitchToast();
+            updateTabState();
+        }
+    }
+
+    private void nextTab(boolean flag)
+    {
+        if(viewFlipper.getChildCount() > 1)
+        {
+            webView.pauseView();
+            viewFlipper.setInAnimation(TransitionAnimations.getInstance().getNextInAnimation());
+            viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getNextOutAnimation());
+            viewFlipper.showNext();
+            webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
+            webView.resumeView();
+            if(flag)
+                startBarsTimer();
+            showTabSwitchToast();
+            updateTabState();
+        }
+    }
+
+    private void openBookmarksHistory(int i)
+    {
+        Intent intent = new Intent(this, BookmarksHistoryActivity.class);
+        intent.putExtra("tabstatus", i);
+        startActivityForResult(intent, 0);
+    }
+
+    /**
+     * true as soon as the URL contains any white list entry; the loop stops at the first match. A
+     * null URL gives false.
+     */
+    private boolean isAdUrl(String s)
+    {
+        boolean flag = false;
+
+        if(s != null)
+        {
+            for(Iterator iterator = BrowserCache.getInstance().getAdBlockWhiteList(this).iterator(); iterator.hasNext() && !flag; )
+                if(s.contains((CharSequence)iterator.next()))
+                    flag = true;
+
+        }
+        return flag;
+    }
+
+    private void refreshLists(int i)
+    {
+        bookmarksView.refresh();
+        historyView.refresh();
+        gameHelper.refreshView();
+    }
+
+    private void clearBrowserStates()
+    {
+        for(int i = 0; i < Common.fullScreenStates.length; i++)
+            Common.fullScreenStates[i] = false;
+
+    }
+
+    private void initDefaultData()
+    {
+        if(StorageHelper.isFirstRun(getApplicationContext()))
+        {
+            DefaultDataInserter.insert(getApplicationContext());
+            StorageHelper.setFirstRun(getApplicationContext(), false);
+            Log.e("XXXXXXXX", "\u9ed8\u8ba4\u6570\u636e\u63d2\u5165\u5b8c\u6bd5");
+        }
+    }
+
+    /**
+     * linklist.xml in the app files directory is opened twice because each parse consumes its
+     * stream. Icons come from the copy in assets and titles from addlinklist.xml. List 0 is
+     * bookmarks and 1 is history, each given the trailing "add" placeholder.
+     */
+    private void loadLinkLists()
+    {
+        Constants.themeColor = PreferenceManager.getDefaultSharedPreferences(this).getString("SkinColor", "yellow");
+        pageCount = 3;
+        currentPage = 0;
+        try {
+            linkLists = LinkListXml.parseLinkLists(openFileInput("linklist.xml"));
+            Constants.urlMap = LinkListXml.readLinkMap(openFileInput("linklist.xml"));
+            Constants.iconMap = LinkListXml.readLinkMap(getAssets().open("linklist.xml"));
+            Constants.titleMap = LinkXmlParser.parseLinkMap(getAssets().open("addlinklist.xml"));
+            bookmarkItems = (ArrayList)linkLists.get(0);
+            bookmarkItems.add(new ItemBean("add", "add", "\u6DFB\u52A0"));
+            historyItems = (ArrayList)linkLists.get(1);
+            historyItems.add(new ItemBean("add", "add", "\u6DFB\u52A0"));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void openIconDatabase()
+    {
+        WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+    }
+
+    private void toggleMorePopup()
+    {
+        if(morePopup != null)
+            morePopup.dismiss();
+        else
+            showMorePopup();
+    }
+
+    private void initViews()
+    {
+        backgroundLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_bg_main", packageName).intValue());
+        gestureDetector = new GestureDetector(this, new TabGestureListener(this));
+        barsEnabled = true;
+        webViews = new ArrayList();
+        BrowserCache.getInstance().setWebViewList(webViews);
+        viewFlipper = (ViewFlipper)findViewById(ApplicationUtils.getResId("id", "browser_ViewFlipper", packageName).intValue());
+        barLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_BarLayout", packageName).intValue());
+        topBar = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_topbar", packageName).intValue());
+        logoBar = (FrameLayout)findViewById(ApplicationUtils.getResId("id", "browser_logobar", packageName).intValue());
+        logoImage = (ImageView)findViewById(ApplicationUtils.getResId("id", "browser_logobar_src", packageName).intValue());
+        pointBar = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_PointBar", packageName).intValue());
+        bottomBar = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_BottomBarLayout", packageName).intValue());
+        bottomBar.setOnTouchListener(new BottomBarTouchListener(this));
+        String as[] = new String[2];
+        as[0] = "URL_SUGGESTION_TITLE";
+        as[1] = "URL_SUGGESTION_URL";
+        int ai[] = new int[2];
+        ai[0] = ApplicationUtils.getResId("id", "browser_AutocompleteTitle", packageName).intValue();
+        ai[1] = ApplicationUtils.getResId("id", "browser_AutocompleteUrl", packageName).intValue();
+        AutocompleteAdapter autocompleteadapter = new AutocompleteAdapter(this, ApplicationUtils.getResId("layout", "browser_url_autocomplete_line", packageName).intValue(), null, as, ai);
+        autocompleteadapter.setCursorToStringConverter(new UrlCursorConverter(this));
+        autocompleteadapter.setFilterQueryProvider(new UrlFilterQueryProvider(this));
+        urlText = (AutoCompleteTextView)findViewById(ApplicationUtils.getResId("id", "browser_UrlText", packageName).intValue());
+        // Suggestions start after the first typed character.
+        urlText.setThreshold(1);
+        urlText.setAdapter(autocompleteadapter);
+        urlText.setOnKeyListener(new UrlKeyListener(this));
+        urlText.setOnTouchListener(new UrlTextTouchListener(this));
+        urlText.setOnClickListener(new UrlClickListener(this));
+        urlTextWatcher = new UrlTextWatcher(this);
+        urlText.addTextChangedListener(urlTextWatcher);
+        urlText.setOnFocusChangeListener(new UrlFocusChangeListener(this));
+        urlText.setCompoundDrawablePadding(5);
+        bookmarkButton = (ImageView)findViewById(ApplicationUtils.getResId("id", "browser_bookmarkBtn", packageName).intValue());
+        bookmarkButton.setOnClickListener(new ToolbarClickListener(this));
+        voiceButton = (ImageView)findViewById(ApplicationUtils.getResId("id", "browser_voiceBtn", packageName).intValue());
+        voiceButton.setOnTouchListener(new MainTouchListener(this));
+        goButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_GoBtn", packageName).intValue());
+        goButton.setOnClickListener(new GoButtonClickListener(this));
+        progressBar = (ProgressBar)findViewById(ApplicationUtils.getResId("id", "browser_WebViewProgress", packageName).intValue());
+        progressBar.setMax(100);
+        secondaryProgress = (ProgressBar)findViewById(ApplicationUtils.getResId("id", "browser_WebViewProgress2", packageName).intValue());
+        secondaryProgress.setVisibility(View.GONE);
+        secondaryProgress.setMax(100);
+        previousButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_PreviousBtn", packageName).intValue());
+        previousButton.setOnClickListener(new PreviousButtonClickListener(this));
+        nextButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_NextBtn", packageName).intValue());
+        nextButton.setOnClickListener(new NextButtonClickListener(this));
+        RelativeLayout main_page = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_MainPageLayout", packageName).intValue());
+        mainPageButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_MainPageBtn", packageName).intValue());
+        mainPageButton.setOnClickListener(new MainPageButtonClickListener(this));
+        RelativeLayout windows_btn_layout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtnLayout", packageName).intValue());
+        windowsButton = (MyImageButton)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtn", packageName).intValue());
+        // Shows at least 1: an empty window list still counts the starting window.
+        if(Common.windowList.size() == 0)
+            setWindowCount(1 + Common.windowList.size());
+        else
+            setWindowCount(Common.windowList.size());
+        // Hiding the main page and windows buttons drops the bottom bar weight sum from 6 to 4 so
+        // the remaining buttons fill the bar.
+        if(!Common.MainPageVisble)
+        {
+            bottomBar.setWeightSum(4F);
+            main_page.setVisibility(View.GONE);
+            windows_btn_layout.setVisibility(View.GONE);
+        } else
+        {
+            bottomBar.setWeightSum(6F);
+            main_page.setVisibility(View.VISIBLE);
+            windows_btn_layout.setVisibility(View.VISIBLE);
+        }
+        windowsButton.setOnClickListener(new WindowsButtonClickListener(this));
+        screenButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_ScreenBtn", packageName).intValue());
+        pointDots = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_PointBarChild", packageName).intValue());
+        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        // One dot per home screen, the one for currentPage drawn white. updatePointIndicator later
+        // expects exactly pageCount children here.
+        for(int i = 0; i < pageCount; i++)
+            if(i != currentPage)
+            {
+                ImageView imageview1 = new ImageView(this);
+                imageview1.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_blackpoint_new", packageName).intValue());
+                imageview1.setLayoutParams(layoutparams1);
+                pointDots.addView(imageview1);
+            } else
+            {
+                ImageView imageview = new ImageView(this);
+                imageview.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_whitepoint_new", packageName).intValue());
+                imageview.setLayoutParams(layoutparams1);
+                pointDots.addView(imageview);
+            }
+
+
+        menuInflater = LayoutInflater.from(this);
+        menuView = menuInflater.inflate(ApplicationUtils.getResId("layout", "browser_menu", packageName).intValue(), null);
+        menuPopup = new PopupWindow(menuView, -1, -2);
+        // PopupWindow dismisses on outside touches and the back key only when it has a background
+        // drawable, even an empty one.
+        menuPopup.setBackgroundDrawable(new BitmapDrawable());
+        menuPopup.setFocusable(true);
+        menuPopup.setOutsideTouchable(true);
+        menuPopup.update();
+        menuView.setFocusableInTouchMode(true);
+        menuView.setOnKeyListener(new MenuKeyListener(this));
+        settingButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_SettingBtn", packageName).intValue());
+        settingButton.setOnTouchListener(new MenuTouchListener(this));
+    
+        menuBookmark = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_bookmark", packageName).intValue());
+        menuBookmark.setOnClickListener(new MenuBookmarkClickListener(this));
+        menuBookmarkAdd = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_bmadd", packageName).intValue());
+        menuBookmarkAdd.setOnClickListener(new MenuAddBookmarkClickListener(this));
+        menuDownload = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_download", packageName).intValue());
+        menuDownload.setOnClickListener(new MenuDownloadClickListener(this));
+        menuHistory = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_history", packageName).intValue());
+        menuHistory.setOnClickListener(new MenuHistoryClickListener(this));
+        menuSetting = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_setting", packageName).intValue());
+        menuSetting.setOnClickListener(new MenuSettingClickListener(this));
+        menuSkin = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_skin", packageName).intValue());
+        menuSkin.setOnClickListener(new MenuSkinClickListener(this));
+        menuRefresh = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_refresh", packageName).intValue());
+        menuRefresh.setOnClickListener(new MenuRefreshClickListener(this));
+        menuExit = (LinearLayout)menuView.findViewById(ApplicationUtils.getResId("id", "browser_menu_exit", packageName).intValue());
+        menuExit.setOnClickListener(new MenuExitClickListener(this));
+    }
+
+    private void registerPreferenceListener()
+    {
+        preferenceListener = new MainPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
+    }
+
+    /**
+     * Any unknown value falls back to BUTTONS. Until this runs, the constructor default is BOTH.
+     */
+    private void loadSwitchMode()
+    {
+        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralSwitchTabMethod", "buttons");
+        if(s.equals("buttons"))
+            switchMode = NavigationMode.BUTTONS;
+        else
+        if(s.equals("fling"))
+            switchMode = NavigationMode.FLING;
+        else
+        if(s.equals("both"))
+            switchMode = NavigationMode.BOTH;
+        else
+            switchMode = NavigationMode.BUTTONS;
+    }
+
+    /**
+     * Values other than STOCK and INTERNAL leave the selector as it was.
+     */
+    final void loadBookmarkDatabase()
+    {
+        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("PREFERENCE_BOOKMARKS_DATABASE", "INTERNAL");
+        if(s.equals("STOCK"))
+            BookmarksProviderSelector.setDatabase(BookmarksDatabase.STOCK);
+        else
+        if(s.equals("INTERNAL"))
+            BookmarksProviderSelector.setDatabase(BookmarksDatabase.INTERNAL);
+    }
+
+    /**
+     * Only acts while morePopup is null. toggleMorePopup then builds it, and it is anchored at
+     * gravity 85 (bottom, right) of the flipper. A dismissed popup stays non-null until
+     * toggleFullScreen(true).
+     */
+    final void showMorePopupAtBottom()
+    {
+        if(morePopup == null)
+        {
+            toggleMorePopup();
+            morePopup.showAtLocation(viewFlipper, 85, 0, 0);
+        }
+    }
+
+    final void configureWebView()
+    {
+        webView.setWebViewClient(new BrowserWebViewClient(this));
+        webView.setFocusable(true);
+        webView.requestFocus();
+        webView.setOnFocusChangeListener(new WebViewFocusChangeListener(this));
+        webView.setOnCreateContextMenuListener(new WebViewContextMenuListener(this));
+        if(random == null)
+            random = new Random();
+        webView.setDownloadListener(new WebViewDownloadListener(this));
+        webView.setWebChromeClient(new MainChromeClient(this, this));
+    }
+
+    /**
+     * Key order here matches the order the values are copied out below. Any failure leaves the
+     * Common and GameConfig fields unchanged.
+     */
+    private void loadConfig()
+    {
+        try {
+            InputStream cfg = getResources().getAssets().open("config.xml");
+            String[] args = {"update_server","update_json","update_file","update_packagename","gameid"};
+            try {
+                args = readPropertiesFromXml(cfg,args);
+                Common.updateServer = args[0];
+                Common.updateJson = args[1];
+                Common.updateFile = args[2];
+                Common.updatePackageName = args[3];
+                GameConfig.gameId = args[4];
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    final void showSoftKeyboard()
+    {
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        inputmethodmanager.showSoftInput(urlText, 1);
+    }
+
+
+    @Override
+    public void onTimerFinished()
+    {
+        if(barsEnabled && !urlText.hasFocus() && !suppressReload)
+            webView.isLoading();
+        // Cleared so the next startBarsTimer does not cancel a timer that has already finished.
+        barsTimer = null;
+    }
+
+    protected void updateNavIcons(int i)
+    {
+        switch(i) {
+            default:
+                break;
+            case 0:
+                if(canGoBack)
+                    previousButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_goleft_normal", packageName).intValue());
+                else
+                    previousButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_goleft_disabled", packageName).intValue());
+                break;
+            case 1:
+                if(canGoForward)
+                    nextButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_goright_normal", packageName).intValue());
+                else
+                    nextButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_goright_disabled", packageName).intValue());
+                break;
+        }
+    }
+
+    /**
+     * type 1 is the bookmarks grid and 3 the history grid, matching the ShortcutGridView types
+     * built in onCreate. id indexes the list, so it must not point at the trailing placeholder.
+     * Any other type changes nothing but still rewrites the file.
+     */
+    public void removeBookmarkItem(int type,int id) {
+        switch(type) {
+            default:
+                break;
+            case 1:
+                Constants.urlMap.remove(((ItemBean)bookmarkItems.get(id)).getKey());
+                bookmarkItems.remove(id);
+                bookmarksView.refresh();
+                break;
+            case 3:
+                Constants.urlMap.remove(((ItemBean)historyItems.get(id)).getKey());
+                historyItems.remove(id);
+                historyView.refresh();
+                break;
+        }
+        saveLinkLists(type);
+    }
+
+    /**
+     * The entity is recorded in the database before the service is told to start it.
+     */
+    public void startDownloadTask(DownloadEntity entity) {
+        downloadHandler = new DownloadDao(this);
+        downloadHandler.insert2(entity);
+        Utils.sendCommand(entity.getGameId(), entity.getUrl());
+    }
+
+    public void setWebView(CustomWebView customwebview) {
+        webView = customwebview;
+    }
+
+    public void showUrlInput(String s) {
+        logoBar.setVisibility(View.GONE);
+        urlText.setText(s);
+        pointDots.setVisibility(View.GONE);
+    }
+    
+    
+    /**
+     * Only finished downloads are reported; a null error message means success.
+     */
+    @Override
+    public void onEvent(String eventName, Object obj) {
+        if(eventName.equals("EVT_DOWNLOAD_ON_FINISHED")){ 
+            DownloadItem item = (DownloadItem)obj;
+            String errorinfo = item.getErrorMessage();
+            if(errorinfo == null)
+            {
+                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadFinishedMsg", packageName).intValue()), 0).show();
+            } else
+            {
+                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadErrorMsg", packageName).intValue(), new Object[] {
+                    errorinfo
+                }), 0).show();
+            }
+        }
+    }
+
+    public void setHttpAuth(String s, String s1, String s2, String s3) {
+        webView.setHttpAuthUsernamePassword(s, s1, s2, s3);
+    }
+
+    public void openUrl(String s, boolean flag) {
+        if(s != null && s.length() > 0)
+        {
+            String s1;
+            if(UrlUtils.isUrl(s))
+                s1 = UrlUtils.fixUrl(s);
+            else
+                s1 = UrlUtils.getSearchUrl(this, s);
+            // The prefix check makes sure a URL already routed through the mobile-view proxy is
+            // not wrapped a second time.
+            if(!s1.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.useMobileView(this, s1))
+                s1 = String.format("http://www.google.com/gwt/x?u=%s", new Object[] {
+                    s1
+                });
+            // Tab index t lives at flipper child t+1. Example: currentTabIndex 0 loads into child
+            // 1.
+            if(getCurrentWebView() != webViews.get(1+Common.currentTabIndex))
+                setWebView((CustomWebView)webViews.get(1+Common.currentTabIndex));
+            viewFlipper.setDisplayedChild(1+Common.currentTabIndex);
+            showUrlInput(s1);
+            saveTabUrl(s1);
+            webView.loadUrl(s1);
+            // An entry of 0 marks this tab as showing a web page instead of the home screens. On
+            // an empty list add(currentTabIndex, ...) only succeeds when currentTabIndex is 0; any
+            // other index throws IndexOutOfBoundsException.
+            if(Common.displayIndexList.size() == 0)
+                Common.displayIndexList.add(Common.currentTabIndex, Integer.valueOf(0));
+            else
+                Common.displayIndexList.set(Common.currentTabIndex, Integer.valueOf(0));
+            screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_fullscreen", packageName).intValue());
+            screenButton.setOnClickListener(new OpenUrlFullScreenClickListener(this));
+            // The back key reads this flag: when the main page is hidden, a tab opened from an
+            // external intent exits the app instead of going home.
+            Common.openedExternally[Common.currentTabIndex] = flag;
+        }
+    }
+
+    /**
+     * Inserts a new tab. With i == -1 it is appended; otherwise it goes in at i+1 in both webViews
+     * and the flipper, keeping the two aligned. Example: i = 0 places it at child 1, right after
+     * scrollLayout. The new view becomes webView and is displayed.
+     */
+    public void addWebViewTab(boolean flag, int i) {
+        webViewContainer = (RelativeLayout)inflater.inflate(ApplicationUtils.getResId("layout", "browser_webview", packageName).intValue(), viewFlipper, false);
+        webView = (CustomWebView)webViewContainer.findViewById(ApplicationUtils.getResId("id", "browser_webview", packageName).intValue());
+        configureWebView();
+        synchronized(viewFlipper)
+        {
+            if(i != -1)
+            {
+                webViews.add(i + 1, webView);
+                viewFlipper.addView(webViewContainer, i + 1);
+            } else
+            {
+                webViews.add(webView);
+                viewFlipper.addView(webViewContainer);
+            }
+            viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(webViewContainer));
+        }
+        urlText.clearFocus();
+    }
+
+    /**
+     * null or empty names give false. GET_UNINSTALLED_PACKAGES also matches packages whose data
+     * was kept after uninstall.
+     */
+    public boolean isPackageInstalled(Context context, String packagename) {  
+        boolean installed =false;  
+       if(packagename == null || "".equals(packagename))  
+       return installed;  
+       try {  
+        context.getPackageManager().getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);  
+        installed =true;  
+       } catch (PackageManager.NameNotFoundException e) {  
+        installed =false;  
+       }  
+       return installed;  
+    }
+
+    public boolean handleGesture(MotionEvent motionevent) {
+        return gestureDetector.onTouchEvent(motionevent);
+    }
+
+    /**
+     * Replaces each key in the array with its value, in the same order, and returns the same
+     * array. A missing key yields "".
+     */
+    public String[] readPropertiesFromXml(InputStream is,String[] keys) throws IOException {
+        Properties pros = new Properties();
+        pros.loadFromXML(is);
+        for(int i= 0;i<keys.length;i++) {
+            keys[i] = pros.getProperty(keys[i], "");
+        }
+        is.close();
+        return keys;
+    }
+
+    protected void showMorePopup() {
+        View view = getLayoutInflater().inflate(ApplicationUtils.getResId("layout", "browser_pop_morebutton", packageName).intValue(), null, false);
+        ((ImageButton)view.findViewById(ApplicationUtils.getResId("id", "browser_fullScreen",packageName))).setOnClickListener(new FullScreenPopupClickListener(this));
+        morePopup = new PopupWindow(view, getResources().getDrawable(ApplicationUtils.getResId("drawable", "browser_fullscreen2",packageName)).getIntrinsicWidth(), getResources().getDrawable(ApplicationUtils.getResId("drawable", "browser_fullscreen2",packageName)).getIntrinsicHeight(), true);
+        morePopup.setAnimationStyle(ApplicationUtils.getResId("style","browser_AnimationFade",packageName));
+        morePopup.setOutsideTouchable(true);
+        morePopup.setFocusable(false);
+    }
+
+    /**
+     * postInvalidate lets this be called from a non-UI thread.
+     */
+    public void setWindowCount(int i) {
+        windowsButton.setNumber(String.valueOf(i));
+        windowsButton.postInvalidate();
+    }
+
+    /**
+     * On a web page the URL field shows the page title, not the URL. The shown text is stored per
+     * tab so it can be restored when switching tabs.
+     */
+    public void onPageLoaded(String s) {
+        if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
+        {
+            urlText.setText(webView.getTitle());
+            goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_reload", packageName).intValue());
+        } else
+        {
+            urlText.setText("");
+        }
+        Common.urlTextMap.put(Common.currentTabIndex,this.urlText.getText().toString());
+
+        pageLoading = false;
+        urlText.clearFocus();
+        canGoBack = webView.canGoBack();
+        canGoForward = webView.canGoForward();
+        previousButton.setEnabled(canGoBack);
+        nextButton.setEnabled(canGoForward);
+        updateNavIcons(0);
+        updateNavIcons(1);
+        webView.requestFocus();
+        webView.setFocusable(true);
+        // The ad blocker runs only when it is enabled and the URL contains no entry of the
+        // ad-block white list.
+        if(BrowserCache.getInstance().getPreferences().getBoolean("AdBlockerEnable", true) && !isAdUrl(webView.getUrl()))
+            webView.runAdBlock();
+        WebIconDatabase.getInstance().retainIconForPageUrl(webView.getUrl());
+        if(barsEnabled)
+            startBarsTimer();
+    }
+
+    protected void selectUrlText() {
+        urlText.selectAll();
+    }
+
+    /**
+     * Closes flipper child i, which is tab i-1. The same index is removed from webViews so both
+     * lists stay aligned.
+     */
+    public void closeTab(int i) {
+        webView.pauseView();
+        synchronized(viewFlipper)
+        {
+            viewFlipper.removeViewAt(i);
+            // If the closed child was the last one, the tab before it (tab index i-2) becomes
+            // current; otherwise currentTabIndex is set to i. The chosen tab's displayIndexList
+            // entry decides what is shown: 0 shows its web view, and any other value moves
+            // scrollLayout to that screen and shows the home page.
+            if(viewFlipper.getChildCount() == i){
+                if(((Integer)Common.displayIndexList.get(i-2)).intValue() == 0){
+                    viewFlipper.setDisplayedChild(i-1);
+                    }else{
+                        scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i-2)).intValue());
+                        viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(scrollLayout));
+                    }
+                Common.currentTabIndex = i-2;
+            } else {
+                if(((Integer)Common.displayIndexList.get(i)).intValue() == 0){
+                    viewFlipper.setDisplayedChild(i+1);
+                }else{
+                    scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i)).intValue());
+                    viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(scrollLayout));
+                }
+                Common.currentTabIndex = i;
+            }
+            webViews.remove(i);
+        }
+        // webView is reassigned only when a web page ended up displayed; when the home page is
+        // shown it is left unchanged.
+        if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
+            webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
+        updateTabState();
+        urlText.clearFocus();
+    }
+
+    public void onUrlChanged(String s) {
+        updateTabState();
+    }
+
+    protected void confirmStopLoading() {
+        (new android.app.AlertDialog.Builder(this)).setMessage("\u786E\u5B9A\u4E0D\u518D\u52A0\u8F7D\u8BE5\u9875\u9762\u5417\uFF1F").setTitle("\u63D0\u793A").setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName).intValue(), new StopLoadingConfirmListener(this)).setNegativeButton(ApplicationUtils.getResId("string", "browser_Continue", packageName).intValue(), new ContinueLoadingListener(this)).show();
+    }
+
+    /**
+     * Returns the current tab to the home page. i = 0 resets the tab's displayIndexList entry to
+     * Common.DISPLAYINDEX, i = 1 keeps the stored entry, and i = 2 inserts a new entry for a tab
+     * that has none yet. scrollLayout then goes to entry-1.
+     */
+    public void resetToPage(int i) {
+
+        resetHandler.sendEmptyMessage(0);
+        secondaryProgress.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        canGoBack = false;
+        canGoForward = false;
+        updateNavIcons(0);
+        updateNavIcons(1);
+        urlText.setText("");
+        urlText.clearFocus();
+        pointDots.setVisibility(View.VISIBLE);
+        goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_go", packageName).intValue());
+        screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_usercenter", packageName).intValue());
+        screenButton.setOnClickListener(new HomeUserCenterClickListener(this));
+        logoBar.setVisibility(View.VISIBLE);
+        switch(i) {
+            default:
+                break;
+            case 0:
+                Common.displayIndexList.set(Common.currentTabIndex, Integer.valueOf(Common.DISPLAYINDEX));
+                scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(Common.currentTabIndex)).intValue()-1);
+                break;
+            case 1:
+                scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(Common.currentTabIndex)).intValue()-1);
+                break;
+            case 2:
+                // add shifts later entries right, so this is only for a tab whose entry does not
+                // exist yet.
+                Common.displayIndexList.add(Common.currentTabIndex,Integer.valueOf(Common.DISPLAYINDEX));
+                scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(Common.currentTabIndex)).intValue()-1);
+                break;
+        }
+        viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(scrollLayout));
+        currentPage = scrollLayout.getCurrentScreen();
+        updatePointIndicator();
+        if(morePopup != null && morePopup.isShowing())
+            toggleFullScreen(true);
+        goButton.setVisibility(View.VISIBLE);
+    }
+
+    public void saveTabUrl(String s) {
+        Common.urlTextMap.put(Common.currentTabIndex,s);
+    }
+
+    /**
+     * Every touch goes to the gesture detector first for tab flinging, and is still dispatched
+     * normally.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionevent) {
+        handleGesture(motionevent);
+        return super.dispatchTouchEvent(motionevent);
+    }
+
+    public void dismissLoadingDialog() {
+        loadingDialog.dismiss();
+    }
+
+    /**
+     * Each list keeps an "add" placeholder ItemBean as its last element for the grid's add cell.
+     * The copies drop that last element, so only real links are written back to linklist.xml,
+     * bookmarks first and history second. This relies on the placeholder always being last.
+     */
+    public void saveLinkLists(int i) {
+        ArrayList arraylist = new ArrayList();
+        ArrayList arraylist2 = new ArrayList();
+        arraylist2.addAll(bookmarkItems);
+        arraylist2.remove(arraylist2.size() - 1);
+        arraylist.add(arraylist2);
+        ArrayList arraylist3 = new ArrayList();
+        arraylist3.addAll(historyItems);
+        arraylist3.remove(arraylist3.size() - 1);
+        arraylist.add(arraylist3);
+        try{
+            LinkListXml.writeLinkLists(arraylist,getFilesDir() + File.separator + "linklist.xml" );
+        } catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void onPageStarted(String s) {
+
+    }
+
+    public ViewFlipper getViewFlipper() {
+        return viewFlipper;
+    }
+
+    public void setCurrentPoint(int i) {
+        currentPage = i;
+        updatePointIndicator();
+    }
+
+    /**
+     * Any failure to start a viewer, such as no app handling the URI, shows an error dialog naming
+     * the URI instead of crashing.
+     */
+    public void openExternalUri(String s) {
+        try
+        {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+            startActivity(intent);
+        }
+        catch(Exception exception)
+        {
+            android.app.AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this)).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle", packageName).intValue()).setMessage(String.format(getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", packageName).intValue()), new Object[] {
+                s
+            })).setPositiveButton(0x104000a, new VndErrorDialogListener(this)).setCancelable(true).create();
+            alertdialog.show();
+        }
+    }
+
+    public List getWebViews() {
+        return webViews;
+    }
+
+    public void applyPreferences() {
+        loadSwitchMode();
+        CustomWebView customwebview;
+        for(Iterator iterator = webViews.iterator(); iterator.hasNext(); customwebview.loadSettings())
+            customwebview = (CustomWebView)iterator.next();
+
+    }
+
+    public CustomWebView getCurrentWebView() {
+        return webView;
+    }
+
+    protected void onExit() {
+        resetCommonState();
+    }
+
+    /**
+     * Does nothing on the home page. The text watcher is detached while the stored per-tab text is
+     * put back, so restoring text does not fire it as user input.
+     */
+    public void updateTabState() {
+        if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
+        {
+            pointDots.setVisibility(View.GONE);
+            urlText.removeTextChangedListener(urlTextWatcher);
+            if(Common.urlTextMap != null && Common.urlTextMap.get(Common.currentTabIndex) != null){
+                urlText.setText(Common.urlTextMap.get(Common.currentTabIndex).toString());
+                }
+            urlText.addTextChangedListener(urlTextWatcher);
+            urlText.clearFocus();
+            canGoBack = webView.canGoBack();
+            canGoForward = webView.canGoForward();
+            previousButton.setEnabled(canGoBack);
+            nextButton.setEnabled(canGoForward);
+            updateNavIcons(0);
+            updateNavIcons(1);
+            updateControls();
+            updateTitle();
+            hideKeyboard();
+        }
+    }
+
+    public void openDownloads() {
+        startActivity(new Intent(this, DownloadActivity.class));
+    }
+
+    /**
+     * Checks for the voice search package first; startVoiceSearch also checks that some activity
+     * handles the recognizer intent before launching it with request code 1000.
+     */
+    public void startSpeechRecognition() {
+        boolean flag = isPackageInstalled(this, "com.google.android.voicesearch");
+       if(flag){ 
+        startVoiceSearch();
+       }else 
+        showVoiceEngineDownloadDialog();
+    }
+
+    /**
+     * Request codes: 0 is the bookmarks/history screen, 2 a file chooser for page uploads, 1000
+     * speech recognition, 3 the skin screen and 4 added links. -1 is RESULT_OK.
+     */
+    @Override
+    protected void onActivityResult(int i, int j, Intent intent){
+        super.onActivityResult(i, j, intent);
+        if(i==0){
+            if(intent != null)
+            {
+
+                Bundle bundle = intent.getExtras();
+                if(bundle != null)
+                {
+                    // The new tab must exist before openUrl so the URL loads into it and not into
+                    // the current tab.
+                    if(bundle.getBoolean("EXTRA_ID_NEW_TAB"))
+                        addNewTab(false);
+                    openUrl(bundle.getString("EXTRA_ID_URL"), false);
+                }
+            }
+        }else if(i==2){
+            // The callback always gets an answer, null on cancel, so the page is not left waiting.
+            // It is then dropped so it is answered only once.
+            if(uploadCallback != null)
+            {
+                Uri uri = null;
+                if(intent != null && j == -1)
+                    uri = intent.getData();
+                uploadCallback.onReceiveValue(uri);
+                uploadCallback = null;
+            }
+        }else if(i==1000 && j == -1){
+            ArrayList arraylist = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+            LayoutInflater.from(this);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            builder.setTitle("\u9009\u62E9\u7ED3\u679C").setCancelable(true);
+            ListView listview = new ListView(this);
+            listview.setBackgroundColor(0xff888888);
+            listview.setOnItemClickListener(new VoiceResultClickListener(this, arraylist));
+            listview.setAdapter(new VoiceResultAdapter(this, arraylist));
+            builder.setView(listview);
+            listDialog = builder.create();
+            listDialog.show();
+        }else if(i==3&&j == -1){
+            applySkin();
+        }else if(i==4){
+                switch(currentPage) {
+                    case 0:
+                        // Keeps the placeholder last: it is removed, the new links from
+                        // Constants.addLinks are appended and registered in urlMap, then a fresh
+                        // placeholder is added. currentPage 0 is the bookmarks screen and 2 the
+                        // history screen; the games screen at 1 changes no list here.
+                        bookmarkItems.remove(bookmarkItems.size()-1);
+                        for(int k = 0; k < Constants.addLinks.size();k++) {
+                            bookmarkItems.add((ItemBean)Constants.addLinks.get(k));
+                            Constants.urlMap.put(((ItemBean)Constants.addLinks.get(k)).getKey(), (ItemBean)Constants.addLinks.get(k));
+                        }
+                        bookmarkItems.add(new ItemBean("add", "add", "\u6DFB\u52A0"));
+                        bookmarksView.refresh();
+                        break;
+                    case 2:
+                        historyItems.remove(historyItems.size()-1);
+                        for(int k = 0; k < Constants.addLinks.size();k++) {
+                            historyItems.add((ItemBean)Constants.addLinks.get(k));
+                            Constants.urlMap.put(((ItemBean)Constants.addLinks.get(k)).getKey(), (ItemBean)Constants.addLinks.get(k));
+                        }
+                        historyItems.add(new ItemBean("add", "add", "\u6DFB\u52A0"));
+                        historyView.refresh();
+                        break;
+                }
+                saveLinkLists(currentPage);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        packageName = getPackageName();
+        instance = this;
+        // Preferences go into BrowserCache first, because later steps such as startBarsTimer and
+        // the tab switch toast read them from there.
+        BrowserCache.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
+        // Window flags and requestWindowFeature must come before setContentView; requesting a
+        // feature after content is set throws. 1024 is FLAG_FULLSCREEN and feature 1 is
+        // FEATURE_NO_TITLE.
+        if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralFullScreen", false))
+            getWindow().setFlags(1024, 1024);
+        if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralHideTitleBars", true))
+            requestWindowFeature(1);
+        setProgressBarVisibility(true);
+        setContentView(ApplicationUtils.getResId("layout", "browser_main", packageName).intValue());
+        (new AddLinkFileUpdateTask(this)).execute(new Void[0]);
+        loadConfig();
+        GameConfig.init(this, null);
+        if(Common.MainPageVisble)
+            new UpdateTask(this).execute(new Context[] {this});
+        initDefaultData();
+        clearBrowserStates();
+        Constants.loadSearchUrls(instance);
+
+        EventController.getInstance().addListener(instance);
+        barsTimer = null;
+        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        // Must run before initViews: it sets pageCount and currentPage, which the point dots are
+        // built from, and fills the lists the grids below are made from.
+        loadLinkLists();
+
+        initViews();
+        // scrollLayout must end up as child 0 so the tab index to child index rule holds.
+        viewFlipper.removeAllViews();
+        bookmarksView = new ShortcutGridView(instance, bookmarkItems, 1);
+        historyView = new ShortcutGridView(instance, historyItems, 3);
+        gameHelper = new GameTypesPage(this);
+        gameView = gameHelper.createListView();
+        // With the current screen at 0, bookmarks, games and history land on screens 0, 1 and 2.
+        // This matches pageCount 3 and the currentPage values 0 and 2 checked in onActivityResult.
+        scrollLayout = new ScrollLayout(instance);
+        scrollLayout.addView(bookmarksView);
+        scrollLayout.addView(gameView, scrollLayout.getCurrentScreen() + 1);
+        scrollLayout.addView(historyView, scrollLayout.getCurrentScreen() + 2);
+        viewFlipper.addView(scrollLayout);
+        // This placeholder sits at webViews index 0 opposite scrollLayout. Without it every
+        // webViews lookup by flipper index would be off by one.
+        webViews.add(new CustomWebView(instance));
+        loadSwitchMode();
+        loadBookmarkDatabase();
+        registerPreferenceListener();
+        Intent intent = getIntent();
+        Uri uri = intent.getData();
+        if(uri != null)
+        {
+            if(currentIntent == null){
+            addNewTab(false);
+            openUrl(intent.getDataString(), true);
+            }
+        }
+        else{
+            int i = ApplicationUtils.getApplicationVersionCode(instance);
+            int j = PreferenceManager.getDefaultSharedPreferences(instance).getInt("LastVersionCode", -1);
+            if(i != j)
+            {
+                android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(instance).edit();
+                editor.putInt("LastVersionCode", i);
+                editor.commit();
+            }
+            boolean flag = false;
+            // The saved URL is only reopened when the restore preference is on and the system
+            // passed back state from onSaveInstanceState.
+            if(PreferenceManager.getDefaultSharedPreferences(instance).getBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", false) && bundle != null)
+            {
+                String s = bundle.getString("EXTRA_SAVED_URL");
+                if(s != null)
+                {
+                    addNewTab(false);
+                    openUrl(s,false);
+                    flag = true;
+                }
+            }
+            if(flag){}
+            else {
+                // On a fresh start the flipper holds only scrollLayout, so childCount-1 is 0.
+                // addWebViewTab(false, 0) then puts the first tab at flipper child 1 and webViews
+                // index 1. resetToPage(2) adds that tab's displayIndexList entry and shows the
+                // home page again.
+                addWebViewTab( false, getViewFlipper().getChildCount()-1);
+                resetToPage(2);
+            }
+        }
+        openIconDatabase();
+        applySkin();
+    }
+
+    /**
+     * Removes the listeners added in onCreate so preference changes and events no longer reach a
+     * destroyed activity.
+     */
+    @Override
+    protected void onDestroy() {
+        WebIconDatabase.getInstance().close();
+        if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PrivacyClearCacheOnExit", false))
+            webView.clearCache(true);
+        EventController.getInstance().removeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyevent) {
+        boolean flag = true;
+        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
+        // Volume keys (24 up, 25 down) are remapped only when the preference is not DEFAULT. Up
+        // gives next tab, page up, history back or zoom out; down gives previous tab, page down,
+        // history forward or zoom in.
+        if(!s.equals("DEFAULT"))
+            switch(i) {
+                default:
+                    flag = super.onKeyDown(i, keyevent);
+                    break;
+                case 24:
+                    if(s.equals("SWITCH_TABS"))
+                    {
+                        nextTab(false);
+                    } else
+                    {
+                        if(s.equals("SCROLL"))
+                        {
+                            webView.pageUp(false);
+                            break;
+                        }
+                        if(s.equals("HISTORY"))
+                            webView.goBack();
+                        else
+                            webView.zoomOut();
+                    }
+                    break;
+                case 25:
+                    if(s.equals("SWITCH_TABS"))
+                    {
+                        previousTab(false);
+                    } else
+                    {
+                        if(s.equals("SCROLL"))
+                        {
+                            webView.pageDown(false);
+                            break;
+                        }
+                        if(s.equals("HISTORY"))
+                            webView.goForward();
+                        else
+                            webView.zoomIn();
+                    }
+                    break;
+            }
+        else
+            flag = super.onKeyDown(i, keyevent);
+        return flag;
+    }
+
+    @Override
+    public boolean onKeyLongPress(int i, KeyEvent keyevent) {
+        boolean flag;
+        switch(i) {
+            default:
+                flag = super.onKeyLongPress(i, keyevent);
+                break;
+            // Keycode 4 is BACK. A long press is consumed so it never triggers the default
+            // behaviour.
+            case 4:
+                flag = true;
+                break;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyevent) {
+        boolean flag;
+        flag = true;
+        switch(i) {
+            default:
+                flag = super.onKeyUp(i, keyevent);
+                break;
+            case 4:
+                // Back presses are ignored while paused and for 200 ms after onResume, so a press
+                // that closed the previous screen does not also act here. Returning false leaves
+                // the key unhandled.
+                if(!paused&&System.currentTimeMillis() - resumeTime >= 200L) {
+                    // The custom (fullscreen video) view is closed first. After that the order is:
+                    // home page exits, web history goes back, otherwise the tab returns home, or
+                    // exits when it came from an external intent and the main page is hidden.
+                    if(customView != null)
+                        hideCustomView();
+                    if (viewFlipper.getDisplayedChild() == viewFlipper.indexOfChild(scrollLayout)) {
+                        exitApp();
+                    }else if(webView.canGoBack())
+                        webView.goBack();
+                    else if (viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout)){
+                        if(!Common.MainPageVisble&&Common.openedExternally[Common.currentTabIndex])
+                            exitApp();
+                        else{
+                            resetToPage(0);
+                        }
+                    }else{
+                        exitApp();
+                    }
+                }else flag = false;
+                break;
+            // Mirrors onKeyDown: the key-up of a remapped volume key is consumed so the system
+            // volume does not change as well.
+            case 24:
+            case 25:
+                String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
+                if(s.equals("DEFAULT"))
+                    flag = super.onKeyUp(i, keyevent);
+                break;
+            // Keycode 84 is SEARCH; it is consumed and does nothing.
+            case 84:
+                break;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean onMenuOpened(int i, Menu menu) {
+        showMenuPopup();
+        return false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        currentIntent = intent;
+        if(currentIntent.getData() != null){
+            addNewTab(false);
+            openUrl(currentIntent.getDataString(), true);
+        }
+        super.onNewIntent(intent);
+    }
+
+
+    @Override
+    protected void onPause() {
+        webView.pauseView();
+        paused = true;
+        super.onPause();
+    }
+
+    /**
+     * Adds one item so the menu key has a menu to open. onMenuOpened shows the custom popup
+     * instead and returns false so the system menu does not show.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.add("menu");
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * The download service is bound on every resume. The pause-all command is sent only once per
+     * activity instance, while downloadServiceIntent is still null.
+     */
+    @Override
+    protected void onResume() {
+        webView.resumeView();
+        paused = false;
+        resumeTime = System.currentTimeMillis();
+        gameHelper.reloadGames();
+        resumeCount = 0;
+        downloadRef = Utils.bindService(getApplicationContext());
+        if (downloadServiceIntent == null) {
+                downloadServiceIntent = new Intent(this, DownloadService.class);
+                downloadServiceIntent.setAction("download_cmd_puase_all");
+                startService(downloadServiceIntent);
+        }
+        super.onResume();
+        
+    }
+
+    /**
+     * Read back in onCreate when the restore-last-page preference is on.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        bundle.putString("EXTRA_SAVED_URL", webView.getUrl());
+        super.onSaveInstanceState(bundle);
+    }
+
+    /**
+     * Registered in onStart and unregistered in onStop, so the two always pair; unregistering a
+     * receiver that is not registered throws IllegalArgumentException.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("status_change");
+        registerReceiver(statusReceiver, filter);
+    }
+    
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(statusReceiver);
+    }
+
+}

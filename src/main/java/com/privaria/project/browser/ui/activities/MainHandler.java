@@ -1,0 +1,24 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message triggers a refresh of mainActivity.gameHelper, whatever the message contains.
+ */
+class MainHandler extends Handler
+{
+    final MainActivity mainActivity;
+
+    MainHandler(MainActivity mainActivity)
+    {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        mainActivity.gameHelper.refresh();
+    }
+}

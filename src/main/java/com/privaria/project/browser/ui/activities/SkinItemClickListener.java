@@ -1,0 +1,47 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privaria.project.browser.adapter.SkinItem;
+
+// Listview item click listener
+class SkinItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final ChangeSkinActivity activity;
+
+    SkinItemClickListener(ChangeSkinActivity changeskinactivity) {
+        activity = changeskinactivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // The previous skin name is read before it is overwritten, so a change can be detected. It
+        // defaults to "default".
+        String origin = PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("SkinName", "default");
+
+        SharedPreferences.Editor editor = PreferenceManager
+                .getDefaultSharedPreferences(activity).edit();
+        editor.putString("SkinName", ((SkinItem) activity.skins.get(i))
+                .getName());
+        editor.putString("SkinType", ((SkinItem) activity.skins.get(i))
+                .getType());
+        // commit() writes synchronously, so the new skin is stored before the result is delivered.
+        editor.commit();
+
+        Intent intent = activity.getIntent();
+        // RESULT_OK (-1) is returned only when the name changed. Picking the same skin returns
+        // RESULT_CANCELED (0), so the caller can tell whether anything changed.
+        if (!origin
+                .equals(((SkinItem) activity.skins.get(i)).getName())) {
+            activity.setResult(-1, intent);
+            activity.finish();
+        } else {
+            activity.setResult(0, intent);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class UrlInputDialogOkListener implements android.content.DialogInterface.OnClickListener {
+    final MobileViewListActivity activity;
+
+    UrlInputDialogOkListener(MobileViewListActivity activitythis, EditText edittext) {
+        activity = activitythis;
+        input = edittext;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Dismisses first, then passes the text in the captured EditText to deleteLink.
+        dialoginterface.dismiss();
+        activity.deleteLink(input.getText().toString());
+    }
+
+    private final EditText input;
+}

@@ -1,0 +1,50 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.privaria.project.browser.utils.ApplicationUtils;
+
+// UrlText touch listener
+class UrlTextTouchListener implements View.OnTouchListener {
+    final MainActivity activity;
+
+    UrlTextTouchListener(MainActivity activitythis) {
+        activity = activitythis;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        boolean flag;
+        flag = false;
+        // getAction() returns 0 for ACTION_DOWN. Every other action goes to default and only sets
+        // the result flag.
+        switch (motionevent.getAction()) {
+            case 0:
+                if (view.getId() == ApplicationUtils.getResId("id", "browser_UrlText", activity.packageName).intValue()) {
+                    // savedIndex counts presses since the field gained focus. The first down
+                    // focuses the field, selects the URL and opens the keyboard. Later downs
+                    // return false, so the field's normal touch handling runs.
+                    if (activity.savedIndex == 0) {
+                        activity.urlText.requestFocus();
+                        activity.selectUrlText();
+                        activity.showSoftKeyboard();
+                        activity.savedIndex = 1 + activity.savedIndex;
+                    } else {
+                        activity.savedIndex = 1 + activity.savedIndex;
+                        return false;
+                    }
+                }
+                flag = false;
+                break;
+            default:
+                flag = false;
+        }
+        // The event is consumed only while the counter is exactly 1, that is, right after the
+        // first press.
+        if (activity.savedIndex == 1)
+            flag = true;
+
+        return flag;
+    }
+}

@@ -1,0 +1,95 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privaria.project.browser.bean.ItemBean;
+import com.privaria.project.browser.utils.ApplicationUtils;
+
+import java.util.ArrayList;
+
+// Category list adapter
+class WebsiteCategoryAdapter extends BaseAdapter {
+    final WebsiteActivity activity;
+
+    WebsiteCategoryAdapter(WebsiteActivity websiteactivity) {
+        activity = websiteactivity;
+    }
+
+    @Override
+    public int getCount() {
+        // groups holds one item list per category, and each category's name comes from that list's
+        // first item.
+        return activity.groups.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return activity.groups.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        LinearLayout categoryContainer;
+        TextView categoryName;
+
+        // A new row is built on every call; the passed-in view is never reused.
+        categoryContainer = new LinearLayout(activity);
+        // 1 is LinearLayout.VERTICAL.
+        categoryContainer.setOrientation(1);
+
+        // The category at groupIndex gets the selected background; all others get the plain one.
+        if (i == activity.groupIndex)
+            categoryContainer.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_leftitem_yes",
+                    activity.packageName).intValue());
+        else
+            categoryContainer.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_leftitem_no",
+                    activity.packageName).intValue());
+
+        categoryContainer.setPadding(0, 0, 0, 0);
+
+        // name
+        categoryName = new TextView(activity);
+        // Each group must contain at least one item, because an empty group throws here.
+        categoryName.setText(((ItemBean) ((ArrayList) activity.groups.get(i)).get(0)).getCategoryName());
+        categoryName.setTextColor(activity.getResources().getColor(
+                ApplicationUtils.getResId("color", "browser_black", activity.packageName).intValue()));
+
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        // Text size is chosen by exact screen height in pixels. Any height other than 400, 800,
+        // 960 or 1280 keeps the TextView default size.
+        switch (displaymetrics.heightPixels) {
+        case 400:
+            categoryName.setTextSize(18F);
+            break;
+
+        case 800:
+            categoryName.setTextSize(18F);
+            break;
+
+        case 960:
+            categoryName.setTextSize(20F);
+            break;
+
+        case 1280:
+            categoryName.setTextSize(24F);
+            break;
+        }
+
+        // 17 is Gravity.CENTER.
+        categoryName.setGravity(17);
+        categoryContainer.addView(categoryName);
+
+        return categoryContainer;
+    }
+}

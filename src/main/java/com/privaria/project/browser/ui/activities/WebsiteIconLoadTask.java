@@ -1,0 +1,29 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.content.Context;
+
+import com.privaria.project.browser.utils.LinkIconDownloadTask;
+
+// website group icon
+class WebsiteIconLoadTask extends LinkIconDownloadTask {
+    final WebsiteActivity activity;
+
+    public WebsiteIconLoadTask(WebsiteActivity websiteactivity, Context context) {
+        super(context);
+        activity = websiteactivity;
+    }
+
+    /**
+     * The result flag is ignored. Both adapters refresh whatever the result, so rows bind again.
+     */
+    protected void refreshViews(Boolean boolean1) {
+        activity.classAdapter.notifyDataSetChanged();
+        activity.webAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        // The raw result is cast to Boolean; any other type throws ClassCastException.
+        refreshViews((Boolean) obj);
+    }
+}

@@ -1,0 +1,102 @@
+package com.privaria.project.browser.ui.activities;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privaria.project.browser.bean.ItemBean;
+import com.privaria.project.browser.utils.ApplicationUtils;
+import com.privaria.project.browser.utils.Constants;
+
+import java.io.File;
+import java.util.ArrayList;
+
+// Website list adapter
+public class WebsiteItemAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    final WebsiteActivity activity;
+
+    public WebsiteItemAdapter(WebsiteActivity websiteactivity, Context context) {
+        activity = websiteactivity;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        // Count and items come from the group at groupIndex. Changing the index therefore needs
+        // notifyDataSetChanged.
+        return ((ArrayList) activity.groups.get(activity.groupIndex)).size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return ((ArrayList) activity.groups.get(activity.groupIndex)).get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        ViewHolder viewholder;
+        // A recycled row already carries the ViewHolder stored as its tag when it was first
+        // inflated.
+        if (view == null) {
+            viewholder = new ViewHolder(activity);
+            view = inflater.inflate(ApplicationUtils.getResId("layout", "browser_website_item", activity.packageName).intValue(), null);
+            viewholder.icon = (ImageView) view.findViewById(ApplicationUtils.getResId("id", "websiteItem", activity.packageName));
+            viewholder.addButton = (ImageView) view.findViewById(ApplicationUtils.getResId("id", "websiteButAdd", activity.packageName));
+            viewholder.nameView = (TextView) view.findViewById(ApplicationUtils.getResId("id", "websiteItemName", activity.packageName));
+            view.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder) view.getTag();
+        }
+
+        // The bundled drawable browser_bg_<iconName> is tried first. The catch runs when this
+        // throws NullPointerException, for example when intValue() is called on a null result.
+        try {
+            viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_" + ((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex))
+                    .get(i)).getIconName(), activity.packageName).intValue());
+        } catch (NullPointerException nullpointerexception) {
+            nullpointerexception.printStackTrace();
+            // The default icon is set first, so the row shows something while a file is decoded or
+            // downloaded.
+            viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_fox", activity.packageName).intValue());
+            // For iconName "abc" the path is /sdcard/17VEEBrowser/linkicons/browser_bg_abc.png. If
+            // that file exists, it replaces the default icon.
+            if ((new File((new StringBuilder("/sdcard/17VEEBrowser/linkicons")).append(File.separator).append("browser_bg_")
+                    .append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName()).append(".png").toString())).exists()) {
+                viewholder.icon.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder("/sdcard/17VEEBrowser/linkicons"))
+                        .append(File.separator).append("browser_bg_").append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())
+                        .append(".png").toString()));
+            } else {
+                // Otherwise the icon is fetched in the background. Both adapters are notified when
+                // the task ends, so this row binds again.
+                WebsiteIconLoadTask websiteiconloadtask = new WebsiteIconLoadTask(activity, activity);
+                String as[] = new String[1];
+                as[0] = ((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName();
+                websiteiconloadtask.execute(as);
+            }
+        }
+        // URLs already in urlMap get an invisible add button (4 is INVISIBLE, so layout space is
+        // kept), and a click only shows a toast. 0 is VISIBLE.
+        if (Constants.urlMap.containsKey(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getUrl())) {
+            viewholder.addButton.setVisibility(4);
+            view.setOnClickListener(new AlreadyAddedClickListener(this));
+        } else {
+            viewholder.addButton.setVisibility(0);
+            // The click listener is set on every bind, because a recycled row still holds the
+            // listener of its previous position.
+            view.setOnClickListener(new AddWebsiteClickListener(this, i));
+        }
+        viewholder.nameView.setText(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getName());
+        return view;
+    }
+}

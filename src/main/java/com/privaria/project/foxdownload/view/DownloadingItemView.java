@@ -1,0 +1,170 @@
+package com.privaria.project.foxdownload.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.privaria.project.foxdownload.DownloadStatus;
+import com.privaria.project.foxdownload.GameObject;
+import com.privaria.project.foxdownload.LOG;
+import com.privaria.project.project.R;
+
+public class DownloadingItemView extends RelativeLayout {
+
+	private static final String TAG = "DownloadingItemView";
+	private TextView txtTitle;
+	private TextView txtSize;
+	private TextView txtSay;
+	private ImageView downloadState;
+	private ProgressBar mProgressBar;
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private static final boolean DBG = true;
+
+	public DownloadingItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+	}
+
+	public DownloadingItemView(Context context) {
+		super(context);
+		mContext = context;
+		inflateLayout();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void inflateLayout() {
+		LayoutInflater inflater = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater = inflater;
+		View view = inflater.inflate(R.layout.downloading_item_view, null);
+
+		LayoutParams params = new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		params.setMargins(5, 5, 5, 5);
+		addView(view, params);
+		initializeWidget();
+	}
+
+	private void initializeWidget() {
+		txtTitle = (TextView) findViewById(R.id.title);
+		txtSize = (TextView) findViewById(R.id.size);
+		txtSay = (TextView) findViewById(R.id.say);
+		downloadState = (ImageView) findViewById(R.id.downloadState);
+		mProgressBar = (ProgressBar) findViewById(R.id.download_progressbar);
+		mProgressBar.setMax(100);
+	}
+
+	public void updateDownloadProgressAndStatus(int precent, int status,
+			long fileSize) {
+		if (precent < 0) {
+			precent = 0;
+		}
+
+		mProgressBar.setProgress(precent);
+		txtSay.setText(getDownloadStatusString(status, precent));
+		txtSize.setText(getFileStr(fileSize));
+	}
+
+	private CharSequence getDownloadStatusString(int downloadStatus,
+			int percentage) {
+		CharSequence realText = "";
+		final String statusTextFormat;
+
+		getResources();
+
+		if (percentage > 100) {
+			percentage = 99;
+		}
+
+		switch (downloadStatus) {
+
+		case 3: {
+			statusTextFormat = "%1$s";
+			realText = String.format(statusTextFormat, percentage) + "%";
+			downloadState.setImageResource(R.drawable.download_pause_xml);
+			break;
+		}
+		case 4: {
+			statusTextFormat = "%1$s";
+			realText = String.format(statusTextFormat, percentage) + "%";
+			downloadState.setImageResource(R.drawable.download_start_xml);
+			break;
+		}
+
+		case 6: {
+			statusTextFormat = "%1$s";
+			realText = String.format(statusTextFormat, percentage) + "%";
+			downloadState.setImageResource(R.drawable.download_start_xml);
+			break;
+		}
+
+		case 1: {
+			realText = "已下载";
+			break;
+		}
+		default:
+			break;
+		}
+
+		return realText;
+
+	}
+	
+	public String getFileStr(long size) {
+		LOG.d(DBG, TAG, "getFileStr");
+		if (size <= 0) {
+			return mContext.getString(R.string.unKnow_gameSize);
+		}
+		if (size > 1024 * 1024) {
+			return new StringBuilder(String.format("%.2f", ((double) size)
+					/ (1024 * 1024)))
+					.append("M").toString();
+		} else if (size > 1024) {
+			return new StringBuilder(String.format("%.2f", ((double) size)
+					/ (1024))).append("KB")
+					.toString();
+		}
+
+		
+		return new StringBuilder(String.format("%.2f", (double) (size)))
+		.append("B").toString();
+	}
+
+	public void setData(GameObject gameInfo) {
+		txtTitle.setText(gameInfo.getName());
+		txtSize.setText(getFileStr(gameInfo.getSize()));
+		int precent = (int) (gameInfo.getDownloadedsize() * 100.0 / gameInfo
+				.getSize());
+		if (precent < 0) {
+			precent = 0;
+		}
+		mProgressBar.setProgress(precent);
+		txtSay.setText(getDownloadStatusString(gameInfo.getDownloadstatus(),
+				precent));
+	}
+
+	public void updateStatus(DownloadStatus info) {
+		int percent = info.progress;
+		LOG.d(DBG, "DownloadingItemView", "downloading updatestatus");
+
+		if (percent < 0) {
+			percent = 0;
+		}
+		mProgressBar.setProgress(percent);
+		txtSay.setText(getDownloadStatusString(info.status, percent));
+		LOG.d(DBG, "DownloadingItemView",
+				"status.fileSize: " + info.fileSize);
+		txtSize.setText(getFileStr(info.fileSize));
+	}
+}

@@ -1,0 +1,5 @@
+package com.privaria.project.foxime_wx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
