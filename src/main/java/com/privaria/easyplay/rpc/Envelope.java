@@ -4,7 +4,7 @@ package com.privaria.easyplay.rpc;
  * One call or reply. Which of parameters, result and error are set depends on the constructor
  * used.
  */
-public class Envelope {
+public class Envelope implements java.io.Serializable {
 
     public String method;
 

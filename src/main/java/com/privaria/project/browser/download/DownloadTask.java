@@ -454,7 +454,7 @@ public class DownloadTask implements Runnable {
 		if (filePath != null && filePath.length() >= 1) {
 			try {
 				ApkInstaller.install(filePath, context, 0.0);
-				((DownloadInfo) Common.downloadInfos
+				((DownloadInfo) Common.downloadInfoMap
 						.get(gameId))
 						.setTrackId(1);
 			} catch (Exception e) {

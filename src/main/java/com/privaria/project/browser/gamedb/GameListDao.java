@@ -4,13 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.privaria.project.browser.bean.GameListBeanAll;
-import com.privaria.project.browser.db.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers over the gamelist table. Each call creates its own DatabaseManager.
+ * Static helpers over the gamelist table. Each call creates its own db.GameListDao.
  */
 public class GameListDao {
 
@@ -21,7 +20,7 @@ public class GameListDao {
 		if(gameListBeanAll!=null&&gameListBeanAll.getId()>=1){
 			long result = 0;
 			
-			DatabaseManager manager = new DatabaseManager(mContext);
+			com.privaria.project.browser.db.GameListDao manager = new com.privaria.project.browser.db.GameListDao(mContext);
 			ContentValues values = new ContentValues();
 			// The column is spelled "gategoryid", and getGamesByCategory filters on the same
 			// spelling, so both must change together.
@@ -56,7 +55,7 @@ public class GameListDao {
 	 * null.
 	 */
 	public static List getAllGames(Context mContext){		
-		DatabaseManager manager = new DatabaseManager(mContext);
+		com.privaria.project.browser.db.GameListDao manager = new com.privaria.project.browser.db.GameListDao(mContext);
 		List list = manager.queryGames("gamelist", "select * from gamelist");
 		if(list!=null&&list.size()>=1){
 			List games = new ArrayList();
@@ -77,7 +76,7 @@ public class GameListDao {
 	 */
 	public static List getGamesByCategory(Context mContext,int category){
 		if(category>=1){
-			DatabaseManager manager = new DatabaseManager(mContext);
+			com.privaria.project.browser.db.GameListDao manager = new com.privaria.project.browser.db.GameListDao(mContext);
 			List list = manager.queryGames("gamelist", "select * from gamelist where gategoryid = "+category);
 			if(list!=null&&list.size()>=1){
 				List games = new ArrayList();

@@ -20,17 +20,17 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Only ids already present in Common.downloadMap are handled; other broadcasts are
+		// Only ids already present in Common.downloadInfoMap are handled; other broadcasts are
 		// ignored.
 		int id = intent.getIntExtra("track_id", -1);
-		if (Common.downloadMap.containsKey(new Integer(id))) {
+		if (Common.downloadInfoMap.containsKey(new Integer(id))) {
 			int status = intent.getIntExtra("download_status", 3);
 			int percent = intent.getIntExtra("download_percent", -1);
 			long fileSize = intent.getLongExtra("download_file_size", 0L);
 			if (status != 4) {
-				((DownloadInfo) Common.downloadMap.get(id)).setStatus(status);
-				((DownloadInfo) Common.downloadMap.get(id)).setFileSize(fileSize);
-				((DownloadInfo) Common.downloadMap.get(id)).setPercent(percent);
+				((DownloadInfo) Common.downloadInfoMap.get(id)).setStatus(status);
+				((DownloadInfo) Common.downloadInfoMap.get(id)).setFileSize(fileSize);
+				((DownloadInfo) Common.downloadInfoMap.get(id)).setPercent(percent);
 				// List rows are keyed by id % 100; e.g. id 4207 maps to row 7 and id 1105 to row
 				// 5.
 				Integer loc = id % 100;

@@ -70,16 +70,16 @@ class FamousGameUpdateTask extends AsyncTask {
 				// 如果缓存文件不存在或应用数据更新了，取消当前下载任务
 				GameListActivity.downloadPercents.clear();
 				GameListActivity.downloadStatuses.clear();
-				for(Integer id:(Set<Integer>) Common.downloadMap.keySet()){
+				for(Integer id:(Set<Integer>) Common.downloadInfoMap.keySet()){
 					if(id >= 1100 && id < 2000){
-						Common.downloadMap.remove(id);
+						Common.downloadInfoMap.remove(id);
 						Intent intent = new Intent(activity.context,DownloadService.class);
 						intent.setAction("download_cmd_cancel_download");
 						intent.putExtra("track_id", id);
 						activity.context.startService(intent);
 					}
 				}
-				Common.downloadMap.remove(1100);
+				Common.downloadInfoMap.remove(1100);
 			}
 			// The cache is written after the comparison, so the next update compares against this
 			// content.

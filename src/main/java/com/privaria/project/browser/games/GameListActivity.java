@@ -102,7 +102,7 @@ public class GameListActivity extends Activity {
 		if (download != null) {
 			int id = download.getGameId();
 			// check download state
-			switch (((DownloadInfo) Common.downloadInfos.get(id)).getTrackId()) {
+			switch (((DownloadInfo) Common.downloadInfoMap.get(id)).getTrackId()) {
 			case 1:
 				// do install
 				download.getDownloadPath();
@@ -121,7 +121,7 @@ public class GameListActivity extends Activity {
 				cancelDownloadIntent.putExtra("track_id", id);
 				context.startService(cancelDownloadIntent);
 				// 更新下载列表状态
-				Common.downloadInfos.remove(Integer.valueOf(id));
+				Common.downloadInfoMap.remove(Integer.valueOf(id));
 				downloadProgress.remove(Integer.valueOf(pos));
 				adapter.notifyDataSetChanged();
 				break;
@@ -153,7 +153,7 @@ public class GameListActivity extends Activity {
 				removeDownloadIntent.setAction("download_cmd_cancel_download");
 				removeDownloadIntent.putExtra("track_id", id);
 				context.startService(removeDownloadIntent);
-				Common.downloadInfos.remove(Integer.valueOf(id));
+				Common.downloadInfoMap.remove(Integer.valueOf(id));
 				downloadProgress.remove(Integer.valueOf(pos));
 				adapter.notifyDataSetChanged();
 				ApkInstaller.deleteFile("/sdcard/17VEEBrowser/download/" + id);
@@ -359,10 +359,10 @@ public class GameListActivity extends Activity {
 		downInfo.setGameId(gameId);
 		downInfo.setUrl(downloadURL);
 		downInfo.setName(name);
-		if (!Common.downloadInfos.containsKey(gameId)) {
+		if (!Common.downloadInfoMap.containsKey(gameId)) {
 			DownloadInfo gameInfo = new DownloadInfo();
 			gameInfo.setTrackId(3);
-			Common.downloadInfos.put(gameId, gameInfo);
+			Common.downloadInfoMap.put(gameId, gameInfo);
 			downloadProgress.put(position, 0);
 			downloadStates.put(position, 3);
 			startDownload(downInfo, position);

@@ -115,9 +115,9 @@ class GameListAdapter extends BaseAdapter {
 				id = (activity.category.getTypeId() - 39) * 2000 + activity.pageIndex * 100 + position;
 			}
 			if(GameListActivity.downloadStatuses.containsKey(position) && ((Integer) GameListActivity.downloadStatuses.get(position)) != 5){
-				// Unlike the first block, progress is shown only while Common.downloadMap still
+				// Unlike the first block, progress is shown only while Common.downloadInfoMap still
 				// holds this row's id.
-				if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 0 && ((Integer) GameListActivity.downloadPercents.get(position)) <= 100 && Common.downloadMap.containsKey(id)){
+				if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 0 && ((Integer) GameListActivity.downloadPercents.get(position)) <= 100 && Common.downloadInfoMap.containsKey(id)){
 					if(((Integer) GameListActivity.downloadPercents.get(position)) != 100){
 						holder.statusView.setText(GameListActivity.downloadPercents.get(position)+"%");
 					}else{

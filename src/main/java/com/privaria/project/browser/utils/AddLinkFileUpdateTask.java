@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.privaria.project.browser.json.JsonResponse;
-import com.privaria.project.browser.json.JsonResponseException;
+import com.privaria.project.browser.http.JsonResponse;
+import com.privaria.project.browser.http.JsonResponseException;
 import com.privaria.project.gamecenter.util.HttpConnector;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 		JsonResponse jsonResponse = VersionChecker.fetchResponse("http://service.example/files/browser/addlinklist.json");
 		if (jsonResponse != null) {
 			try {
-				JSONArray array = jsonResponse.getJsonArray();
+				JSONArray array = jsonResponse.getJSONArray();
 				if (array != null) {
 					int count = array.length();
 					for (int i = 0; i < count; i++) {

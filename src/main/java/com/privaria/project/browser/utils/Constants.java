@@ -28,7 +28,7 @@ public class Constants {
 	public static HashMap iconMap = new HashMap();
 	public static HashMap titleMap = new HashMap();
 	
-	public static ArrayList addlinkUrls;
+	public static ArrayList addLinks;
 	public static String addLinkListUrl = "http://service.example/files/browser/addlinklist.xml";
 	public static String linkIconsUrl = "http://service.example/files/browser/linkicons";
 	

@@ -12,6 +12,6 @@ class OpenUrlDialogListener implements DialogInterface.OnClickListener {
      
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity.instance.openUrl(Common.urlPrefix+Common.urlSuffix, false);
+        MainActivity.instance.openUrl(Common.updateServer+Common.updateFile, false);
     }
 }

@@ -197,7 +197,7 @@ public final class VersionChecker
         	if(!hasPackageInfo){
         		versionCode = 1;
         	}else{
-        		versionCode = context.getPackageManager().getPackageInfo(Common.packageName, 0).versionCode;
+        		versionCode = context.getPackageManager().getPackageInfo(Common.updatePackageName, 0).versionCode;
         	}
         	
         }
@@ -223,7 +223,7 @@ public final class VersionChecker
         		versionName = "v1.0";
         	}else{
         		 //获取软件版本号，对应AndroidManifest.xml下android:versionName
-                versionName = context.getPackageManager().getPackageInfo(Common.packageName, 0).versionName;
+                versionName = context.getPackageManager().getPackageInfo(Common.updatePackageName, 0).versionName;
         	}
         }
         catch (PackageManager.NameNotFoundException e)
@@ -239,7 +239,7 @@ public final class VersionChecker
      */
     public boolean checkUpdate(Context context)
     {
-        if (loadServerVersion(Common.serverUrl + Common.versionCheckPath))
+        if (loadServerVersion(Common.updateServer + Common.updateJson))
         {
             System.out.println(serverVersions.toString());
             if(buildUpdateMessage(context)){

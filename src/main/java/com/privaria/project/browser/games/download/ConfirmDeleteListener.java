@@ -31,10 +31,10 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             file.delete();
         }
         parent.adapter.store.deleteById(download.getGameId());
-        Common.downloadGameIds.remove(Integer.valueOf(download.getGameId()));
+        Common.downloadInfoMap.remove(Integer.valueOf(download.getGameId()));
         Toast.makeText(parent.adapter.context2, (new StringBuilder("\u5df2\u5220\u9664 \u201c")).append(download.getName()).append("\u201d ").toString(), 1).show();
         // The row goes last, after the file, the store record and the id in
-        // Common.downloadGameIds.
+        // Common.downloadInfoMap.
         parent.adapter.removeItem(position);
     }
 }

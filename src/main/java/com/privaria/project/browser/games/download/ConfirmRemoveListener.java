@@ -24,11 +24,11 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
         // Does nothing when the list is null or empty.
         if (activity.downloadingTasks != null && activity.downloadingTasks.size() >= 1) {
             // handleTaskAction sees status 2 before the task leaves the list and
-            // Common.downloadGameIds.
+            // Common.downloadInfoMap.
             download.setDownloadStatus(2);
             activity.handleTaskAction(download);
             activity.downloadingTasks.remove(position);
-            Common.downloadGameIds.remove(Integer.valueOf(download.getGameId()));
+            Common.downloadInfoMap.remove(Integer.valueOf(download.getGameId()));
             activity.downloadingAdapter.notifyDataSetChanged();
         }
     }

@@ -19,22 +19,22 @@ class DownloadStatusReceiver extends BroadcastReceiver {
         // Broadcasts whose track id is not in downloadItems are ignored. A missing track_id reads
         // as -1.
         int i = intent.getIntExtra("track_id", -1);
-        if (Common.downloadItems.containsKey(Integer.valueOf(i))) {
+        if (Common.downloadInfoMap.containsKey(Integer.valueOf(i))) {
             // A missing status reads as 3, a missing percent as -1, and a missing size as 0.
             int j = intent.getIntExtra("download_status", 3);
             int k = intent.getIntExtra("download_percent", -1);
             long l = intent.getLongExtra("download_file_size", 0L);
             // Status 4 skips the item field updates and is stored in downloadStatuses as 5.
             if (j != 4) {
-                ((DownloadItem) Common.downloadItems.get(Integer.valueOf(i))).setStatus(j);
-                ((DownloadItem) Common.downloadItems.get(Integer.valueOf(i))).setFileSize(l);
-                ((DownloadItem) Common.downloadItems.get(Integer.valueOf(i))).setPercent(k);
-                Integer integer = ((DownloadItem) Common.downloadItems.get(Integer.valueOf(i))).getId();
+                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setStatus(j);
+                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setFileSize(l);
+                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setPercent(k);
+                Integer integer = ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).getId();
                 // Percentages outside 0–100, such as the -1 default, are not stored, so the last
                 // valid value remains.
                 if (k >= 0 && k <= 100)
-                    Common.downloadPercents.put(integer, Integer.valueOf(k));
-                Common.downloadStatuses.put(integer, Integer.valueOf(j));
+                    Common.progressMap.put(integer, Integer.valueOf(k));
+                Common.statusMap.put(integer, Integer.valueOf(j));
                 // For statuses other than 4, the UI handler is notified only for track ids 1000
                 // through 1999.
                 if (i >= 2000 || i < 1000) {
@@ -45,8 +45,8 @@ class DownloadStatusReceiver extends BroadcastReceiver {
                     activity.uiHandler.sendEmptyMessage(0);
                 }
             } else if (j == 4) {
-                Integer integer1 = ((DownloadItem) Common.downloadItems.get(Integer.valueOf(i))).getId();
-                Common.downloadStatuses.put(integer1, Integer.valueOf(5));
+                Integer integer1 = ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).getId();
+                Common.statusMap.put(integer1, Integer.valueOf(5));
                 // Status 4 always notifies the UI handler, whatever the track id.
                 activity.uiHandler.sendEmptyMessage(0);
                 return;

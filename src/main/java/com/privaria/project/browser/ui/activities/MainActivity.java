@@ -275,7 +275,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     private void resetCommonState()
     {
         Common.currentTabIndex = 0;
-        Common.windowList.clear();
+        Common.windowThumbnails.clear();
     }
 
     final void showMenuPopup()
@@ -724,10 +724,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         RelativeLayout windows_btn_layout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtnLayout", packageName).intValue());
         windowsButton = (MyImageButton)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtn", packageName).intValue());
         // Shows at least 1: an empty window list still counts the starting window.
-        if(Common.windowList.size() == 0)
-            setWindowCount(1 + Common.windowList.size());
+        if(Common.windowThumbnails.size() == 0)
+            setWindowCount(1 + Common.windowThumbnails.size());
         else
-            setWindowCount(Common.windowList.size());
+            setWindowCount(Common.windowThumbnails.size());
         // Hiding the main page and windows buttons drops the bottom bar weight sum from 6 to 4 so
         // the remaining buttons fill the bar.
         if(!Common.MainPageVisble)

@@ -72,10 +72,10 @@ public class WindowsDialog extends Dialog
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					int pos, long id) {
-				// The removal handler reads Common.currentWindow once the animation ends, so the
+				// The removal handler reads Common.currentTabIndex once the animation ends, so the
 				// index must be stored here first.
-				Common.currentWindow = pos;
-				removeWithAnimation(Common.currentWindow,v);
+				Common.currentTabIndex = pos;
+				removeWithAnimation(Common.currentTabIndex,v);
 				return true;
 			}
         });
@@ -105,9 +105,9 @@ public class WindowsDialog extends Dialog
     	activity.getViewFlipper().setInAnimation(TransitionAnimations.getInstance().getInAnimation());
     	activity.getViewFlipper().setOutAnimation(TransitionAnimations.getInstance().getOutAnimation());
 
-    	Common.currentWindow = pos;
+    	Common.currentTabIndex = pos;
 		if (pos == 0) {
-			if ((((Integer)Common.windowStates.get(pos)).intValue() > 0))
+			if ((((Integer)Common.displayIndexList.get(pos)).intValue() > 0))
 				activity.resetToPage(1);
 			else 
 			{
@@ -121,7 +121,7 @@ public class WindowsDialog extends Dialog
 			}
 		}
 		else {
-			if ((((Integer)Common.windowStates.get(pos)).intValue() > 0))
+			if ((((Integer)Common.displayIndexList.get(pos)).intValue() > 0))
 				activity.resetToPage(1);
 			else 
 			{
@@ -160,12 +160,12 @@ public class WindowsDialog extends Dialog
         
 		activity.closeTab(pos+1);
 		Common.windowThumbnails.remove(pos);
-		Common.windowStates.remove(pos);
-		Log.d("ccccccccccc", "size=="+Common.windowUrls.size());
-		if(Common.windowUrls.get(pos)!=null) {
-			Common.windowUrls.remove(Integer.valueOf(pos));
-			for(int i=pos;i<Common.windowUrls.size();i++) {
-				Common.windowUrls.put(pos, (String) Common.windowUrls.get(pos+1));
+		Common.displayIndexList.remove(pos);
+		Log.d("ccccccccccc", "size=="+Common.urlTextMap.size());
+		if(Common.urlTextMap.get(pos)!=null) {
+			Common.urlTextMap.remove(Integer.valueOf(pos));
+			for(int i=pos;i<Common.urlTextMap.size();i++) {
+				Common.urlTextMap.put(pos, (String) Common.urlTextMap.get(pos+1));
 			}
 		}			
 		
@@ -176,8 +176,8 @@ public class WindowsDialog extends Dialog
 		
 		// Keeps the current index in range after the list shrinks. With 3 windows and window 2
 		// current, removing window 2 sets the current index to 1.
-		if(Common.currentWindow>=Common.windowThumbnails.size())
-			Common.currentWindow = Common.windowThumbnails.size()-1;
+		if(Common.currentTabIndex>=Common.windowThumbnails.size())
+			Common.currentTabIndex = Common.windowThumbnails.size()-1;
 	}
     
 	/**
@@ -206,17 +206,17 @@ public class WindowsDialog extends Dialog
             PageThumbnail page = (PageThumbnail)Common.windowThumbnails.get(Common.windowThumbnails.size()-1);
             pagesAdapter.addView(page.getThumbnail());
             pagesAdapter.notifyDataSetChanged();
-            coverFlow.setSelection(Common.currentWindow);
+            coverFlow.setSelection(Common.currentTabIndex);
             updateCount(Common.windowThumbnails.size());
         } else {
-            PageThumbnail page = (PageThumbnail)Common.windowThumbnails.get(Common.currentWindow);
+            PageThumbnail page = (PageThumbnail)Common.windowThumbnails.get(Common.currentTabIndex);
             ImageView newView = new ImageView(activity);
 			newView.setImageDrawable(page.getThumbnail());
 		
-			if(!pagesAdapter.viewAt(Common.currentWindow).equals(newView)) {
-				pagesAdapter.replaceView(newView, Common.currentWindow);
+			if(!pagesAdapter.viewAt(Common.currentTabIndex).equals(newView)) {
+				pagesAdapter.replaceView(newView, Common.currentTabIndex);
 				pagesAdapter.notifyDataSetChanged();
-				coverFlow.setSelection(Common.currentWindow);
+				coverFlow.setSelection(Common.currentTabIndex);
 			}
         }
     }
@@ -284,7 +284,7 @@ public class WindowsDialog extends Dialog
             	// At most 9 windows. The new window takes the next index, and the count shown is
             	// the current size plus one.
             	if(Common.windowThumbnails.size()<9){
-            		Common.currentWindow = Common.windowThumbnails.size();
+            		Common.currentTabIndex = Common.windowThumbnails.size();
             		activity.dismissLoadingDialog();
                 	activity.addWebViewTab(false,activity.getViewFlipper().getChildCount()-1);
             		activity.setWindowCount(Common.windowThumbnails.size()+1);

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.privaria.project.browser.utils.Common;
 
 /**
- * Removes window Common.currentWindow once the remove animation has ended. The long press stores
+ * Removes window Common.currentTabIndex once the remove animation has ended. The long press stores
  * that index beforehand.
  */
 class WindowsDialogHandler extends Handler {
@@ -21,7 +21,7 @@ class WindowsDialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		dialog.removePage(Common.currentWindow);
+		dialog.removePage(Common.currentTabIndex);
 
 	}
 }

@@ -1,0 +1,10 @@
+package com.privaria.easyplay.bean.v1_5;
+
+import java.io.Serializable;
+
+/**
+ * Travels through the game-service transport by Java serialization. No member is read anywhere in
+ * the app.
+ */
+public class RewardIntegralPlan implements Serializable {
+}
