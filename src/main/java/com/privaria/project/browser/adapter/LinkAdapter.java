@@ -116,8 +116,8 @@ public class LinkAdapter extends BaseAdapter {
 			} else {
 				// When the download finishes, IconLoadTask calls notifyDataSetChanged. getView
 				// then runs again and repeats the cached-file check above.
-				new IconLoadTask(this, context).execute(((ItemBean) items.get(position)).
-				getName());
+				new IconLoadTask(this, context).execute(new String[]{((ItemBean) items.get(position)).
+				getName()});
 			}
 		}
 

@@ -109,9 +109,12 @@ public class SkinAdapter extends BaseAdapter {
 							+ File.separator
 							+ "browser_skin_preview_" + skinName + ".jpg"));
 
-		// Shows the mark on the row whose name matches the saved SkinName.
+		// Shows the mark exactly on the row whose name matches the saved SkinName; a recycled
+		// cell loses the mark of its previous skin.
 		if (skinName.equals(skinUsing))
 			holder.useMark.setVisibility(View.VISIBLE);
+		else
+			holder.useMark.setVisibility(View.INVISIBLE);
 
 		holder.name.setText(skinTitle);
 

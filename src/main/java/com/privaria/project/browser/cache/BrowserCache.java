@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.privaria.project.browser.gamedb.LinkDatabase;
-import com.privaria.project.browser.gamedb.model.DownloadItem;
+import com.privaria.project.browser.gamedb.download.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public final class BrowserCache {
 	public synchronized void removeCompleted() {
 		List templist = new ArrayList();
 		for (DownloadItem dowItem : (List<DownloadItem>) items) {
-			if (!dowItem.isCompleted()) {
+			if (!dowItem.isFinished()) {
 				templist.add(dowItem);
 			}
 		}

@@ -58,7 +58,7 @@ public class DownloadService extends Service {
     }
 
     // 发出通知的方法
-    private void notifyFinished(DownloadEntity down) {
+    void notifyFinished(DownloadEntity down) {
         // Every notification uses id 1024, so a new one replaces the previous one; tapping it
         // opens MainActivity.
         if (down != null) {
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
     }
 
     // Task完成下载之后
-    private void handleTaskFinished(DownloadEntity down) {
+    void handleTaskFinished(DownloadEntity down) {
         if (down != null) {
             broadcastProgress(down.getGameId(), 3);
         }
@@ -199,7 +199,7 @@ public class DownloadService extends Service {
                     if (manager.getStatus() == 6) {
                         manager.restart(); // 调用重新下载的方法
                     } else {
-                        manager.start2();
+                        manager.start();
                     }
                 }
                 Log.d("DownloadService", "The download task for " + track_id
@@ -214,7 +214,7 @@ public class DownloadService extends Service {
                     taskMap.put(track_id, mgr); // 把下载的任务放到集合中 到时候才可以取得相关的数值
                     mgr.setListener(new TrackListener(this, track_id));
                     if (isResume) {
-                        mgr.start2(); // 启动一个DownloadTask 线程开始继续下载的工作
+                        mgr.start(); // 启动一个DownloadTask 线程开始继续下载的工作
                     }
                 } catch (MalformedURLException e) {
                     Log.e("DownloadService", "Download can not be started!", e);

@@ -36,23 +36,23 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 				Integer loc = id % 100;
 				// Out-of-range percents, such as the -1 default, keep the previously stored value.
 				if (percent >= 0 && percent <= 100)
-					GameListActivity.downloadPercents.put(loc, percent);
-				GameListActivity.downloadStatuses.put(loc, status);
-				if (activity.famousMode) {
+					GameListActivity.downloadProgress.put(loc, percent);
+				GameListActivity.downloadStates.put(loc, status);
+				if (activity.isFamous) {
 					if (id >= 1100 && id < 2000) {
 						activity.handler.sendEmptyMessage(0);
 					}
 				} else {
 					// Same as id / 2000 == typeId - 39; e.g. typeId 41 refreshes only for ids 4000
 					// to 5999.
-					if (id / 2000 >= activity.category.getTypeId() - 39 && id / 2000 < activity.category.getTypeId() + 1 - 39) {
+					if (id / 2000 >= activity.gameList.getTypeId() - 39 && id / 2000 < activity.gameList.getTypeId() + 1 - 39) {
 						activity.handler.sendEmptyMessage(0);
 					}
 				}
 			} else if (status == 4) {
 				// Status 4 is stored as 5, and the list refreshes whatever the current mode is.
 				Integer loc = id % 100;
-				GameListActivity.downloadStatuses.put(loc, 5);
+				GameListActivity.downloadStates.put(loc, 5);
 				activity.handler.sendEmptyMessage(0);
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.download.DownloadService;
+import com.privaria.project.browser.games.util.AppStorage;
 import com.privaria.project.browser.utils.Common;
 
 import java.util.Set;
@@ -33,19 +34,19 @@ class FamousGameUpdateTask extends AsyncTask {
 	protected Boolean loadFamousGames(Context... paramVarArgs) {
 		// A failed service lookup returns false, so showResult shows the network error toast.
 		try {
-			if (activity.easyPlayService == null) {
-				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			if (activity.playService == null) {
+				activity.playService = EasyPlayService.getEasyPlayService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		if (activity.easyPlayService != null) {
-			activity.games = activity.easyPlayService.getFamousGameTypeWithApps(1);
+		if (activity.playService != null) {
+			activity.apps = activity.playService.getFamousGameTypeWithApps(1);
 			// A null or empty list counts as failure.
-			if (activity.games != null && activity.games.size() > 0) {
-				activity.getHomeContent();
+			if (activity.apps != null && activity.apps.size() > 0) {
+				activity.toJson();
 				return true;
 			}
 		}
@@ -60,16 +61,16 @@ class FamousGameUpdateTask extends AsyncTask {
 		progressDialog.dismiss();
 		if (result) {
 			// 主页数据下载完成，隐藏描述内容
-			activity.descriptionView.setVisibility(View.GONE);
+			activity.descView.setVisibility(View.GONE);
 			
 			// 如果缓存文件不存在或应用数据更新了，取消当前下载任务
-			String homeContent = activity.getHomeContent();
+			String homeContent = activity.toJson();
 			// If the fetched content differs from the cached copy, all progress is reset and every
 			// download with an id from 1100 to 1999 is cancelled.
-			if(!homeContent.equals(GameCacheStore.AppStorage.readFile(activity.context, "browser_gamecache.json"))){
+			if(!homeContent.equals(AppStorage.readFile(activity.context, "browser_gamecache.json"))){
 				// 如果缓存文件不存在或应用数据更新了，取消当前下载任务
-				GameListActivity.downloadPercents.clear();
-				GameListActivity.downloadStatuses.clear();
+				GameListActivity.downloadProgress.clear();
+				GameListActivity.downloadStates.clear();
 				for(Integer id:(Set<Integer>) Common.downloadInfoMap.keySet()){
 					if(id >= 1100 && id < 2000){
 						Common.downloadInfoMap.remove(id);
@@ -83,11 +84,11 @@ class FamousGameUpdateTask extends AsyncTask {
 			}
 			// The cache is written after the comparison, so the next update compares against this
 			// content.
-			GameCacheStore.AppStorage.writeFile(activity.context,homeContent,"browser_gamecache.json");
-			// needUpdate is cleared only when the update succeeds.
-			GameListActivity.needUpdate = false;
+			AppStorage.writeFile(activity.context,homeContent,"browser_gamecache.json");
+			// firstLoad is cleared only when the update succeeds.
+			GameListActivity.firstLoad = false;
 			activity.adapter = new GameListAdapter(activity, activity.context);
-			activity.listView.setAdapter(activity.adapter);
+			activity.gameListView.setAdapter(activity.adapter);
 			Toast.makeText(activity.context, "已更新至最新数据", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(activity.context, "网络错误", Toast.LENGTH_LONG).show();

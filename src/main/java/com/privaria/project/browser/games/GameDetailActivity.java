@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
 import com.privaria.easyplay.bean.v1_5.Application;
+import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.download.DownloadDao;
 import com.privaria.project.browser.download.DownloadEntity;
 import com.privaria.project.browser.download.Utils;
@@ -89,9 +90,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 		ballLayout = (LinearLayout) findViewById(ApplicationUtils.getResId("id", "image_ball", packageName));
 
 		AQuery aq = new AQuery(this);
-		AQUtility.debug("http://203.0.113.10:8080/EasyPlay/pic1.5/" + application.getIcon());
+		AQUtility.debug(EasyPlayService.WEB_ADDRESS + application.getIcon());
 		aq.id(ApplicationUtils.getResId("id", "game_img", packageName).intValue())
-				.image("http://203.0.113.10:8080/EasyPlay/pic1.5/" + application.getIcon());
+				.image(EasyPlayService.WEB_ADDRESS + application.getIcon());
 
 		shareButton.setOnClickListener(this);
 		downloadNowButton.setOnClickListener(this);

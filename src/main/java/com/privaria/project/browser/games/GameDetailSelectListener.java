@@ -21,8 +21,8 @@ class GameDetailSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
 		// The old indicator is cleared first, so exactly one indicator remains and it marks the
 		// selected position.
-		activity.indicatorLayout.removeAllViews();
-		activity.indicatorLayout.addView(PageIndicator.createPageIndicator(activity, activity.pages.size(), position));
+		activity.ballLayout.removeAllViews();
+		activity.ballLayout.addView(PageIndicator.createPageIndicator(activity, activity.pictures.size(), position));
 	}
 	
 	@Override

@@ -22,6 +22,6 @@ class GameItemClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// The game is looked up at click time, so it comes from the list that is current when the
 		// click happens.
-		adapter.activity.showGameDetail((Application) adapter.activity.games.get(position), position);
+		adapter.activity.openGameDetail((Application) adapter.activity.apps.get(position), position);
 	}
 }

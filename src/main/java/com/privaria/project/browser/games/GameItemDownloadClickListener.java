@@ -15,7 +15,7 @@ class GameItemDownloadClickListener implements android.view.View.OnClickListener
 	final GameListAdapter adapter;
 	
 	/**
-	 * The position is captured at bind time and used to index activity.games at click time.
+	 * The position is captured at bind time and used to index activity.apps at click time.
 	 */
 	GameItemDownloadClickListener(GameListAdapter adapter,final int position) {
 		this.adapter = adapter;
@@ -26,12 +26,12 @@ class GameItemDownloadClickListener implements android.view.View.OnClickListener
 	public void onClick(View arg0) {
 		// An installed package is launched; otherwise a download starts for this row's position.
 		if (AppUtils.checkApkExist(adapter.activity.context,
-				((Application) adapter.activity.games.get(position)).getPackageName())) {
-			adapter.activity.launchGame(((Application) adapter.activity.games.get(position))
+				((Application) adapter.activity.apps.get(position)).getPackageName())) {
+			adapter.activity.launchApp(((Application) adapter.activity.apps.get(position))
 					.getPackageName());
 		} else {
-			adapter.activity.startDownload(((Application) adapter.activity.games.get(position))
-					.getDownloadUrl(), ((Application) adapter.activity.games.get(position))
+			adapter.activity.addDownload(((Application) adapter.activity.apps.get(position))
+					.getDownloadUrl(), ((Application) adapter.activity.apps.get(position))
 					.getAppName(), position);
 		}
 	}

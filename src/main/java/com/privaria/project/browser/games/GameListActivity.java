@@ -78,7 +78,7 @@ public class GameListActivity extends Activity {
 		}
 	}
 
-	private void launchApp(String app) {
+	void launchApp(String app) {
 		startActivity(getPackageManager().getLaunchIntentForPackage(app));
 	}
 
@@ -280,7 +280,7 @@ public class GameListActivity extends Activity {
 		switch (id) {
 		case 39:
 			if (isNetworkAvailable(context, true)) {
-				new FamousGameUpdateTask(this).execute(context);
+				new FamousGameUpdateTask(this).execute(new Context[] { context });
 			} else {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT)
 						.show();
@@ -288,7 +288,7 @@ public class GameListActivity extends Activity {
 			break;
 		case 40:
 			if (isNetworkAvailable(context, true)) {
-				new SupplierLoadTask(this).execute(context);
+				new SupplierLoadTask(this).execute(new Context[] { context });
 			} else {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT)
 						.show();
@@ -296,7 +296,7 @@ public class GameListActivity extends Activity {
 			break;
 		case 41:
 			if (isNetworkAvailable(context, true)) {
-				new RecommendLoadTask(this).execute(context);
+				new RecommendLoadTask(this).execute(new Context[] { context });
 			} else {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT)
 						.show();
@@ -304,7 +304,7 @@ public class GameListActivity extends Activity {
 			break;
 		case 42:
 			if (isNetworkAvailable(context, true)) {
-				new TopListLoadTask(this).execute(context);
+				new TopListLoadTask(this).execute(new Context[] { context });
 			} else {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT)
 						.show();

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
 import com.privaria.easyplay.bean.v1_5.Application;
+import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.utils.ApplicationUtils;
 import com.privaria.project.browser.utils.Common;
 
@@ -28,18 +29,18 @@ class GameListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// Notifies the activity each time an adapter is built; every load task builds a new one
 		// when it succeeds.
-		activity.onAdapterCreate();
+		activity.refreshDownloadStates();
 	}
 
 	@Override
 	public int getCount() {
 		// A null game list shows as an empty list.
-		return activity.games == null ? 0 : activity.games.size();
+		return activity.apps == null ? 0 : activity.apps.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the game; callers index activity.games themselves.
+		// Returns the position, not the game; callers index activity.apps themselves.
 		return position;
 	}
 
@@ -50,14 +51,14 @@ class GameListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (activity.games != null && activity.games.size() > 0){
+		if (activity.apps != null && activity.apps.size() > 0){
 			GameItemViewHolder holder;
 			if(convertView == null){
 				convertView = inflater.inflate(ApplicationUtils.getResId("layout", "gamelist_item",
 				activity.context.getPackageName()), null);
 				// This first status block runs only for freshly inflated rows; recycled rows keep
 				// their holder and rely on the block below.
-				holder = activity.createViewHolder(convertView);
+				holder = activity.createHolder(convertView);
 				
 				/**
 				 * 根据下载状态与进度显示当前状态:
@@ -65,18 +66,18 @@ class GameListAdapter extends BaseAdapter {
 				 *     2.无状态:显示已下载或免费
 				 *     3.状态为5:显示进度并可继续
 				 */
-				if(GameListActivity.downloadStatuses.containsKey(position) && ((Integer) GameListActivity.downloadStatuses.get(position)) != 5){
+				if(GameListActivity.downloadStates.containsKey(position) && ((Integer) GameListActivity.downloadStates.get(position)) != 5){
 					// Percents outside 0..100 leave the row's inflated default texts.
-					if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 0 && ((Integer) GameListActivity.downloadPercents.get(position)) <= 100){
-						if(((Integer) GameListActivity.downloadPercents.get(position)) != 100){
-							holder.statusView.setText(GameListActivity.downloadPercents.get(position)+"%");
+					if(GameListActivity.downloadProgress.containsKey(position) && ((Integer) GameListActivity.downloadProgress.get(position)) >= 0 && ((Integer) GameListActivity.downloadProgress.get(position)) <= 100){
+						if(((Integer) GameListActivity.downloadProgress.get(position)) != 100){
+							holder.statusView.setText(GameListActivity.downloadProgress.get(position)+"%");
 						}else{
 							holder.statusView.setText("已下载");
 							holder.actionButton.setText("开始");
 						}
 					}
-				}else if(!GameListActivity.downloadStatuses.containsKey(position)){
-					if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 100){
+				}else if(!GameListActivity.downloadStates.containsKey(position)){
+					if(GameListActivity.downloadProgress.containsKey(position) && ((Integer) GameListActivity.downloadProgress.get(position)) >= 100){
 						holder.statusView.setText("已下载");
 						holder.actionButton.setText("开始");
 					}else{
@@ -84,7 +85,7 @@ class GameListAdapter extends BaseAdapter {
 						holder.actionButton.setText("下载");
 					}
 				}else{
-					holder.statusView.setText(GameListActivity.downloadPercents.get(position)+"%");
+					holder.statusView.setText(GameListActivity.downloadProgress.get(position)+"%");
 					holder.actionButton.setText("继续");
 				}
 				convertView.setBackgroundResource(ApplicationUtils
@@ -106,27 +107,27 @@ class GameListAdapter extends BaseAdapter {
 			 *     3.状态为5:显示进度并可继续
 			 */
 			int id = 0;
-			if(activity.famousMode){
+			if(activity.isFamous){
 				// E.g. row 5 in famous mode gives id 1105.
 				id = 1100 + position;
 			}else{
-				// E.g. typeId 41, pageIndex 2, row 7 gives 2*2000 + 200 + 7 = 4207, which
+				// E.g. typeId 41, typePos 2, row 7 gives 2*2000 + 200 + 7 = 4207, which
 				// DownloadStatusReceiver maps back to row 7.
-				id = (activity.category.getTypeId() - 39) * 2000 + activity.pageIndex * 100 + position;
+				id = (activity.gameList.getTypeId() - 39) * 2000 + activity.typePos * 100 + position;
 			}
-			if(GameListActivity.downloadStatuses.containsKey(position) && ((Integer) GameListActivity.downloadStatuses.get(position)) != 5){
+			if(GameListActivity.downloadStates.containsKey(position) && ((Integer) GameListActivity.downloadStates.get(position)) != 5){
 				// Unlike the first block, progress is shown only while Common.downloadInfoMap still
 				// holds this row's id.
-				if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 0 && ((Integer) GameListActivity.downloadPercents.get(position)) <= 100 && Common.downloadInfoMap.containsKey(id)){
-					if(((Integer) GameListActivity.downloadPercents.get(position)) != 100){
-						holder.statusView.setText(GameListActivity.downloadPercents.get(position)+"%");
+				if(GameListActivity.downloadProgress.containsKey(position) && ((Integer) GameListActivity.downloadProgress.get(position)) >= 0 && ((Integer) GameListActivity.downloadProgress.get(position)) <= 100 && Common.downloadInfoMap.containsKey(id)){
+					if(((Integer) GameListActivity.downloadProgress.get(position)) != 100){
+						holder.statusView.setText(GameListActivity.downloadProgress.get(position)+"%");
 					}else{
 						holder.statusView.setText("已下载");
 						holder.actionButton.setText("开始");
 					}
 				}
-			}else if(!GameListActivity.downloadStatuses.containsKey(position)){
-				if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 100){
+			}else if(!GameListActivity.downloadStates.containsKey(position)){
+				if(GameListActivity.downloadProgress.containsKey(position) && ((Integer) GameListActivity.downloadProgress.get(position)) >= 100){
 					holder.statusView.setText("已下载");
 					holder.actionButton.setText("开始");
 				}else{
@@ -134,14 +135,14 @@ class GameListAdapter extends BaseAdapter {
 					holder.actionButton.setText("下载");
 				}
 			}else{
-				holder.statusView.setText(GameListActivity.downloadPercents.get(position)+"%");
+				holder.statusView.setText(GameListActivity.downloadProgress.get(position)+"%");
 				holder.actionButton.setText("继续");
 			}
 			/**
 			 * 根据下载状态判断按钮显示内容
 			 */
-			if(GameListActivity.downloadStatuses.containsKey(position)){
-				switch((Integer) GameListActivity.downloadStatuses.get(position)){
+			if(GameListActivity.downloadStates.containsKey(position)){
+				switch((Integer) GameListActivity.downloadStates.get(position)){
 				case 0:
 					holder.actionButton.setText("下载");
 					break;
@@ -157,38 +158,38 @@ class GameListAdapter extends BaseAdapter {
 				default:
 					break;
 				}
-			}else if(GameListActivity.downloadPercents.containsKey(position) && ((Integer) GameListActivity.downloadPercents.get(position)) >= 100){
+			}else if(GameListActivity.downloadProgress.containsKey(position) && ((Integer) GameListActivity.downloadProgress.get(position)) >= 100){
 				holder.actionButton.setText("开始");			
 			}else{
 				holder.actionButton.setText("下载");	
 			}
 
-			if(activity.games != null && activity.games.size() > 0){
+			if(activity.apps != null && activity.apps.size() > 0){
 				AQuery aq = new AQuery(holder.iconView);
-				holder.iconView.setTag("http://203.0.113.10:8080/EasyPlay/pic1.5/"+((Application) activity.games.get(position)).getIcon());
-				AQUtility.debug("http://203.0.113.10:8080/EasyPlay/pic1.5/"+((Application) activity.games.get(position)).getIcon());
+				holder.iconView.setTag(EasyPlayService.WEB_ADDRESS+((Application) activity.apps.get(position)).getIcon());
+				AQUtility.debug(EasyPlayService.WEB_ADDRESS+((Application) activity.apps.get(position)).getIcon());
 				// Memory and file caching are both on, width 0 means no downsampling, and pic_bg
 				// is the fallback image.
-				aq.image("http://203.0.113.10:8080/EasyPlay/pic1.5/"+((Application) activity.games.get(position)).getIcon(), true, true, 0, ApplicationUtils.getResId("drawable", "pic_bg",
+				aq.id(holder.iconView).image(EasyPlayService.WEB_ADDRESS+((Application) activity.apps.get(position)).getIcon(), true, true, 0, ApplicationUtils.getResId("drawable", "pic_bg",
 								activity.context.getPackageName()));
 				// A null field leaves whatever text the row already had.
-				if (((Application) activity.games.get(position)).getAppName() != null) {
-					holder.nameView.setText(((Application) activity.games.get(position)).getAppName());
+				if (((Application) activity.apps.get(position)).getAppName() != null) {
+					holder.nameView.setText(((Application) activity.apps.get(position)).getAppName());
 				}
-				if (((Application) activity.games.get(position)).getAppTypeName() != null) {
+				if (((Application) activity.apps.get(position)).getAppTypeName() != null) {
 					holder.categoryView.setText("类别："
-							+ ((Application) activity.games.get(position)).getAppTypeName());
+							+ ((Application) activity.apps.get(position)).getAppTypeName());
 				}
-				if (((Application) activity.games.get(position)).getVersion() != null) {
-					holder.versionView.setText("版本：" + ((Application) activity.games.get(position)).getVersion());
+				if (((Application) activity.apps.get(position)).getVersion() != null) {
+					holder.versionView.setText("版本：" + ((Application) activity.apps.get(position)).getVersion());
 				}
-				if (((Application) activity.games.get(position)).getSize() != null) {
+				if (((Application) activity.apps.get(position)).getSize() != null) {
 					// Size gets an "M" suffix, e.g. 12 becomes "12M".
-					holder.sizeView.setText(((Application) activity.games.get(position)).getSize() + "M");
+					holder.sizeView.setText(((Application) activity.apps.get(position)).getSize() + "M");
 				}
 				// Download counts of zero or less are not shown.
-				if (((Application) activity.games.get(position)).getDownloadNum() != null && ((Application) activity.games.get(position)).getDownloadNum() > 0) {
-					holder.downloadNumView.setText(((Application) activity.games.get(position)).getDownloadNum() + "次");
+				if (((Application) activity.apps.get(position)).getDownloadNum() != null && ((Application) activity.apps.get(position)).getDownloadNum() > 0) {
+					holder.downloadNumView.setText(((Application) activity.apps.get(position)).getDownloadNum() + "次");
 				}
 			}
 		}

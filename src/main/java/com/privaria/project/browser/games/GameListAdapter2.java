@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.project.browser.bean.GameListBeanAll;
 import com.privaria.project.browser.download.DownloadDao;
 import com.privaria.project.browser.download.DownloadEntity;
@@ -291,8 +292,8 @@ public class GameListAdapter2 extends BaseAdapter{
 					if (showDownloads && AppUtils.checkApkExist(context, pkg)){
 						if (gameIcon == null){
 							AQuery aq = new AQuery(currentHolder.iconView);
-							String imageUrl = "http://203.0.113.10:8080/EasyPlay/pic1.5/" + key;
-							aq.image(imageUrl, true, true);
+							String imageUrl = EasyPlayService.WEB_ADDRESS + key;
+							aq.id(currentHolder.iconView).image(imageUrl, true, true);
 					    }
 						else{
 							currentHolder.iconView.setBackgroundDrawable(BitmapLoader.toDrawable(gameIcon, context));
@@ -301,8 +302,8 @@ public class GameListAdapter2 extends BaseAdapter{
 					else{
 						if (gameIcon == null){
 							AQuery aq = new AQuery(currentHolder.iconView);
-							String imageUrl = "http://203.0.113.10:8080/EasyPlay/pic1.5/" + key;
-							aq.image(imageUrl, true, true);
+							String imageUrl = EasyPlayService.WEB_ADDRESS + key;
+							aq.id(currentHolder.iconView).image(imageUrl, true, true);
 					    }
 						else{
 							currentHolder.iconView.setBackgroundDrawable(BitmapLoader.toDrawable(gameIcon, context));

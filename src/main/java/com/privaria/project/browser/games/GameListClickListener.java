@@ -16,6 +16,6 @@ class GameListClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click switches to type 39, whichever view was clicked.
-		activity.switchType(39);
+		activity.loadCategory(39);
 	}
 }

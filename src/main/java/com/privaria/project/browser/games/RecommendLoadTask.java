@@ -31,18 +31,18 @@ class RecommendLoadTask extends AsyncTask {
 	 */
 	protected Boolean loadRecommend(Context... paramVarArgs) {
 		try {
-			if (activity.easyPlayService == null) {
-				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			if (activity.playService == null) {
+				activity.playService = EasyPlayService.getEasyPlayService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		if (activity.easyPlayService != null) {
-			recommend = activity.easyPlayService.getRecommend((int)activity.category.getTargetId());
+		if (activity.playService != null) {
+			recommend = activity.playService.getRecommend((int)activity.gameList.getTargetId());
 			if (recommend != null) {
-				activity.games = recommend.getApps();
+				activity.apps = recommend.getApps();
 			}
 			// A null recommend still returns true, so showResult has to check it again.
 			return true;
@@ -59,13 +59,13 @@ class RecommendLoadTask extends AsyncTask {
 			// With a null recommend, the current list stays and no toast is shown.
 			if (recommend != null) {
 				if (TextUtils.isEmpty(recommend.getDescription())) {
-					activity.descriptionView.setVisibility(View.GONE);
+					activity.descView.setVisibility(View.GONE);
 				} else {
-					activity.descriptionView.setVisibility(View.VISIBLE);
-					activity.descriptionView.setText(recommend.getDescription());
+					activity.descView.setVisibility(View.VISIBLE);
+					activity.descView.setText(recommend.getDescription());
 				}
 				activity.adapter = new GameListAdapter(activity, activity.context);
-				activity.listView.setAdapter(activity.adapter);
+				activity.gameListView.setAdapter(activity.adapter);
 			}
 		} else {
 			Toast.makeText(activity.context, "网络错误", Toast.LENGTH_LONG).show();

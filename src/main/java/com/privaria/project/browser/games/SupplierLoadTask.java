@@ -32,20 +32,20 @@ class SupplierLoadTask extends AsyncTask {
 	 */
 	protected Boolean loadSupplier(Context... paramVarArgs) {
 		try {
-			if (activity.easyPlayService == null) {
-				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			if (activity.playService == null) {
+				activity.playService = EasyPlayService.getEasyPlayService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		if (activity.easyPlayService != null) {
-			supplier = activity.easyPlayService.getSupplierInfo((int)activity.category.getTargetId());
+		if (activity.playService != null) {
+			supplier = activity.playService.getSupplierInfo((int)activity.gameList.getTargetId());
 			// A null supplier counts as failure, so showResult reads supplier only when it is
 			// non-null.
 			if (supplier != null) {
-				activity.games = supplier.getApps();
+				activity.apps = supplier.getApps();
 				return true;
 			}
 		}
@@ -60,13 +60,13 @@ class SupplierLoadTask extends AsyncTask {
 		if (result) {
 			// A null or empty description hides the view instead of leaving a blank line.
 			if (TextUtils.isEmpty(supplier.getDescription())) {
-				activity.descriptionView.setVisibility(View.GONE);
+				activity.descView.setVisibility(View.GONE);
 			} else {
-				activity.descriptionView.setVisibility(View.VISIBLE);
-				activity.descriptionView.setText(supplier.getDescription());
+				activity.descView.setVisibility(View.VISIBLE);
+				activity.descView.setText(supplier.getDescription());
 			}
 			activity.adapter = new GameListAdapter(activity, activity.context);
-			activity.listView.setAdapter(activity.adapter);
+			activity.gameListView.setAdapter(activity.adapter);
 		} else {
 			Toast.makeText(activity.context, "网络错误", Toast.LENGTH_LONG).show();
 		}

@@ -27,17 +27,17 @@ class TopListLoadTask extends AsyncTask {
 	 */
 	protected Boolean loadTopList(Context... paramVarArgs) {
 		try {
-			if (activity.easyPlayService == null) {
-				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			if (activity.playService == null) {
+				activity.playService = EasyPlayService.getEasyPlayService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		if (activity.easyPlayService != null) {
+		if (activity.playService != null) {
 			// A null list still counts as success; the adapter then reports zero rows.
-			activity.games = activity.easyPlayService.getTopListDIYList(activity.category.getListType());
+			activity.apps = activity.playService.getTopListDIYList(activity.gameList.getListType());
 			return true;
 		}
 		return false;
@@ -53,8 +53,8 @@ class TopListLoadTask extends AsyncTask {
 		}
 		if (result) {
 			activity.adapter = new GameListAdapter(activity, activity.context);
-			activity.listView.setAdapter(activity.adapter);
-			activity.descriptionView.setVisibility(View.GONE);
+			activity.gameListView.setAdapter(activity.adapter);
+			activity.descView.setVisibility(View.GONE);
 		} else {
 			Toast.makeText(activity.context, "网络错误", Toast.LENGTH_LONG).show();
 		}

@@ -24,6 +24,8 @@ public class LinkXmlParser {
         ArrayList links = new ArrayList();
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // 不设置时 JVM 的解析器给出空的 localName
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // 禁止解析外部实体
@@ -53,6 +55,8 @@ public class LinkXmlParser {
         HashMap links = new HashMap();
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // 不设置时 JVM 的解析器给出空的 localName
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // 禁止解析外部实体

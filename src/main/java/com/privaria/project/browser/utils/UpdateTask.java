@@ -28,7 +28,7 @@ public class UpdateTask extends VersionCheckTask{
 			.setPositiveButton(android.R.string.ok,
 					new OpenUrlDialogListener(this))
 			.setNegativeButton(ApplicationUtils.getResId("string", "browser_Cancel", activity.getPackageName()), 
-					new CancelDialogListener(this)).show();
+					new CancelDialogListener()).show();
     	
     	}
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privaria.project.foxdownload.GameObject;
+import com.privaria.project.browser.download.DownloadEntity;
 import com.privaria.project.project.R;
 
 public class DownloadedItemView extends RelativeLayout {
@@ -53,7 +53,7 @@ public class DownloadedItemView extends RelativeLayout {
 		btnDelete = (Button)findViewById(R.id.delete_btn);
 	}
 
-	public void setData(GameObject gameInfo) {
+	public void setData(DownloadEntity gameInfo) {
 		txtTitle.setText(gameInfo.getName());
 	}
 

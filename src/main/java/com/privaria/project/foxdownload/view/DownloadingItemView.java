@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privaria.project.foxdownload.DownloadStatus;
-import com.privaria.project.foxdownload.GameObject;
-import com.privaria.project.foxdownload.LOG;
+import com.privaria.project.browser.download.DownloadEntity;
+import com.privaria.project.browser.download.DownloadInfo;
+import com.privaria.project.browser.games.download.LogUtil;
 import com.privaria.project.project.R;
 
 public class DownloadingItemView extends RelativeLayout {
@@ -122,7 +122,7 @@ public class DownloadingItemView extends RelativeLayout {
 	}
 	
 	public String getFileStr(long size) {
-		LOG.d(DBG, TAG, "getFileStr");
+		LogUtil.log(DBG, TAG, "getFileStr");
 		if (size <= 0) {
 			return mContext.getString(R.string.unKnow_gameSize);
 		}
@@ -141,29 +141,29 @@ public class DownloadingItemView extends RelativeLayout {
 		.append("B").toString();
 	}
 
-	public void setData(GameObject gameInfo) {
+	public void setData(DownloadEntity gameInfo) {
 		txtTitle.setText(gameInfo.getName());
 		txtSize.setText(getFileStr(gameInfo.getSize()));
-		int precent = (int) (gameInfo.getDownloadedsize() * 100.0 / gameInfo
+		int precent = (int) (gameInfo.getDownloadedSize() * 100.0 / gameInfo
 				.getSize());
 		if (precent < 0) {
 			precent = 0;
 		}
 		mProgressBar.setProgress(precent);
-		txtSay.setText(getDownloadStatusString(gameInfo.getDownloadstatus(),
+		txtSay.setText(getDownloadStatusString(gameInfo.getDownloadStatus(),
 				precent));
 	}
 
-	public void updateStatus(DownloadStatus info) {
-		int percent = info.progress;
-		LOG.d(DBG, "DownloadingItemView", "downloading updatestatus");
+	public void updateStatus(DownloadInfo info) {
+		int percent = info.elapsedTime;
+		LogUtil.log(DBG, "DownloadingItemView", "downloading updatestatus");
 
 		if (percent < 0) {
 			percent = 0;
 		}
 		mProgressBar.setProgress(percent);
-		txtSay.setText(getDownloadStatusString(info.status, percent));
-		LOG.d(DBG, "DownloadingItemView",
+		txtSay.setText(getDownloadStatusString(info.trackId, percent));
+		LogUtil.log(DBG, "DownloadingItemView",
 				"status.fileSize: " + info.fileSize);
 		txtSize.setText(getFileStr(info.fileSize));
 	}

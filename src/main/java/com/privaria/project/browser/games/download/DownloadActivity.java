@@ -138,7 +138,7 @@ public class DownloadActivity extends Activity implements
 	 * 
 	 * @param downloadItem
 	 */
-	private void handleTaskAction(DownloadEntity downloadItem) {
+	void handleTaskAction(DownloadEntity downloadItem) {
 		// Status 2 sends cancel. Status 3 sends pause and marks the item 6 locally, and status 6
 		// sends resume and marks it 3, so the next click toggles without waiting for the service.
 		// Other states are ignored. The service finds the task by the game id sent as track_id.
@@ -184,7 +184,7 @@ public class DownloadActivity extends Activity implements
 	 * 己下载Tab按钮点击
 	 */
 	private View.OnClickListener createDownloadedClickListener() {
-		return new DownloadedTabClickListener(this);
+		return new FocusOffClickListener(this);
 	}
 
 	// 切换到已下载标签
@@ -217,7 +217,7 @@ public class DownloadActivity extends Activity implements
 	 * @return
 	 */
 	private View.OnClickListener createDownloadingClickListener() {
-		return new DownloadingTabClickListener(this);
+		return new FocusOnClickListener(this);
 	}
 
 	// 切换到下载中标签
@@ -324,7 +324,7 @@ public class DownloadActivity extends Activity implements
 				textView.setTextColor(Color.WHITE);
 				builder.setTitle("提示");
 				builder.setView(textView);
-				builder.setPositiveButton("确定", new CancelDownloadConfirmListener(this,
+				builder.setPositiveButton("确定", new ConfirmRemoveListener(this,
 						downloadItem, position));
 				builder.setNegativeButton("取消", null);
 				builder.create().show();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privaria.project.browser.download.DownloadItem;
+import com.privaria.project.browser.download.DownloadInfo;
 import com.privaria.project.browser.utils.Common;
 
 class DownloadStatusReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Broadcasts whose track id is not in downloadItems are ignored. A missing track_id reads
+        // Broadcasts whose track id is not in downloadInfoMap are ignored. A missing track_id reads
         // as -1.
         int i = intent.getIntExtra("track_id", -1);
         if (Common.downloadInfoMap.containsKey(Integer.valueOf(i))) {
@@ -24,12 +24,12 @@ class DownloadStatusReceiver extends BroadcastReceiver {
             int j = intent.getIntExtra("download_status", 3);
             int k = intent.getIntExtra("download_percent", -1);
             long l = intent.getLongExtra("download_file_size", 0L);
-            // Status 4 skips the item field updates and is stored in downloadStatuses as 5.
+            // Status 4 skips the item field updates and is stored in statusMap as 5.
             if (j != 4) {
-                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setStatus(j);
-                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setFileSize(l);
-                ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).setPercent(k);
-                Integer integer = ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).getId();
+                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setTrackId(j);
+                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setFileSize(l);
+                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setPercent(k);
+                Integer integer = ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).getStatus();
                 // Percentages outside 0–100, such as the -1 default, are not stored, so the last
                 // valid value remains.
                 if (k >= 0 && k <= 100)
@@ -45,7 +45,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
                     activity.uiHandler.sendEmptyMessage(0);
                 }
             } else if (j == 4) {
-                Integer integer1 = ((DownloadItem) Common.downloadInfoMap.get(Integer.valueOf(i))).getId();
+                Integer integer1 = ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).getStatus();
                 Common.statusMap.put(integer1, Integer.valueOf(5));
                 // Status 4 always notifies the UI handler, whatever the track id.
                 activity.uiHandler.sendEmptyMessage(0);

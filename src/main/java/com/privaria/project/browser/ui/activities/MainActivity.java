@@ -55,7 +55,7 @@ import com.privaria.project.browser.games.GameTypesPage;
 import com.privaria.project.browser.games.download.DownloadActivity;
 import com.privaria.project.browser.adapters.AutocompleteAdapter;
 import com.privaria.project.browser.adapters.VoiceResultAdapter;
-import com.privaria.project.browser.model.items.DownloadItem;
+import com.privaria.project.browser.gamedb.download.DownloadItem;
 import com.privaria.project.browser.providers.BookmarksDatabase;
 import com.privaria.project.browser.providers.BookmarksProviderSelector;
 import com.privaria.project.browser.ui.activities.preferences.PreferencesActivity;
@@ -69,6 +69,7 @@ import com.privaria.project.browser.ui.view.ShortcutGridView;
 import com.privaria.project.browser.ui.view.WindowsDialog;
 import com.privaria.project.browser.utils.AddLinkFileUpdateTask;
 import com.privaria.project.browser.utils.ApplicationUtils;
+import com.privaria.project.browser.utils.CancelDialogListener;
 import com.privaria.project.browser.utils.Common;
 import com.privaria.project.browser.utils.Constants;
 import com.privaria.project.browser.utils.GameConfig;
@@ -109,7 +110,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     private HideBarsRunnable barsTimer;
     ViewFlipper viewFlipper;
     private GestureDetector gestureDetector;
-    private ValueCallback uploadCallback;
+    ValueCallback uploadCallback;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     private View customView;
     private FrameLayout customViewContainer;
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     private boolean paused;
 
     GameTypesPage gameHelper;
-    Random random;
+    public Random random;
     private FrameLayout logoBar;
     private ImageView logoImage;
     ScrollLayout scrollLayout;
@@ -215,7 +216,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         });
         statusReceiver = new DownloadStatusReceiver(this);
         uiHandler = new MainHandler(this);
-        resetHandler = new ResetHandler(this);
+        resetHandler = new MainHandler(this);
     }
 
     private void hideKeyboard()
@@ -264,7 +265,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * Static Common state outlives the activity, so it is reset before finish to make the next
      * launch start with a single window.
      */
-    private void exitApp()
+    final void exitApp()
     {
         startService(new Intent(getApplicationContext(), ClearCacheService.class));
         cancelDownload();
@@ -430,7 +431,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void showVoiceEngineDownloadDialog()
     {
-        (new android.app.AlertDialog.Builder(this)).setMessage("\u4E0B\u8F7D\u8BED\u97F3\u8BC6\u522B\u5F15\u64CE\uFF1F").setPositiveButton("\u786E\u5B9A", new VoiceEngineDownloadListener(this)).setNegativeButton("\u53D6\u6D88", new VoiceEngineCancelListener(this)).create().show();
+        (new android.app.AlertDialog.Builder(this)).setMessage("\u4E0B\u8F7D\u8BED\u97F3\u8BC6\u522B\u5F15\u64CE\uFF1F").setPositiveButton("\u786E\u5B9A", new VoiceEngineDownloadListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener()).create().show();
     }
 
     final void updatePointIndicator()
@@ -464,7 +465,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * so the caller does not wait. The view goes into the decor view so it covers the whole
      * window, bars included.
      */
-    private void showCustomView(View view, WebChromeClient.CustomViewCallback customviewcallback)
+    final void showCustomView(View view, WebChromeClient.CustomViewCallback customviewcallback)
     {
         if(customView != null)
         {
@@ -515,7 +516,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * (FLAG_FULLSCREEN) and 512 is FLAG_LAYOUT_NO_LIMITS. The per-tab fullScreenStates entry
      * records the choice, and updateControls uses it to pick which progress bar to show.
      */
-    private void toggleFullScreen(boolean flag)
+    final void toggleFullScreen(boolean flag)
     {
         if(flag) {
             // Requires morePopup to be non-null. It is also reset to null here, which lets
@@ -582,7 +583,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         }
     }
 
-    private void openBookmarksHistory(int i)
+    final void openBookmarksHistory(int i)
     {
         Intent intent = new Intent(this, BookmarksHistoryActivity.class);
         intent.putExtra("tabstatus", i);
@@ -599,7 +600,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
         if(s != null)
         {
-            for(Iterator iterator = BrowserCache.getInstance().getAdBlockWhiteList(this).iterator(); iterator.hasNext() && !flag; )
+            for(Iterator iterator = BrowserCache.getInstance().loadCachedList(this).iterator(); iterator.hasNext() && !flag; )
                 if(s.contains((CharSequence)iterator.next()))
                     flag = true;
 
@@ -611,7 +612,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     {
         bookmarksView.refresh();
         historyView.refresh();
-        gameHelper.refreshView();
+        gameHelper.refreshAll();
     }
 
     private void clearBrowserStates()
@@ -671,10 +672,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     private void initViews()
     {
         backgroundLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_bg_main", packageName).intValue());
-        gestureDetector = new GestureDetector(this, new TabGestureListener(this));
+        gestureDetector = new GestureDetector(this, new FlingGestureListener(this));
         barsEnabled = true;
         webViews = new ArrayList();
-        BrowserCache.getInstance().setWebViewList(webViews);
+        BrowserCache.getInstance().setTasks(webViews);
         viewFlipper = (ViewFlipper)findViewById(ApplicationUtils.getResId("id", "browser_ViewFlipper", packageName).intValue());
         barLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_BarLayout", packageName).intValue());
         topBar = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_topbar", packageName).intValue());
@@ -943,12 +944,16 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     /**
-     * The entity is recorded in the database before the service is told to start it.
+     * The entity is recorded in the database before the service is told to start it. The page
+     * download also becomes an item of the browser's download list (listening for its progress
+     * before the service starts), and that list opens.
      */
     public void startDownloadTask(DownloadEntity entity) {
         downloadHandler = new DownloadDao(this);
         downloadHandler.insert2(entity);
+        BrowserCache.getInstance().getItems().add(new DownloadItem(this, entity));
         Utils.sendCommand(entity.getGameId(), entity.getUrl());
+        startActivity(new Intent(this, DownloadsListActivity.class));
     }
 
     public void setWebView(CustomWebView customwebview) {
@@ -996,7 +1001,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 s1 = UrlUtils.getSearchUrl(this, s);
             // The prefix check makes sure a URL already routed through the mobile-view proxy is
             // not wrapped a second time.
-            if(!s1.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.useMobileView(this, s1))
+            if(!s1.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.shouldUseMobileProxy(this, s1))
                 s1 = String.format("http://www.google.com/gwt/x?u=%s", new Object[] {
                     s1
                 });
@@ -1016,7 +1021,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             else
                 Common.displayIndexList.set(Common.currentTabIndex, Integer.valueOf(0));
             screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_fullscreen", packageName).intValue());
-            screenButton.setOnClickListener(new OpenUrlFullScreenClickListener(this));
+            screenButton.setOnClickListener(new FullScreenClickListener(this));
             // The back key reads this flag: when the main page is hidden, a tab opened from an
             // external intent exits the app instead of going home.
             Common.openedExternally[Common.currentTabIndex] = flag;
@@ -1096,7 +1101,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * postInvalidate lets this be called from a non-UI thread.
      */
     public void setWindowCount(int i) {
-        windowsButton.setNumber(String.valueOf(i));
+        windowsButton.setLabel(String.valueOf(i));
         windowsButton.postInvalidate();
     }
 
@@ -1183,7 +1188,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     protected void confirmStopLoading() {
-        (new android.app.AlertDialog.Builder(this)).setMessage("\u786E\u5B9A\u4E0D\u518D\u52A0\u8F7D\u8BE5\u9875\u9762\u5417\uFF1F").setTitle("\u63D0\u793A").setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName).intValue(), new StopLoadingConfirmListener(this)).setNegativeButton(ApplicationUtils.getResId("string", "browser_Continue", packageName).intValue(), new ContinueLoadingListener(this)).show();
+        (new android.app.AlertDialog.Builder(this)).setMessage("\u786E\u5B9A\u4E0D\u518D\u52A0\u8F7D\u8BE5\u9875\u9762\u5417\uFF1F").setTitle("\u63D0\u793A").setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName).intValue(), new StopLoadingConfirmListener(this)).setNegativeButton(ApplicationUtils.getResId("string", "browser_Continue", packageName).intValue(), new CancelDialogListener()).show();
     }
 
     /**
@@ -1205,7 +1210,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         pointDots.setVisibility(View.VISIBLE);
         goButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_ic_btn_go", packageName).intValue());
         screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_usercenter", packageName).intValue());
-        screenButton.setOnClickListener(new HomeUserCenterClickListener(this));
+        screenButton.setOnClickListener(new UserCenterClickListener(this));
         logoBar.setVisibility(View.VISIBLE);
         switch(i) {
             default:
@@ -1299,7 +1304,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         {
             android.app.AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this)).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle", packageName).intValue()).setMessage(String.format(getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", packageName).intValue()), new Object[] {
                 s
-            })).setPositiveButton(0x104000a, new VndErrorDialogListener(this)).setCancelable(true).create();
+            })).setPositiveButton(0x104000a, new CancelDialogListener()).setCancelable(true).create();
             alertdialog.show();
         }
     }

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message triggers a refresh of mainActivity.gameHelper, whatever the message contains.
+ * Every message triggers a refresh of mainActivity.gameHelper, whatever the message contains: sent
+ * on game download changes (uiHandler) and on each return to the home page (resetToPage).
  */
 class MainHandler extends Handler
 {
@@ -19,6 +20,6 @@ class MainHandler extends Handler
     public void handleMessage(Message message)
     {
         super.handleMessage(message);
-        mainActivity.gameHelper.refresh();
+        mainActivity.gameHelper.refreshAdapter();
     }
 }

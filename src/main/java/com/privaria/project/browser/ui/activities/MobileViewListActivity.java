@@ -63,6 +63,17 @@ public class MobileViewListActivity extends ListActivity
     }
 
     /**
+     * Stores a URL typed in the Add dialog. Like the delete paths, it changes the database, clears
+     * BrowserCache's cached history, then refreshes the list.
+     */
+    final void addLink(String url)
+    {
+        database.addLink(url);
+        BrowserCache.getInstance().clearCachedHistory();
+        refreshList();
+    }
+
+    /**
      * The delete paths here, in clearAll and in the context menu all follow the same order: change
      * the database, clear BrowserCache's cached history, then refresh the list.
      */
@@ -185,7 +196,7 @@ public class MobileViewListActivity extends ListActivity
         setContentView(ApplicationUtils.getResId("layout",
                 "browser_mobile_view_list_activity", packageName));
         setTitle(ApplicationUtils.getResId("string",
-                "browser_", packageName));
+                "browser_MobileViewListActivity_Title", packageName));
         // The database must be open before refreshList queries it.
         database = new LinkDatabase(this);
         database.open();
@@ -233,9 +244,9 @@ public class MobileViewListActivity extends ListActivity
                 2,
                 0,
                 ApplicationUtils.getResId("string",
-                        "browser_", packageName)).setIcon(
+                        "browser_Commons_Clear", packageName)).setIcon(
                 ApplicationUtils.getResId("drawable",
-                        "browser_", packageName));
+                        "browser_ic_menu_delete", packageName));
 
         return true;
     }

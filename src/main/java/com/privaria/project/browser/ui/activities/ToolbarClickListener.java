@@ -11,7 +11,7 @@ class ToolbarClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every click is sent as toolbar action 0, whichever view was clicked.
-        activity.handleToolbarClick(0);
+        // The bookmark button opens the bookmarks tab (0) of the bookmarks/history screen.
+        activity.openBookmarksHistory(0);
     }
 }

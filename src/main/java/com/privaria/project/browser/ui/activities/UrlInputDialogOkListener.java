@@ -13,9 +13,9 @@ class UrlInputDialogOkListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Dismisses first, then passes the text in the captured EditText to deleteLink.
+        // Dismisses first, then passes the text in the captured EditText to addLink.
         dialoginterface.dismiss();
-        activity.deleteLink(input.getText().toString());
+        activity.addLink(input.getText().toString());
     }
 
     private final EditText input;

@@ -96,7 +96,7 @@ public class WebsiteItemAdapter extends BaseAdapter {
             // listener of its previous position.
             view.setOnClickListener(new AddWebsiteClickListener(this, i));
         }
-        viewholder.nameView.setText(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getName());
+        viewholder.nameView.setText(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getTitle());
         return view;
     }
 }

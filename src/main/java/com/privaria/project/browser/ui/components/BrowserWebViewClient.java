@@ -96,7 +96,7 @@ public class BrowserWebViewClient extends WebViewClient   {
 			((CustomWebView)view).notifyUrlLoading();
 			// For an ordinary URL, the view and the activity are notified and false is returned so
 			// the WebView loads the page itself.
-			activity.onUrlLoading(url);
+			activity.onUrlChanged(url);
 
 			urlStartsWith = false;
 		}
@@ -132,7 +132,7 @@ public class BrowserWebViewClient extends WebViewClient   {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		((CustomWebView)view).notifyPageFinished();
-		activity.onPageFinished(url);
+		activity.onPageLoaded(url);
 		super.onPageFinished(view, url);
 		// The script goes into the activity's current WebView, which need not be the view that
 		// just finished loading.
@@ -305,7 +305,7 @@ public class BrowserWebViewClient extends WebViewClient   {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		lastUrl = url;		
-		activity.onUrlRequested(url);
+		activity.saveTabUrl(url);
 		// While the media choice dialog is on screen, further requests return false and the
 		// WebView loads them itself.
 		if (videoChoiceDialog != null) {

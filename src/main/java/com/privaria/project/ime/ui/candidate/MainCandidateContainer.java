@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 import com.privaria.project.capture.activity.CaptureActivity;
-import com.privaria.project.foxdownload.games.GameListActivity;
+import com.privaria.project.browser.games.GameListActivity;
 import com.privaria.project.foxime_wx.R;
 import com.privaria.project.hotwords.WordListViewActivity;
 import com.privaria.project.ime.Environment;
@@ -20,7 +20,7 @@ import com.privaria.project.ime.InputModeSwitcher;
 import com.privaria.project.ime.skin.MyButton;
 import com.privaria.project.ime.skin.SkinActivity;
 import com.privaria.project.ime.ui.activity.SettingsActivity;
-import com.privaria.project.ime.usercenter.LoginActivity;
+import com.privaria.project.gamecenter.LoginActivity;
 import com.privaria.project.ime.utils.Utils;
 
 /**
@@ -260,6 +260,8 @@ public class MainCandidateContainer extends FrameLayout {
 			public void onClick(View v) {
 				((IME) mService).requestHideSelf(0);
 				Intent intent = new Intent(mContext, GameListActivity.class);
+				intent.putExtra("typePos", 1);
+				intent.putExtra("isFamous", true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}

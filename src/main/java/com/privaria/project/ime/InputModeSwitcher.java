@@ -1,0 +1,47 @@
+package com.privaria.project.ime;
+
+/**
+ * 当前输入方式. 模式值的最高四位选面板 (键盘 / 手写 / 语音), 其后四位是面板内的子模式;
+ * 候选条传来的值: 键盘 0x11000000, 手写 0x60000000, 语音 0x80000000 (Integer.MIN_VALUE).
+ * 语音的值是负数, 所以只用掩码判断, 不比大小.
+ */
+public class InputModeSwitcher {
+
+	public static final int MASK_SKB_LAYOUT = 0xf0000000;
+	public static final int MASK_SKB_LAYOUT_QWERTY = 0x10000000;
+	public static final int MASK_SKB_LAYOUT_HWR = 0x60000000;
+	public static final int MASK_SKB_LAYOUT_ASR = 0x80000000;
+
+	/** 手写面板的子模式位: 置位为全屏手写, 否则半屏手写. */
+	public static final int MASK_HWR_FULL = 0x01000000;
+
+	/** 中文键盘, 初始模式. */
+	public static final int MODE_SKB_CHINESE = 0x11000000;
+	public static final int MODE_HWR_HALF = 0x60000000;
+	public static final int MODE_HWR_FULL = MODE_HWR_HALF | MASK_HWR_FULL;
+	public static final int MODE_ASR = 0x80000000;
+
+	private int mInputMode = MODE_SKB_CHINESE;
+
+	public int getInputMode() {
+		return mInputMode;
+	}
+
+	public void setInputMode(int mode) {
+		mInputMode = mode;
+	}
+
+	public boolean isAsr() {
+		return (mInputMode & MASK_SKB_LAYOUT) == MASK_SKB_LAYOUT_ASR;
+	}
+
+	public boolean isHalfHwr() {
+		return (mInputMode & MASK_SKB_LAYOUT) == MASK_SKB_LAYOUT_HWR
+				&& (mInputMode & MASK_HWR_FULL) == 0;
+	}
+
+	public boolean isFullHwr() {
+		return (mInputMode & MASK_SKB_LAYOUT) == MASK_SKB_LAYOUT_HWR
+				&& (mInputMode & MASK_HWR_FULL) != 0;
+	}
+}
