@@ -60,8 +60,10 @@ public class IME extends InputMethodService {
 	}
 
 	@Override
-	public void onStartInputView(EditorInfo info, boolean restarting) {
-		super.onStartInputView(info, restarting);
+	public void onStartInput(EditorInfo info, boolean restarting) {
+		super.onStartInput(info, restarting);
+		// 输入框开始输入时显示候选条. 要在窗口第一次布局之前设: 框架只在那时按候选区的
+		// 可见性设置它的父区域, 到 onStartInputView 才设的话候选条一直看不见.
 		setCandidatesViewShown(true);
 	}
 

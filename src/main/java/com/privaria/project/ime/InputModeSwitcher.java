@@ -7,25 +7,15 @@ package com.privaria.project.ime;
  */
 public class InputModeSwitcher {
 
-	public static final int MASK_SKB_LAYOUT = 0xf0000000;
-	public static final int MASK_SKB_LAYOUT_QWERTY = 0x10000000;
-	public static final int MASK_SKB_LAYOUT_HWR = 0x60000000;
-	public static final int MASK_SKB_LAYOUT_ASR = 0x80000000;
+	private static final int MASK_SKB_LAYOUT = 0xf0000000;
+	private static final int MASK_SKB_LAYOUT_HWR = 0x60000000;
+	private static final int MASK_SKB_LAYOUT_ASR = 0x80000000;
 
 	/** 手写面板的子模式位: 置位为全屏手写, 否则半屏手写. */
-	public static final int MASK_HWR_FULL = 0x01000000;
+	private static final int MASK_HWR_FULL = 0x01000000;
 
-	/** 中文键盘, 初始模式. */
-	public static final int MODE_SKB_CHINESE = 0x11000000;
-	public static final int MODE_HWR_HALF = 0x60000000;
-	public static final int MODE_HWR_FULL = MODE_HWR_HALF | MASK_HWR_FULL;
-	public static final int MODE_ASR = 0x80000000;
-
-	private int mInputMode = MODE_SKB_CHINESE;
-
-	public int getInputMode() {
-		return mInputMode;
-	}
+	/** 初始为键盘 (候选条键盘按钮的值). */
+	private int mInputMode = 0x11000000;
 
 	public void setInputMode(int mode) {
 		mInputMode = mode;

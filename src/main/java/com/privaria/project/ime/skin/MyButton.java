@@ -12,10 +12,6 @@ import com.privaria.project.browser.utils.ApplicationUtils;
  */
 public class MyButton extends Button {
 
-	public MyButton(Context context) {
-		super(context);
-	}
-
 	public MyButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
