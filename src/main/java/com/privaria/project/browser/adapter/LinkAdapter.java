@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.privaria.project.browser.bean.ItemBean;
 import com.privaria.project.browser.utils.ApplicationUtils;
+import com.privaria.project.browser.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,9 +108,9 @@ public class LinkAdapter extends BaseAdapter {
 			// or the download runs.
 			holder.icon.setImageResource(ApplicationUtils.getResId("drawable",
 			"browser_bg_fox", package_name));
-			if (new File("/sdcard/ExampleApp/linkicons" + File.separator + "browser_bg_"+((ItemBean) items.get(position)).getName()+".png").exists()) {
+			if (new File(Constants.getLinkIconsDir() + File.separator + "browser_bg_"+((ItemBean) items.get(position)).getName()+".png").exists()) {
 				holder.icon.setImageBitmap(BitmapFactory
-						.decodeFile("/sdcard/ExampleApp/linkicons"
+						.decodeFile(Constants.getLinkIconsDir()
 							+ File.separator + "browser_bg_"+
 							((ItemBean) items.get(position)).
 							getName()+".png"));

@@ -1,6 +1,7 @@
 package com.privaria.project.browser.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,14 @@ public class Constants {
 	public static ArrayList addLinks;
 	public static String addLinkListUrl = "http://service.example/files/browser/addlinklist.xml";
 	public static String linkIconsUrl = "http://service.example/files/browser/linkicons";
+
+	/**
+	 * 下载的网站图标所在的文件夹 (SD 卡上的 17VEEBrowser/linkicons): LinkIconDownloadTask 写入,
+	 * LinkAdapter 和 WebsiteItemAdapter 从这里读取。
+	 */
+	public static String getLinkIconsDir() {
+		return Environment.getExternalStorageDirectory() + "/17VEEBrowser/linkicons";
+	}
 	
 	public static void loadSearchUrls(Context context){
 		String pkName = context.getPackageName();

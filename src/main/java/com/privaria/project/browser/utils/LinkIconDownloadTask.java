@@ -27,7 +27,7 @@ public class LinkIconDownloadTask extends AsyncTask {
         HttpURLConnection icnUrlConnection = null;
 		boolean result;
 		
-		File iconFile = new File("/sdcard/WebBrowser/linkicons" + File.separator + "browser_bg_"+ urlName + ".png");
+		File iconFile = new File(Constants.getLinkIconsDir() + File.separator + "browser_bg_"+ urlName + ".png");
 		if(iconFile.exists()){
 			result = true;
 		}else{
@@ -38,14 +38,14 @@ public class LinkIconDownloadTask extends AsyncTask {
 	            InputStream icnInputStream = icnUrlConnection.getInputStream();
 	            
 	            if(Utils.checkSdcardAvailable()){
-	                File dirFile = new File("/sdcard/WebBrowser/linkicons");
+	                File dirFile = new File(Constants.getLinkIconsDir());
 	                if (!dirFile.exists()) {
 	                	dirFile.mkdirs();
-	                	BaseHelper.chmod("777","/sdcard/WebBrowser/linkicons");
+	                	BaseHelper.chmod("777",Constants.getLinkIconsDir());
 	                }
 	                
 	                iconFile.createNewFile();
-	                BaseHelper.chmod("777","/sdcard/WebBrowser/linkicons" + File.separator + "browser_bg_"+ urlName + ".png");
+	                BaseHelper.chmod("777",Constants.getLinkIconsDir() + File.separator + "browser_bg_"+ urlName + ".png");
 	                FileOutputStream icnFileOutputStream = new FileOutputStream(iconFile);
 	                byte[] btIcon = new byte[512];
 					int len;

@@ -69,11 +69,12 @@ public class WebsiteItemAdapter extends BaseAdapter {
             // The default icon is set first, so the row shows something while a file is decoded or
             // downloaded.
             viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_fox", activity.packageName).intValue());
-            // For iconName "abc" the path is /sdcard/17VEEBrowser/linkicons/browser_bg_abc.png. If
-            // that file exists, it replaces the default icon.
-            if ((new File((new StringBuilder("/sdcard/17VEEBrowser/linkicons")).append(File.separator).append("browser_bg_")
+            // For iconName "abc" the path is <SD card>/17VEEBrowser/linkicons/browser_bg_abc.png,
+            // the folder LinkIconDownloadTask writes. If that file exists, it replaces the default
+            // icon.
+            if ((new File((new StringBuilder(Constants.getLinkIconsDir())).append(File.separator).append("browser_bg_")
                     .append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName()).append(".png").toString())).exists()) {
-                viewholder.icon.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder("/sdcard/17VEEBrowser/linkicons"))
+                viewholder.icon.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder(Constants.getLinkIconsDir()))
                         .append(File.separator).append("browser_bg_").append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())
                         .append(".png").toString()));
             } else {
