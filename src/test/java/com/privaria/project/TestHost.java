@@ -79,7 +79,21 @@ public final class TestHost {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.get().onBind(new Intent()));
+        downloadService = service.get();
         return service.get();
+    }
+
+    private static DownloadService downloadService;
+
+    /** What Android does with the startService calls made so far: the download service gets its commands. */
+    public static void deliverServiceCommands() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                downloadService.onStartCommand(intent, 0, 1);
+            }
+        }
+        idle();
     }
 
     public static int id(String type, String name) {

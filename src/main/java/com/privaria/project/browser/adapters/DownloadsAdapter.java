@@ -101,6 +101,8 @@ public class DownloadsAdapter extends BaseAdapter {
 		// With a max of 100, item.getProgress() is read as a percentage from 0 to 100.
 		progress.setMax(100);
 		progress.setProgress(item.getProgress());
+		// A recycled row may come from a finished item, whose button was disabled.
+		stopButton.setEnabled(true);
 		// Paused is checked before finished, so a paused item shows the pause label even if it is
 		// also finished. Each label format takes the file name as its only argument.
 		if (item.isPaused()) {

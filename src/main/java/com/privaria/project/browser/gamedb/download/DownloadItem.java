@@ -82,10 +82,6 @@ public class DownloadItem {
 		return finished;
 	}
 
-	public boolean isCompleted() {
-		return finished;
-	}
-
 	public String getErrorMessage() {
 		return errorMessage;
 	}

@@ -10,8 +10,9 @@ class GoButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Stop (after asking) while loading, reload when the text is the page URL, otherwise open the
-     * text. The same three states pick the button icon in updateControls.
+     * Stop (after asking) while loading, reload when the text is the page URL (or the page title
+     * that onPageLoaded puts in the bar next to the reload icon), otherwise open the text. The
+     * same three states pick the button icon in updateControls.
      */
     @Override
     public void onClick(View view) {
@@ -19,7 +20,7 @@ class GoButtonClickListener implements View.OnClickListener {
         if (activity.webView.isLoading())
             activity.confirmStopLoading();
         else if (activity.viewFlipper.getDisplayedChild() != activity.viewFlipper.indexOfChild(activity.scrollLayout)
-                && activity.webView.isSameUrl(s))
+                && (activity.webView.isSameUrl(s) || s.equals(activity.webView.getTitle())))
             activity.webView.reload();
         else
             activity.openUrl(s, false);

@@ -277,6 +277,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     {
         Common.currentTabIndex = 0;
         Common.windowThumbnails.clear();
+        Common.displayIndexList.clear();
+        Common.urlTextMap.clear();
     }
 
     final void showMenuPopup()
@@ -383,14 +385,15 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     {
         if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralShowToastOnTabSwitch", true))
         {
+            // Tab t shows at child t+1, so the child index numbers the windows from 1.
             String s;
             if(webView.getTitle() != null)
                 s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchFullMessage", packageName).intValue()), new Object[] {
-                    Integer.valueOf(1 + viewFlipper.getDisplayedChild()), webView.getTitle()
+                    Integer.valueOf(viewFlipper.getDisplayedChild()), webView.getTitle()
                 });
             else
                 s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchMessage", packageName).intValue()), new Object[] {
-                    Integer.valueOf(1 + viewFlipper.getDisplayedChild())
+                    Integer.valueOf(viewFlipper.getDisplayedChild())
                 });
             Toast.makeText(this, s, 0).show();
         }
@@ -506,9 +509,15 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         getWindow().setFlags(i, 1024);
     }
 
+    /**
+     * A new window at the end for a link to open in: it becomes the current tab, so openUrl loads
+     * into it, and the count on the windows button follows.
+     */
     private void addNewTab(boolean flag)
     {
         addWebViewTab(flag, -1);
+        Common.currentTabIndex = webViews.size() - 2;
+        setWindowCount(webViews.size() - 1);
     }
 
     /**
@@ -546,8 +555,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     /**
-     * Needs at least two children. ViewFlipper wraps, so moving from child 1 lands on scrollLayout
-     * and webView becomes the placeholder at webViews index 0. flag restarts the bar hide timer.
+     * Needs at least two children. ViewFlipper wraps; the home page at child 0 is no window of its
+     * own, so it is passed over, and the window shown (child t+1) becomes the current tab t. flag
+     * restarts the bar hide timer.
      */
     private void previousTab(boolean flag)
     {
@@ -557,6 +567,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             viewFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousInAnimation());
             viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getPreviousOutAnimation());
             viewFlipper.showPrevious();
+            if(viewFlipper.getCurrentView() == scrollLayout)
+                viewFlipper.showPrevious();
+            Common.currentTabIndex = viewFlipper.getDisplayedChild() - 1;
             webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
             webView.resumeView();
             if(flag)
@@ -574,6 +587,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             viewFlipper.setInAnimation(TransitionAnimations.getInstance().getNextInAnimation());
             viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getNextOutAnimation());
             viewFlipper.showNext();
+            if(viewFlipper.getCurrentView() == scrollLayout)
+                viewFlipper.showNext();
+            Common.currentTabIndex = viewFlipper.getDisplayedChild() - 1;
             webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
             webView.resumeView();
             if(flag)
@@ -1013,10 +1029,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             showUrlInput(s1);
             saveTabUrl(s1);
             webView.loadUrl(s1);
-            // An entry of 0 marks this tab as showing a web page instead of the home screens. On
-            // an empty list add(currentTabIndex, ...) only succeeds when currentTabIndex is 0; any
-            // other index throws IndexOutOfBoundsException.
-            if(Common.displayIndexList.size() == 0)
+            // An entry of 0 marks this tab as showing a web page instead of the home screens. A tab
+            // just added by addNewTab has no entry yet, so its entry is appended.
+            if(Common.displayIndexList.size() == Common.currentTabIndex)
                 Common.displayIndexList.add(Common.currentTabIndex, Integer.valueOf(0));
             else
                 Common.displayIndexList.set(Common.currentTabIndex, Integer.valueOf(0));
@@ -1152,33 +1167,34 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         synchronized(viewFlipper)
         {
             viewFlipper.removeViewAt(i);
-            // If the closed child was the last one, the tab before it (tab index i-2) becomes
-            // current; otherwise currentTabIndex is set to i. The chosen tab's displayIndexList
-            // entry decides what is shown: 0 shows its web view, and any other value moves
-            // scrollLayout to that screen and shows the home page.
+            // If the closed child was the last one, the tab before it (tab index i-2, now child
+            // i-1) becomes current; otherwise the tab after it, which moved down to child i and
+            // tab index i-1. displayIndexList still holds the closed tab's entry here, so the
+            // chosen tab's entry is at i-2 or i. It decides what is shown: 0 shows its web view,
+            // and any other value (home screen + 1) moves scrollLayout to that screen and shows
+            // the home page.
             if(viewFlipper.getChildCount() == i){
                 if(((Integer)Common.displayIndexList.get(i-2)).intValue() == 0){
                     viewFlipper.setDisplayedChild(i-1);
                     }else{
-                        scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i-2)).intValue());
+                        scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i-2)).intValue()-1);
                         viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(scrollLayout));
                     }
                 Common.currentTabIndex = i-2;
             } else {
                 if(((Integer)Common.displayIndexList.get(i)).intValue() == 0){
-                    viewFlipper.setDisplayedChild(i+1);
+                    viewFlipper.setDisplayedChild(i);
                 }else{
-                    scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i)).intValue());
+                    scrollLayout.setToScreen(((Integer)Common.displayIndexList.get(i)).intValue()-1);
                     viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(scrollLayout));
                 }
-                Common.currentTabIndex = i;
+                Common.currentTabIndex = i-1;
             }
             webViews.remove(i);
         }
-        // webView is reassigned only when a web page ended up displayed; when the home page is
-        // shown it is left unchanged.
-        if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
-            webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
+        // webView follows the current tab, also when its home page is shown, so it never points
+        // at the closed view.
+        webView = (CustomWebView)webViews.get(Common.currentTabIndex + 1);
         updateTabState();
         urlText.clearFocus();
     }
@@ -1385,8 +1401,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 Bundle bundle = intent.getExtras();
                 if(bundle != null)
                 {
-                    // The new tab must exist before openUrl so the URL loads into it and not into
-                    // the current tab.
+                    // addNewTab makes the new tab current, so openUrl loads into it and not into
+                    // the tab shown before.
                     if(bundle.getBoolean("EXTRA_ID_NEW_TAB"))
                         addNewTab(false);
                     openUrl(bundle.getString("EXTRA_ID_URL"), false);
@@ -1644,12 +1660,13 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 // that closed the previous screen does not also act here. Returning false leaves
                 // the key unhandled.
                 if(!paused&&System.currentTimeMillis() - resumeTime >= 200L) {
-                    // The custom (fullscreen video) view is closed first. After that the order is:
-                    // home page exits, web history goes back, otherwise the tab returns home, or
-                    // exits when it came from an external intent and the main page is hidden.
+                    // A press while the custom (fullscreen video) view shows only closes it.
+                    // Otherwise the order is: home page exits, web history goes back, otherwise
+                    // the tab returns home, or exits when it came from an external intent and the
+                    // main page is hidden.
                     if(customView != null)
                         hideCustomView();
-                    if (viewFlipper.getDisplayedChild() == viewFlipper.indexOfChild(scrollLayout)) {
+                    else if (viewFlipper.getDisplayedChild() == viewFlipper.indexOfChild(scrollLayout)) {
                         exitApp();
                     }else if(webView.canGoBack())
                         webView.goBack();

@@ -73,9 +73,11 @@ public class WindowsDialog extends Dialog
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					int pos, long id) {
 				// The removal handler reads Common.currentTabIndex once the animation ends, so the
-				// index must be stored here first.
-				Common.currentTabIndex = pos;
-				removeWithAnimation(Common.currentTabIndex,v);
+				// index must be stored here first; the first window is never closed, so a long
+				// press on it leaves the current window as it is.
+				if (pos > 0)
+					Common.currentTabIndex = pos;
+				removeWithAnimation(pos,v);
 				return true;
 			}
         });
@@ -158,16 +160,18 @@ public class WindowsDialog extends Dialog
 	 */
 	public void removePage(int pos) {
         
+		// The bar texts of the windows behind the closed one move down one place and the last
+		// key goes, so each window keeps its own text; this comes first because closeTab shows
+		// the text of the window that takes over.
+		Log.d("ccccccccccc", "size=="+Common.urlTextMap.size());
+		int last = Common.windowThumbnails.size() - 1;
+		for(int i=pos;i<last;i++) {
+			Common.urlTextMap.put(i, (String) Common.urlTextMap.get(i+1));
+		}
+		Common.urlTextMap.remove(Integer.valueOf(last));
 		activity.closeTab(pos+1);
 		Common.windowThumbnails.remove(pos);
 		Common.displayIndexList.remove(pos);
-		Log.d("ccccccccccc", "size=="+Common.urlTextMap.size());
-		if(Common.urlTextMap.get(pos)!=null) {
-			Common.urlTextMap.remove(Integer.valueOf(pos));
-			for(int i=pos;i<Common.urlTextMap.size();i++) {
-				Common.urlTextMap.put(pos, (String) Common.urlTextMap.get(pos+1));
-			}
-		}			
 		
 		pagesAdapter.removeView(pos);
 		pagesAdapter.notifyDataSetChanged();
