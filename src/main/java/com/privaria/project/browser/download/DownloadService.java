@@ -83,8 +83,8 @@ public class DownloadService extends Service {
 
     // 发起一个下载状态变化的广播出来
     private void broadcastProgress(int track_id, int flag) {
-        // download_status is always 4; the caller's flag travels in download_percent, e.g. 3 from
-        // handleTaskFinished.
+        // download_status is always 4; the caller's flag travels in download_percent (markFailed's
+        // stored progress).
         Intent intent = new Intent("status_change");
         intent.putExtra("track_id", track_id);
         intent.putExtra("download_status", 4);
@@ -92,10 +92,10 @@ public class DownloadService extends Service {
         sendBroadcast(intent);
     }
 
-    // Task完成下载之后
+    // Task完成下载之后：通知栏提示下载成功（完成的广播已由 TrackListener 发出）
     void handleTaskFinished(DownloadEntity down) {
         if (down != null) {
-            broadcastProgress(down.getGameId(), 3);
+            notifyFinished(down);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.privaria.project.browser.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -163,15 +165,20 @@ public class DownloadTask implements Runnable {
 		case 0:// sd卡
 			fileDirName = "/sdcard/17VEEBrowser/download/";
 			if (!Utils.checkSdcardAvailable()) {
-				Toast.makeText(
-						this.context,
-						this.context.getResources().getString(
-								ApplicationUtils.getResId(
-										"string",
-										"browser_sdcard_disabled_install",
-										this.context.getPackageName())
-										.intValue()),
-						10).show();
+				// 下载线程不能弹出 Toast，交给主线程
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								context,
+								context.getResources().getString(
+										ApplicationUtils.getResId(
+												"string",
+												"browser_sdcard_disabled_install",
+												context.getPackageName())
+												.intValue()),
+								10).show();
+					}
+				});
 				return;
 			}
 			break;

@@ -22,16 +22,14 @@ class TrackListener implements DownloadListener {
 	}
 
 	/**
-	 * The service is told the track finished even on error. Message 4 then carries the error code
-	 * in arg1 and the track name, if a row exists, under TOAST_KEY.
+	 * Message 4 carries the error code in arg1 and the track name, if a row exists, under
+	 * TOAST_KEY.
 	 */
 	@Override
 	public void onError(int error) {
 		Log.e("download", "Track download task has some error happened.");
 		
 		DownloadEntity tEntity = this.service.downloadDb.queryById(trackId);
-		
-		this.service.notifyFinished(tEntity);
 		
 		Message msg = new Message();
     	msg.what = 4;

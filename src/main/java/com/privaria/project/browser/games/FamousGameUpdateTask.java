@@ -12,6 +12,7 @@ import com.privaria.project.browser.download.DownloadService;
 import com.privaria.project.browser.games.util.AppStorage;
 import com.privaria.project.browser.utils.Common;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -71,7 +72,7 @@ class FamousGameUpdateTask extends AsyncTask {
 				// 如果缓存文件不存在或应用数据更新了，取消当前下载任务
 				GameListActivity.downloadProgress.clear();
 				GameListActivity.downloadStates.clear();
-				for(Integer id:(Set<Integer>) Common.downloadInfoMap.keySet()){
+				for(Integer id:new ArrayList<Integer>((Set<Integer>) Common.downloadInfoMap.keySet())){
 					if(id >= 1100 && id < 2000){
 						Common.downloadInfoMap.remove(id);
 						Intent intent = new Intent(activity.context,DownloadService.class);

@@ -103,8 +103,8 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
 	protected void fillViews() {
 		nameText.setText(application.getAppName());
-		if (application.getAppType() != null)
-			typeText.setText(application.getAppType().intValue());
+		if (application.getAppTypeName() != null)
+			typeText.setText("类别：" + application.getAppTypeName());
 		if (application.getVersion() != null)
 			versionText.setText("版本：" + application.getVersion());
 		if (application.getSize() != null)

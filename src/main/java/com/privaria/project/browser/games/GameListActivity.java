@@ -180,7 +180,7 @@ public class GameListActivity extends Activity {
 					if (b.getGameId() >= initid
 							&& b.getGameId() < initid + 2000) {
 						downloadProgress.put(b.getGameId() % 100,
-								b.getDownloadedSize() * 100 / b.getSize());
+								(int) (b.getDownloadedSize() * 100L / b.getSize()));
 						switch (b.getDownloadStatus()) {
 
 						case 3:

@@ -78,8 +78,9 @@ public class GameListAdapter2 extends BaseAdapter{
 		}
 		for (Iterator iterator = downloadTasks.iterator(); iterator.hasNext();){
 			DownloadEntity task = (DownloadEntity) iterator.next();
-			if (task.getSize() != 0 && task.getGameId() >= 1000 && task.getGameId() < 2000){
-			    Common.progressMap.put(task.getGamePosition(), task.getDownloadedSize() * 100 / task.getSize());
+			// 主页格子的下载 id 为 1000+行号；1100 起是知名游戏列表的下载
+			if (task.getSize() != 0 && task.getGameId() >= 1000 && task.getGameId() < 1100){
+			    Common.progressMap.put(task.getGamePosition(), (int) (task.getDownloadedSize() * 100L / task.getSize()));
 			    switch (task.getDownloadStatus()){
 			     case 3: 
 			         Common.statusMap.put(task.getGamePosition(), 3); 
@@ -107,7 +108,7 @@ public class GameListAdapter2 extends BaseAdapter{
 		taskInfo.setPercent(task.getSize());
 		taskInfo.setDownloadedSize(task.getDownloadedSize());
 		if (task.getSize() != 0){
-		    taskInfo.setElapsedTime(task.getDownloadedSize() * 100 / task.getSize());
+		    taskInfo.setElapsedTime((int) (task.getDownloadedSize() * 100L / task.getSize()));
 		}
 		taskInfo.setFileSize(task.getSize());
 		taskInfo.setStatus(task.getGamePosition());

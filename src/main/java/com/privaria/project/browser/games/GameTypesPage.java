@@ -47,6 +47,7 @@ public class GameTypesPage {
    
     public GameTypesPage(Context context){
     	this.context = context;
+    	downloadManager = new DownloadDao(context);
     	
     	int qResId = ApplicationUtils.getResId("layout", "gametypes_page", context.getPackageName()).intValue();
     	rootView = LayoutInflater.from(this.context).inflate(qResId, null);

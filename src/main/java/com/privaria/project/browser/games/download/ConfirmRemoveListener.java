@@ -28,6 +28,8 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
             download.setDownloadStatus(2);
             activity.handleTaskAction(download);
             activity.downloadingTasks.remove(position);
+            // 行已删除：这个 id 之后的广播（取消）不能再落到原位置上的另一行
+            activity.downloadingAdapter.taskPositions.remove(download.getGameId());
             Common.downloadInfoMap.remove(Integer.valueOf(download.getGameId()));
             activity.downloadingAdapter.notifyDataSetChanged();
         }
