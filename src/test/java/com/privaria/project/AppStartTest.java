@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.privaria.project.browser.ui.activities.MainActivity;
-import com.privaria.project.ime.IME;
+import com.privaria.project.ime.InputMethodHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,14 +55,7 @@ public class AppStartTest {
 
     @Test
     public void inputMethodShowsCandidateStrip() throws Exception {
-        IME ime = Robolectric.setupService(IME.class);
-        // what the system does when a text field takes input: the candidates view, shown screen-wide
-        View strip = ime.onCreateCandidatesView();
-        ime.setCandidatesView(strip);
-        int width = ime.getResources().getDisplayMetrics().widthPixels;
-        strip.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        strip.layout(0, 0, strip.getMeasuredWidth(), strip.getMeasuredHeight());
+        View strip = new InputMethodHost().show().strip();
         String text = TestHost.visibleText(strip);
         TestHost.writePng(strip, new File("target/screens/ime.png"));
         System.out.println("--- candidate strip ---\n" + text);

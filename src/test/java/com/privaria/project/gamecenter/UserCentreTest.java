@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.privaria.project.TestHost.click;
+import static com.privaria.project.TestHost.string;
+import static com.privaria.project.TestHost.type;
+import static com.privaria.project.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.project.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
-import stubs.gameservice.GameServiceStandIn;
 
 /** The user centre through its screens, against the game-service stand-in on loopback (account demo/demo123). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,39 +43,12 @@ public class UserCentreTest {
 
     @Before
     public void startGameService() throws Exception {
-        GameServiceStandIn.start(new File("stubs/data"), 5222);
-        // a client left over from an earlier test talks to a stopped stand-in
-        ReflectionHelpers.setStaticField(EasyPlayService.class, "easyPlayService", null);
+        TestHost.startStandIns();
     }
 
     @After
     public void stopGameService() throws Exception {
-        GameServiceStandIn.stop();
-    }
-
-    private int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
-    }
-
-    private String string(String name) {
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
-    }
-
-    private void type(Activity a, String field, String text) {
-        ((EditText) a.findViewById(id(field))).setText(text);
-    }
-
-    private void click(Activity a, String view) {
-        a.findViewById(id(view)).performClick();
-    }
-
-    /** Runs the main looper until the background work has handed its result over. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestHost.stopStandIns();
     }
 
     private <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -192,14 +163,14 @@ public class UserCentreTest {
         // opening the user centre while logged in goes straight to personal info
         PersonalInfoEditActivity info = next(Robolectric.buildActivity(LoginActivity.class).setup().get(),
                 PersonalInfoEditActivity.class);
-        TextView nick = (TextView) info.findViewById(id("browser_tv_usercenter_personal_editnick"));
+        TextView nick = (TextView) info.findViewById(TestHost.id("id", "browser_tv_usercenter_personal_editnick"));
         waitFor(() -> "游戏达人".equals(nick.getText().toString()));
-        assertEquals("demo@example.com", ((TextView) info.findViewById(id("browser_tv_usercenter_personal_editemail"))).getText().toString());
+        assertEquals("demo@example.com", ((TextView) info.findViewById(TestHost.id("id", "browser_tv_usercenter_personal_editemail"))).getText().toString());
 
         click(info, "browser_rl_usercenter_personal_editnick");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) ((LinearLayout) dialog.findViewById(id("browser_persondialog_ll"))).getChildAt(0)).setText("新昵称");
-        dialog.findViewById(id("browser_btn_ok")).performClick();
+        ((EditText) ((LinearLayout) dialog.findViewById(TestHost.id("id", "browser_persondialog_ll"))).getChildAt(0)).setText("新昵称");
+        dialog.findViewById(TestHost.id("id", "browser_btn_ok")).performClick();
         assertEquals("新昵称", nick.getText().toString());
         click(info, "browser_btn_editinfo_finish");
         waitFor(info::isFinishing);
@@ -207,12 +178,12 @@ public class UserCentreTest {
         assertEquals("新昵称", EasyPlayService.getEasyPlayService().getUserInfo("demo").getNickName());
 
         PersonalInfoEditActivity again = Robolectric.buildActivity(PersonalInfoEditActivity.class).setup().get();
-        waitFor(() -> "新昵称".equals(((TextView) again.findViewById(id("browser_tv_nickname"))).getText().toString()));
+        waitFor(() -> "新昵称".equals(((TextView) again.findViewById(TestHost.id("id", "browser_tv_nickname"))).getText().toString()));
         click(again, "browser_btn_logout");
         waitFor(again::isFinishing);
         assertFalse(prefs.getBoolean("isOnLine", false));
         LoginActivity login = next(again, LoginActivity.class);
         assertFalse(login.isFinishing());
-        assertEquals("demo", ((EditText) login.findViewById(id("browser_usercenter_login_edtName"))).getText().toString());
+        assertEquals("demo", ((EditText) login.findViewById(TestHost.id("id", "browser_usercenter_login_edtName"))).getText().toString());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
  * input-method manager does (service created, window token and privileged operations handed over),
  * starts input on a text field and shows the keyboard, and hides it when the IME asks to.
  */
-final class InputMethodHost {
+public final class InputMethodHost {
 
     final IME ime = Robolectric.buildService(IME.class).create().get();
     final EditText field;
@@ -34,7 +34,7 @@ final class InputMethodHost {
     private final InputMethodService.InputMethodImpl binding =
             (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
 
-    InputMethodHost() {
+    public InputMethodHost() {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(app);
         app.setContentView(field);
@@ -53,7 +53,7 @@ final class InputMethodHost {
     }
 
     /** The field takes input and asks for the keyboard. */
-    InputMethodHost show() {
+    public InputMethodHost show() {
         EditorInfo info = new EditorInfo();
         connection = field.onCreateInputConnection(info);
         binding.startInput(connection, info);
@@ -63,7 +63,7 @@ final class InputMethodHost {
     }
 
     /** The strip in the IME's candidates area. */
-    View strip() {
+    public View strip() {
         return ((ViewGroup) ime.getWindow().findViewById(android.R.id.candidatesArea)).getChildAt(0);
     }
 
