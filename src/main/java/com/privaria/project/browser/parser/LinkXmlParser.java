@@ -7,6 +7,7 @@ import java.util.HashMap;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -21,30 +22,8 @@ public class LinkXmlParser {
      */
     static public ArrayList parseLinks(InputStream is) {
         LinkListHandler linkListHandler = new LinkListHandler();
-        ArrayList links = new ArrayList();
-        try {
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            // 不设置时 JVM 的解析器给出空的 localName
-            spf.setNamespaceAware(true);
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            // 禁止解析外部实体
-            try {
-                xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (Exception ignored) {
-                // 解析器不支持时照常解析
-            }
-            xr.setContentHandler(linkListHandler);
-            xr.parse(new InputSource(is));
-            // The stream is closed only after a successful parse; on error it stays open for the
-            // caller.
-            is.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        links = linkListHandler.getLinks();
-        return links;
+        parse(is, linkListHandler);
+        return linkListHandler.getLinks();
     }
 
     /**
@@ -52,7 +31,15 @@ public class LinkXmlParser {
      */
     static public HashMap parseLinkMap(InputStream is) {
         LinkListHandler linkListHandler = new LinkListHandler();
-        HashMap links = new HashMap();
+        parse(is, linkListHandler);
+        return linkListHandler.getLinkMap();
+    }
+
+    /**
+     * Feeds the stream to handler. On a parse error the trace is printed and the handler keeps
+     * what it read so far.
+     */
+    public static void parse(InputStream is, ContentHandler handler) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // 不设置时 JVM 的解析器给出空的 localName
@@ -66,13 +53,13 @@ public class LinkXmlParser {
             } catch (Exception ignored) {
                 // 解析器不支持时照常解析
             }
-            xr.setContentHandler(linkListHandler);
+            xr.setContentHandler(handler);
             xr.parse(new InputSource(is));
+            // The stream is closed only after a successful parse; on error it stays open for the
+            // caller.
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        links = linkListHandler.getLinkMap();
-        return links;
     }
 }

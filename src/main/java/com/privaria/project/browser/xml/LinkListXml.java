@@ -8,15 +8,11 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.privaria.project.browser.bean.ItemBean;
+import com.privaria.project.browser.parser.LinkXmlParser;
 
 /**
  * The home page's shortcut lists (linklist.xml): one &lt;list&gt; per home screen, bookmarks first
@@ -31,25 +27,7 @@ public class LinkListXml {
 	 */
 	public static ArrayList parseLinkLists(InputStream is) {
 		ListsHandler handler = new ListsHandler();
-		try {
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			// 不设置时 JVM 的解析器给出空的 localName
-			spf.setNamespaceAware(true);
-			SAXParser sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			// 禁止解析外部实体
-			try {
-				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			} catch (Exception ignored) {
-				// 解析器不支持时照常解析
-			}
-			xr.setContentHandler(handler);
-			xr.parse(new InputSource(is));
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		LinkXmlParser.parse(is, handler);
 		while (handler.lists.size() < 2)
 			handler.lists.add(new ArrayList());
 		return handler.lists;
