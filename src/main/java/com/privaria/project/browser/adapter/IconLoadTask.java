@@ -5,7 +5,8 @@ import android.content.Context;
 import com.privaria.project.browser.utils.LinkIconDownloadTask;
 
 /**
- * Downloads the icon for one link name, then refreshes the owning adapter so its rows redraw.
+ * Downloads the icon for one link name, then, when it was had, refreshes the owning adapter so its
+ * rows redraw.
  */
 class IconLoadTask extends LinkIconDownloadTask {
 
@@ -17,8 +18,8 @@ class IconLoadTask extends LinkIconDownloadTask {
 	final LinkAdapter adapter;
 
 	protected void refreshAdapter(Boolean success) {
-
-		adapter.notifyDataSetChanged();
+		if (success)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -43,14 +43,15 @@ class WaveAnimationListener implements Animation.AnimationListener {
 		   			    task.setGameId(1000 + position);
    			            task.setGamePosition(position);
    			            if (!Common.downloadInfoMap.containsKey(task.getGameId())){
+		   			        if (GameTypesPage.checkSdcard(listener.page.context)){
 		   			        DownloadInfo taskInfo = new DownloadInfo();
 						    taskInfo.setTrackId(3);
 						    taskInfo.setStatus(position);
 						    Common.downloadInfoMap.put(task.getGameId(), taskInfo);
 						    Common.progressMap.put(position, 0);
 						    Common.statusMap.put(position, 3);
-		   			        if (GameTypesPage.checkSdcard(listener.page.context))
 		   			    	    listener.page.startDownload(task);
+		   			        }
 		   			        Log.d("---------", "---------");
    			            }
    			            else {

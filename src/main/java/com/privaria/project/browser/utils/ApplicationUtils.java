@@ -60,6 +60,12 @@ public class ApplicationUtils {
 				.setMessage(message)
 				.setPositiveButton(getResId("string", "browser_Commons_Continue", packageName), onContinue)
 				.setNegativeButton(getResId("string", "browser_Commons_Cancel", packageName), onCancel)
+				// Back acts as Cancel, so the caller always gets its answer.
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						onCancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					}
+				})
 				.show();
 	}
 

@@ -16,7 +16,8 @@ public class UrlUtils {
 
 	/**
 	 * Text with a scheme (http://, about:, javascript: ...) or a single word with a dot in it
-	 * (www.example.com, example.com/a) is a URL; text with spaces or without a dot is not.
+	 * (www.example.com, example.com/a) is a URL; text with spaces or without a dot is not. A
+	 * port is left out of the host (localhost:8080/a is a URL).
 	 */
 	public static boolean isUrl(String url) {
 		String s = url.trim();
@@ -26,7 +27,7 @@ public class UrlUtils {
 				|| s.startsWith("file:") || s.startsWith("content:") || s.startsWith("data:"))
 			return true;
 		int slash = s.indexOf('/');
-		String host = slash >= 0 ? s.substring(0, slash) : s;
+		String host = (slash >= 0 ? s.substring(0, slash) : s).replaceFirst(":[0-9]+$", "");
 		return host.equals("localhost") || (host.indexOf('.') > 0 && !host.endsWith("."));
 	}
 

@@ -6,6 +6,7 @@ import static com.privaria.project.TestHost.deliverServiceCommands;
 import static com.privaria.project.TestHost.id;
 import static com.privaria.project.TestHost.idle;
 import static com.privaria.project.TestHost.launch;
+import static com.privaria.project.TestHost.string;
 import static com.privaria.project.TestHost.view;
 import static com.privaria.project.TestHost.visibleText;
 import static com.privaria.project.TestHost.waitFor;
@@ -28,6 +29,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.KeyEvent;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -140,6 +143,11 @@ public class GameCentreTest {
         grid = homeGrid();
         assertEquals(6, grid.getChildCount()); // the five first-run games and the "add" tile
         assertTrue(visibleText(grid).contains("象棋高手"));
+        // without the SD card a tap only says so; the card back, the tile downloads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tap(grid, 0);
+        assertEquals(string("browser_sdcard_disabled_install"), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StalledNetwork network = new StalledNetwork();
         tap(grid, 0);
         network.awaitRequest();

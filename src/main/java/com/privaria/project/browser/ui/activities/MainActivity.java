@@ -511,10 +511,13 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     /**
      * A new window at the end for a link to open in: it becomes the current tab, so openUrl loads
-     * into it, and the count on the windows button follows.
+     * into it, and the count on the windows button follows. At most 9 windows, as in the windows
+     * dialog: with 9 open, the link opens in the current window.
      */
     private void addNewTab(boolean flag)
     {
+        if(webViews.size() - 1 >= 9)
+            return;
         addWebViewTab(flag, -1);
         Common.currentTabIndex = webViews.size() - 2;
         setWindowCount(webViews.size() - 1);
@@ -564,6 +567,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(viewFlipper.getChildCount() > 1)
         {
             webView.pauseView();
+            // A window on its home page shows scrollLayout: the switch starts from its own child.
+            if(viewFlipper.getCurrentView() == scrollLayout)
+                viewFlipper.setDisplayedChild(Common.currentTabIndex + 1);
             viewFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousInAnimation());
             viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getPreviousOutAnimation());
             viewFlipper.showPrevious();
@@ -576,6 +582,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 startBarsTimer();
             showTabSwitchToast();
             updateTabState();
+            // A window on its home page shows its home screens, as in the windows dialog.
+            if(((Integer)Common.displayIndexList.get(Common.currentTabIndex)).intValue() > 0)
+                resetToPage(1);
         }
     }
 
@@ -584,6 +593,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(viewFlipper.getChildCount() > 1)
         {
             webView.pauseView();
+            // A window on its home page shows scrollLayout: the switch starts from its own child.
+            if(viewFlipper.getCurrentView() == scrollLayout)
+                viewFlipper.setDisplayedChild(Common.currentTabIndex + 1);
             viewFlipper.setInAnimation(TransitionAnimations.getInstance().getNextInAnimation());
             viewFlipper.setOutAnimation(TransitionAnimations.getInstance().getNextOutAnimation());
             viewFlipper.showNext();
@@ -596,6 +608,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 startBarsTimer();
             showTabSwitchToast();
             updateTabState();
+            // A window on its home page shows its home screens, as in the windows dialog.
+            if(((Integer)Common.displayIndexList.get(Common.currentTabIndex)).intValue() > 0)
+                resetToPage(1);
         }
     }
 
@@ -1195,6 +1210,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         // webView follows the current tab, also when its home page is shown, so it never points
         // at the closed view.
         webView = (CustomWebView)webViews.get(Common.currentTabIndex + 1);
+        // A window on its home page gets the home page's bar; its screen is set above.
+        if(viewFlipper.getDisplayedChild() == viewFlipper.indexOfChild(scrollLayout))
+            resetToPage(-1);
         updateTabState();
         urlText.clearFocus();
     }
@@ -1210,7 +1228,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     /**
      * Returns the current tab to the home page. i = 0 resets the tab's displayIndexList entry to
      * Common.DISPLAYINDEX, i = 1 keeps the stored entry, and i = 2 inserts a new entry for a tab
-     * that has none yet. scrollLayout then goes to entry-1.
+     * that has none yet. scrollLayout then goes to entry-1; any other i leaves it where it is.
      */
     public void resetToPage(int i) {
 

@@ -14,9 +14,11 @@ class WebsiteIconLoadTask extends LinkIconDownloadTask {
     }
 
     /**
-     * The result flag is ignored. Both adapters refresh whatever the result, so rows bind again.
+     * Both adapters refresh only when the icon was had, so rows bind again.
      */
     protected void refreshViews(Boolean boolean1) {
+        if (!boolean1)
+            return;
         activity.classAdapter.notifyDataSetChanged();
         activity.webAdapter.notifyDataSetChanged();
     }

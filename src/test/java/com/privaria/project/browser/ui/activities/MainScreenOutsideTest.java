@@ -151,6 +151,14 @@ public class MainScreenOutsideTest {
         assertEquals("http://news.example/b", url(main, 1));
         assertEquals("http://news.example/c", url(main, 2));
         assertEquals(3, thumbnails(windows(main)).getCount());
+
+        // with 9 windows open, a link opens in the current one
+        for (int i = 4; i <= 10; i++)
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/" + i)));
+        idle();
+        assertEquals(8, Common.currentTabIndex);
+        assertEquals("http://news.example/10", url(main, 8));
+        assertEquals("9", label(view(main, "browser_WindowsBtn")));
     }
 
     @Test
@@ -206,6 +214,17 @@ public class MainScreenOutsideTest {
         pageLoads(main);
         assertEquals("http://c.example", url(main, 0));
         assertEquals("http://b.example", url(main, 1));
+        // from and to a window on its home page
+        newWindow(main);
+        key(main, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertEquals(1, Common.currentTabIndex);
+        assertEquals("http://b.example", bar(main));
+        key(main, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(2, Common.currentTabIndex);
+        assertTrue(showsHome(main));
+        assertEquals("", bar(main));
+        key(main, KeyEvent.KEYCODE_VOLUME_UP);
+        assertSame(main.getWebViews().get(1), main.webView);
 
         setting(main, "GeneralVolumeKeysBehaviour", "HISTORY");
         key(main, KeyEvent.KEYCODE_VOLUME_UP);

@@ -201,6 +201,8 @@ public class MainScreenTest {
         enter(main, "example.com");
         assertEquals("http://example.com", url(main, 0));
         assertEquals("http://example.com", bar(main));
+        enter(main, "localhost:8080/status");
+        assertEquals("http://localhost:8080/status", url(main, 0));
         enter(main, "猫");
         assertEquals("http://www.baidu.com/s?wd=%E7%8C%AB", url(main, 0));
         setting(main, "GeneralSearchUrl", "http://www.google.com.hk/m?q=%s");
@@ -300,15 +302,22 @@ public class MainScreenTest {
         assertEquals("{0=http://a.example, 1=http://c.example}", Common.urlTextMap.toString());
         assertEquals("2", label(view(main, "browser_WindowsBtn")));
 
-        // the window behind the closed one is on the home page: its own screen shows
+        // the window behind the closed one is on the home page: its own screen shows, with its bar
         newWindow(main);
         swipeLeft(main);
         swipeLeft(main);
+        Gallery gallery = thumbnails(windows(main));
+        gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("http://c.example", bar(main));
         longPress(windows(main), 1);
         assertEquals(1, Common.currentTabIndex);
         assertTrue(showsHome(main));
         assertEquals(0, main.scrollLayout.getCurrentScreen());
         assertSame(main.getWebViews().get(2), main.webView);
+        assertEquals("", bar(main));
+        assertTrue(goIcon(main, "browser_ic_btn_go"));
+        assertEquals(View.VISIBLE, view(main, "browser_PointBarChild").getVisibility());
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,6 +54,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import stubs.http.FileServerStandIn;
+
 /**
  * Issue 8, jobs 4-8: skins from the menu, adding and deleting home-page tiles, the link-list
  * update on start and the downloaded link icons.
@@ -79,11 +82,13 @@ public class SkinsAndWebsitesTest {
         tasks.shutdownNow();
     }
 
-    /** Runs until no background task is left and their results have been handed over. */
+    /** Runs until no background task is left and their results have been shown; fails when tasks go on. */
     private void settle() throws InterruptedException {
+        int rounds = 0;
         do {
+            assertTrue("background tasks go on", rounds++ < 50);
             TestHost.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); // a few frames: views bind again
         } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
     }
 
@@ -299,12 +304,18 @@ public class SkinsAndWebsitesTest {
         MainActivity main = launch();
         settle();
         WebsiteActivity sites = openAddTile(main, 0);
+        File icon = new File(Constants.getLinkIconsDir(), "browser_bg_wanbao.png");
+        // the row's icon is not bundled and cannot be had: one failed download, no refresh, so no next one
+        FileServerStandIn.stop();
         pickCategory(sites, 3);
-        // the row's icon is not bundled: downloaded, shown, and no download after that (settle ends)
+        settle();
+        assertFalse(icon.exists());
+        // the network back, the next bind downloads it, shows it, and no download after that
+        FileServerStandIn.start(new File("stubs/www"), 80);
+        pickCategory(sites, 3);
         settle();
         View row = siteRow(sites, 6);
         assertTrue(visibleText(row).startsWith("晚报"));
-        File icon = new File(Constants.getLinkIconsDir(), "browser_bg_wanbao.png");
         assertArrayEquals(Files.readAllBytes(new File("stubs/www/files/browser/linkicons/browser_bg_wanbao.png").toPath()),
                 Files.readAllBytes(icon.toPath()));
         assertEquals(icon.getPath(), shownFile(row.findViewById(id("id", "websiteItem"))));
@@ -315,5 +326,12 @@ public class SkinsAndWebsitesTest {
         settle();
         View tile = item(grid(main, 0), 24);
         assertEquals(icon.getPath(), shownFile(tile.findViewById(id("id", "browser_ivIcon"))));
+
+        // the tile's file gone and no network: the same on the home page
+        icon.delete();
+        FileServerStandIn.stop();
+        ((BaseAdapter) grid(main, 0).getAdapter()).notifyDataSetChanged();
+        settle();
+        assertFalse(icon.exists());
     }
 }

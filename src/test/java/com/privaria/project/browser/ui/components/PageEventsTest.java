@@ -240,7 +240,10 @@ public class PageEventsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         client.onReceivedSslError(web, page.certificate(), error);
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of("proceed", "cancel"), page.got);
+        client.onReceivedSslError(web, page.certificate(), error);
+        dialog().cancel(); // Back
+        idle();
+        assertEquals(List.of("proceed", "cancel", "cancel"), page.got);
     }
 
     @Test
