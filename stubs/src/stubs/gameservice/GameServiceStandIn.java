@@ -43,6 +43,8 @@ public class GameServiceStandIn {
 
     private static ServerSocket server;
 
+    private static Thread acceptor;
+
     private static final Set<Socket> sessions = new HashSet<>();
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -59,7 +61,7 @@ public class GameServiceStandIn {
         listening.setReuseAddress(true);
         listening.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         server = listening;
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!listening.isClosed()) {
                 try {
                     Socket socket = listening.accept();
@@ -78,11 +80,17 @@ public class GameServiceStandIn {
         acceptor.start();
     }
 
-    /** Stops listening and ends every open session. */
+    /** Stops listening and ends every open session; the port is free when it returns. */
     public static synchronized void stop() throws IOException {
         if (server != null) {
             server.close();
             server = null;
+            // a close during accept() releases the port only when the accepting thread has left it
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         synchronized (sessions) {
             for (Socket socket : sessions) {

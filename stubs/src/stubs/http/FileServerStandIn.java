@@ -31,6 +31,7 @@ public class FileServerStandIn {
 
     public static synchronized void stop() {
         if (server != null) {
+            // closes the listening channel and ends the dispatcher thread before it returns
             server.stop(0);
             server = null;
         }

@@ -16,8 +16,6 @@ public class Application implements Serializable {
 
     private String appTypeName;
 
-    private Integer appType;
-
     private String description;
 
     private Integer downloadNum;
@@ -63,10 +61,6 @@ public class Application implements Serializable {
 
     public void setAppTypeName(String appTypeName) {
         this.appTypeName = appTypeName;
-    }
-
-    public Integer getAppType() {
-        return appType;
     }
 
     public String getDescription() {

@@ -16,10 +16,6 @@ public class BookmarksProviderSelector {
 		database = bookmarksDatabase;
 	}
 
-	public static BookmarksDatabase getDatabase() {
-		return database;
-	}
-
 	/**
 	 * The table URI of the chosen store. Both stores have the columns _id, title, url, visits,
 	 * date, created, bookmark and favicon.

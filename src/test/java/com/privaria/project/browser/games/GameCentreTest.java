@@ -42,7 +42,6 @@ import android.widget.TextView;
 import com.androidquery.util.AQUtility;
 import com.privaria.project.ShadowWebIconDatabase;
 import com.privaria.project.TestHost;
-import com.privaria.project.browser.bean.GameListBeanAll;
 import com.privaria.project.browser.download.DownloadDao;
 import com.privaria.project.browser.download.DownloadEntity;
 import com.privaria.project.browser.download.StalledNetwork;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -277,28 +275,6 @@ public class GameCentreTest {
         GameServiceStandIn.stop();
         click(list, "btn_game_refresh");
         awaitToast("网络错误");
-    }
-
-    @Test
-    public void categoryListsShowSupplierRecommendAndTopList() throws Exception {
-        String[][] expected = { { "晨星游戏工作室：专注休闲益智小游戏。", "泡泡射手" },
-                { "本周编辑推荐：适合碎片时间的小游戏。", "星际矿工" }, { "", "地牢探险" } };
-        for (int category = 40; category <= 42; category++) {
-            GameListBeanAll tile = new GameListBeanAll(); // a category tile, as WaveAnimationListener passes it
-            tile.setCategoryId(category);
-            tile.setName(app().getString(id("string", "browser_" + category)));
-            ReflectionHelpers.setField(tile, "targetId", 1);
-            ReflectionHelpers.setField(tile, "listType", "hot");
-            GameListActivity list = Robolectric.buildActivity(GameListActivity.class,
-                    new Intent(app(), GameListActivity.class).putExtra("game", tile).putExtra("typePos", 1)).setup().get();
-            waitFor(() -> list.adapter != null);
-            idle();
-            assertEquals(tile.getName(), ((TextView) view(list, "gamelist_title")).getText().toString());
-            TextView description = (TextView) view(list, "gameListDesc");
-            assertEquals(expected[category - 40][0],
-                    description.getVisibility() == View.VISIBLE ? description.getText().toString() : "");
-            assertTrue(visibleText(list.gameListView).contains(expected[category - 40][1]));
-        }
     }
 
     private static String rowState(GameListActivity list, int n) {

@@ -12,7 +12,7 @@ import static com.privaria.project.browser.games.GameCentreTest.confirm;
 import static com.privaria.project.browser.games.GameCentreTest.homeGrid;
 import static com.privaria.project.browser.games.GameCentreTest.started;
 import static com.privaria.project.browser.games.GameCentreTest.tap;
-import static java.util.concurrent.TimeUnit.SECONDS;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,9 +100,11 @@ public class DownloadManagerTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0); // 星际矿工 was paused: it resumes
         deliverServiceCommands();
         assertInstalls(started(), 1000);
-        waitFor(() -> rows.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(3, SECONDS);
-        assertEquals(id("drawable", "downloaded_clicked"), tabBackground("downloaded_btn"));
+        // the last row finished, the downloaded tab shows 3 seconds later, with it
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, MILLISECONDS);
+            return tabBackground("downloaded_btn") == id("drawable", "downloaded_clicked");
+        });
         assertTrue(visibleText(rows).contains("星际矿工"));
     }
 

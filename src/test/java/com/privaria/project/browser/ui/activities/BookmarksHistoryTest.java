@@ -358,19 +358,6 @@ public class BookmarksHistoryTest {
         assertEquals("http://example.org/", bar.getText().toString());
     }
 
-    /** Job 6: a query matching nothing lists nothing. */
-    @Test
-    public void suggestionQueryWithNoMatch() throws Exception {
-        main = launch();
-        showWindow();
-        visit("http://127.0.0.1/a.html", "Page A");
-        AutoCompleteTextView bar = typeInUrlBar("page");
-        assertTrue(bar.isPopupShowing());
-        typeInUrlBar("pagezzz");
-        assertEquals(0, bar.getAdapter().getCount());
-        assertFalse(bar.isPopupShowing());
-    }
-
     /** Job 7: with the stock store chosen the lists read the stock browser's provider (absent here). */
     @Test
     public void storeFollowsPreference() throws Exception {

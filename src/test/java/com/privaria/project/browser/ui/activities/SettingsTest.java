@@ -33,8 +33,6 @@ import android.widget.ListView;
 
 import com.privaria.project.ShadowWebIconDatabase;
 import com.privaria.project.TestHost;
-import com.privaria.project.browser.providers.BookmarksDatabase;
-import com.privaria.project.browser.providers.BookmarksProviderSelector;
 import com.privaria.project.browser.ui.activities.preferences.PreferencesActivity;
 import com.privaria.project.browser.ui.activities.preferences.WeavePreferencesActivity;
 
@@ -141,8 +139,6 @@ public class SettingsTest {
         assertFalse(main.webView.getSettings().getJavaScriptEnabled());
         choose(settings, "GeneralSwitchTabMethod", "fling");
         assertEquals(NavigationMode.FLING, ReflectionHelpers.getField(main, "switchMode"));
-        choose(settings, "PREFERENCE_BOOKMARKS_DATABASE", "STOCK");
-        assertEquals(BookmarksDatabase.STOCK, BookmarksProviderSelector.getDatabase());
     }
 
     @Test

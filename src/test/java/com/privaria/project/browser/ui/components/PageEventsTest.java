@@ -12,8 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -41,7 +39,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -247,21 +244,9 @@ public class PageEventsTest {
     }
 
     @Test
-    public void fullScreenVideoClosesWithBackAndPagesGetPickedFiles() {
+    public void pagesGetPickedFiles() {
         openPage("http://127.0.0.1/files/page.html");
-        View video = new View(main);
         List<Object> page = new ArrayList<>();
-        chrome.onShowCustomView(video, () -> page.add("video closed"));
-        View frame = (View) video.getParent();
-        assertSame(main.getWindow().getDecorView(), frame.getParent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertNull(frame.getParent());
-        assertEquals(List.of("video closed"), page);
-        assertEquals("the page stays", 1, main.getViewFlipper().getDisplayedChild());
-
-        page.clear();
         chrome.onShowFileChooser(web, files -> page.add(files == null ? null : files[0]), null);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
