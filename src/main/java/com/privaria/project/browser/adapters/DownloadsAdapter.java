@@ -73,14 +73,19 @@ public class DownloadsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are recycled. A reused convertView is re-registered under its new item, and the entry
-	 * for its previous item still points at the same widgets.
+	 * Rows are recycled. A reused convertView is re-registered under its new item, and the entries
+	 * of the item it showed before (its tag) are dropped, so they no longer point at its widgets.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.activity
 					.getSystemService("layout_inflater");
 			convertView = inflater.inflate(ApplicationUtils.getResId("layout", "browser_download_row", activity.getPackageName()), null);
+		} else {
+			Object previous = convertView.getTag();
+			nameViews.remove(previous);
+			progressBars.remove(previous);
+			stopButtons.remove(previous);
 		}
 
 		DownloadItem item = (DownloadItem) this.items.get(position);
@@ -124,6 +129,7 @@ public class DownloadsAdapter extends BaseAdapter {
 		nameViews.put(item, name);
 		progressBars.put(item, progress);
 		stopButtons.put(item, stopButton);
+		convertView.setTag(item);
 		
 		// 下面是点击打开文件操作
 		convertView.setOnLongClickListener(new DeleteLongClickListener(this, position, item));

@@ -114,8 +114,8 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 			imageView = viewAt(position);
 		}
 
-		// A view is built only when nothing is cached at this position. views fills in position
-		// order, so the insert below needs position to equal views.size().
+		// A view is built only when nothing is cached at this position. Positions the gallery has
+		// not asked for yet stay null, so a first request past the cached views is kept at its place.
 		if (imageView == null) {
 			imageView = (ImageView) inflater.inflate(ApplicationUtils.getResId("layout", "browser_recommend_item",
                     this.activity.getPackageName()), null);
@@ -127,7 +127,9 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 			Gallery.LayoutParams params = new Gallery.LayoutParams(Math.round(widthHalf), Math.round(heightHalf));
 			imageView.setLayoutParams(params);
 			synchronized (lock) {
-				views.add(position, imageView);
+				while (views.size() <= position)
+					views.add(null);
+				views.set(position, imageView);
 			}
 		}
 

@@ -66,8 +66,8 @@ public class ZircoBookmarksContentProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues initialValues) {
 		switch (uriMatcher.match(uri)) {
 		case 1: {
-			// A failed insert returns -1 and throws SQLException. On success the row URI comes
-			// from WeaveColumns.CONTENT_URI, not from this provider's authority.
+			// A failed insert returns -1 and throws SQLException. On success the row URI is
+			// WeaveColumns.CONTENT_URI, this provider's own table, with the row id appended.
 			long rowId = database.insert("bookmarks", null, initialValues);
 			if (rowId > 0) {
 				Uri rowUri = ContentUris.withAppendedId(

@@ -95,9 +95,11 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("linkfile exception");
-				icnUrlConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (icnUrlConnection != null)
+					icnUrlConnection.disconnect();
 			}
 		}
 		return null;
@@ -129,7 +131,7 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadAddLinkFile((Void[]) params);
+		return downloadAddLinkFile();
 	}
 
 	@Override

@@ -59,8 +59,11 @@ public class LinkIconDownloadTask extends AsyncTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("download exception");
-				icnUrlConnection.disconnect();
 				return false;
+			} finally {
+				// Also closes the icon stream when nothing could be written.
+				if (icnUrlConnection != null)
+					icnUrlConnection.disconnect();
 			}
 			// no SD card available
 			result = false;
@@ -70,6 +73,6 @@ public class LinkIconDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadLinkIcon((String[]) params);
+		return downloadLinkIcon((String) params[0]);
 	}
 }

@@ -56,7 +56,10 @@ public final class VersionChecker
             response = null;
         } catch (IOException e) {
             response = null;
-        } 
+        } finally {
+            // JsonResponse has read the body, so the client's connections can go.
+            client.getConnectionManager().shutdown();
+        }
 
         return response;
     }

@@ -24,6 +24,8 @@ class HistoryClearRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the stored records, then the back/forward history of every cached CustomWebView.
+        // WebView methods run on the UI thread, so each clear is posted there, ahead of the
+        // completion message.
         BookmarksProviderHelper.clearHistoryAndOrBookmarks(this.activity.getContentResolver(), true, false);
         Iterator iterator = BrowserCache.getInstance().getTasks().iterator();
         // The loop ends only when the iterator is exhausted, so the completion message is sent
@@ -33,7 +35,12 @@ class HistoryClearRunnable implements Runnable {
                 handler.sendEmptyMessage(0);
                 return;
             }
-            ((CustomWebView) iterator.next()).clearHistory();
+            final CustomWebView webView = (CustomWebView) iterator.next();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.clearHistory();
+                }
+            });
         } while (true);
     }
 

@@ -1031,10 +1031,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             else
                 s1 = UrlUtils.getSearchUrl(this, s);
             // The prefix check makes sure a URL already routed through the mobile-view proxy is
-            // not wrapped a second time.
+            // not wrapped a second time. The URL is encoded, so its own query stays its own.
             if(!s1.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.shouldUseMobileProxy(this, s1))
                 s1 = String.format("http://www.google.com/gwt/x?u=%s", new Object[] {
-                    s1
+                    Uri.encode(s1)
                 });
             // Tab index t lives at flipper child t+1. Example: currentTabIndex 0 loads into child
             // 1.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.privaria.project.browser.bean.ItemBean;
 import com.privaria.project.browser.parser.LinkXmlParser;
+import com.privaria.project.browser.utils.AddLinkFileUpdateTask;
 import com.privaria.project.browser.utils.ApplicationUtils;
 import com.privaria.project.browser.utils.Constants;
 
@@ -17,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a list of link categories alongside the links of one category. The static instance points
- * at the most recently created activity, and groupIndex selects which group is shown.
+ * at the most recently created activity until it is destroyed, and groupIndex selects which group
+ * is shown.
  */
 public class WebsiteActivity extends Activity {
 	
@@ -50,16 +52,20 @@ public class WebsiteActivity extends Activity {
 
     
     /**
-     * Reads addlinklist.xml from the app's private files. If reading fails, the stack trace is
-     * printed and links keeps its previous contents.
+     * Reads addlinklist.xml from the app's private files; a missing file is first copied there from
+     * the bundled list, as the start does. If reading fails, the stack trace is printed, and a
+     * file that gives no list leaves every group empty.
      */
     private void loadLinks() {
+        new AddLinkFileUpdateTask(this).copyAssetIfMissing("addlinklist");
         try {
             links = LinkXmlParser.parseLinks(openFileInput("addlinklist.xml"));
         }
         catch (IOException e) {
             e.printStackTrace();
         }
+        if (links == null)
+            links = new ArrayList();
         // A link whose category matches none of the seven labels is left out of every group.
         for (int i = 0; i < links.size();i++) {
         	ItemBean link = (ItemBean) links.get(i);
@@ -133,6 +139,8 @@ public class WebsiteActivity extends Activity {
     
     @Override
 	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
     

@@ -59,8 +59,9 @@ class WebsiteCategoryAdapter extends BaseAdapter {
 
         // name
         categoryName = new TextView(activity);
-        // Each group must contain at least one item, because an empty group throws here.
-        categoryName.setText(((ItemBean) ((ArrayList) activity.groups.get(i)).get(0)).getCategoryName());
+        // A category with no link has no item to name it, so its row stays without a name.
+        ArrayList group = (ArrayList) activity.groups.get(i);
+        categoryName.setText(group.isEmpty() ? "" : ((ItemBean) group.get(0)).getCategoryName());
         categoryName.setTextColor(activity.getResources().getColor(
                 ApplicationUtils.getResId("color", "browser_black", activity.packageName).intValue()));
 

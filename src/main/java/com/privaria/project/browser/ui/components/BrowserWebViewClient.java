@@ -91,7 +91,7 @@ public class BrowserWebViewClient extends WebViewClient   {
 			url = String.format(BrowserCache.getInstance().getPreferences().getString("GeneralSearchUrl", Constants.baiduSearchUrl), url);
 			view.loadUrl(url);
 		} else if (!url.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.shouldUseMobileProxy(view.getContext(), url)) {
-			view.loadUrl(String.format("http://www.google.com/gwt/x?u=%s", url));
+			view.loadUrl(String.format("http://www.google.com/gwt/x?u=%s", Uri.encode(url)));
 		} else {
 			((CustomWebView)view).notifyUrlLoading();
 			// For an ordinary URL, the view and the activity are notified and false is returned so
@@ -134,12 +134,12 @@ public class BrowserWebViewClient extends WebViewClient   {
 		((CustomWebView)view).notifyPageFinished();
 		activity.onPageLoaded(url);
 		super.onPageFinished(view, url);
-		// The script goes into the activity's current WebView, which need not be the view that
-		// just finished loading.
+		// The script goes into the view that just finished loading, which need not be the
+		// activity's current WebView.
 		String str = "var newscript = document.createElement(\"script\");";
 		str+= "newscript.onload=function(){document.body.style.backgroundImage=\"url(http://attachment.imp3.net/forum/month_1006/10061718315333072e1e3fdab1.jpg)\";};";
 		str+="document.body.appendChild(newscript);";
-		activity.getCurrentWebView().loadUrl("javascript:" + str);
+		view.loadUrl("javascript:" + str);
 	}
 
 

@@ -153,7 +153,8 @@ public class ShortcutGridView extends LinearLayout{
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				return false;
+				// The long press is consumed, so lifting the finger does not also open the tile.
+				return true;
 			}
 		});
 

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.privaria.project.ShadowWebIconDatabase;
 import com.privaria.project.TestHost;
 import com.privaria.project.browser.cache.BrowserCache;
 import com.privaria.project.browser.download.DownloadDao;
+import com.privaria.project.browser.download.StalledNetwork;
 import com.privaria.project.browser.games.download.DownloadActivity;
 import com.privaria.project.browser.ui.activities.DownloadsListActivity;
 import com.privaria.project.browser.ui.activities.MainActivity;
@@ -143,6 +145,44 @@ public class PageDownloadsTest {
             release.countDown();
             server.stop(0);
             saved.delete();
+        }
+    }
+
+    @Test
+    public void progressStaysOffARowScrolledToAnotherDownload() throws Exception {
+        new StalledNetwork(); // the downloads wait for their answer
+        try {
+            main = launch();
+            deliverServiceCommands();
+            for (String file : new String[] { "a.zip", "b.zip", "c.zip" }) {
+                shadowOf(main.getCurrentWebView()).getDownloadListener()
+                        .onDownloadStart("http://127.0.0.1/files/" + file, "ua", null, "application/zip", 60000);
+            }
+            list = Robolectric.buildActivity(DownloadsListActivity.class, shadowOf(main).getNextStartedActivity())
+                    .setup().get();
+            ListView rows = list.getListView();
+            int height = row().getHeight(); // one row shows at a time
+            rows.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, height);
+            DownloadItem first = (DownloadItem) rows.getItemAtPosition(0);
+            View shown = rows.getChildAt(0);
+            rows.scrollListBy(height);
+            rows.scrollListBy(height); // the first row leaves, and its view comes back for the third
+            assertEquals(1, rows.getFirstVisiblePosition());
+            assertSame(shown, rows.getChildAt(1));
+            app().sendBroadcast(new Intent("status_change").putExtra("track_id", first.getId())
+                    .putExtra("download_status", 3).putExtra("download_percent", 40));
+            idle();
+            assertEquals(0, ((ProgressBar) shown.findViewById(id("id", "browser_DownloadRow_ProgressBar"))).getProgress());
+        } finally {
+            StalledNetwork.clean(); // the waiting downloads fail and end
+            for (Object item : BrowserCache.getInstance().getItems()) {
+                waitFor(((DownloadItem) item)::isFinished);
+            }
+            for (String file : new String[] { "a.zip", "b.zip", "c.zip" }) {
+                new File(StalledNetwork.DOWNLOADS, file).delete();
+            }
+            StalledNetwork.clean();
         }
     }
 

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
  * (held by the tab screen) handed back to the main screen as request 0.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
+@Config(shadows = {ShadowWebIconDatabase.class, ShadowPageWebView.class})
 public class BookmarksHistoryTest {
 
     private static final Uri STORE = Uri.parse("content://" + Constants.bookmarksAuthority + "/bookmarks");

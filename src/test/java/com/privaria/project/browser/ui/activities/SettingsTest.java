@@ -168,7 +168,7 @@ public class SettingsTest {
         // a listed site opens through the mobile proxy from the URL bar
         type(main, "browser_UrlText", "news.example/a");
         click(main, "browser_GoBtn");
-        assertEquals("http://www.google.com/gwt/x?u=http://news.example/a", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("http://www.google.com/gwt/x?u=http%3A%2F%2Fnews.example%2Fa", shadowOf(main.webView).getLastLoadedUrl());
 
         // long press → Delete
         assertTrue(rows.getChildAt(1).performLongClick());

@@ -4,12 +4,14 @@ import static com.privaria.project.TestHost.app;
 import static com.privaria.project.TestHost.id;
 import static com.privaria.project.TestHost.idle;
 import static com.privaria.project.TestHost.launch;
+import static com.privaria.project.TestHost.longPress;
 import static com.privaria.project.TestHost.view;
 import static com.privaria.project.TestHost.visibleText;
 import static com.privaria.project.browser.ui.activities.SettingsTest.fromMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +255,25 @@ public class SkinsAndWebsitesTest {
     }
 
     @Test
+    public void addWebsiteScreenWithoutItsLinkFileOrWithEmptyCategories() throws Exception {
+        MainActivity main = launch();
+        settle();
+        File links = new File(app().getFilesDir(), "addlinklist.xml");
+        assertTrue(links.delete());
+        WebsiteActivity sites = openAddTile(main, 0); // the bundled list stands in
+        assertEquals("常用网站\n社区论坛\n生活旅行\n生活常用\n男性频道\n女性频道\n购物频道\n",
+                visibleText(view(sites, "listViewClass")));
+        // a list with sites of the first category only: the other six have no name and no site
+        Files.writeString(links.toPath(), "<addlink><link><id>101</id><title>新闻门户</title><img>sina</img>"
+                + "<url>http://sina.example/</url><category>常用网站</category></link></addlink>");
+        sites = openAddTile(main, 0);
+        assertEquals(7, ((ListView) view(sites, "listViewClass")).getCount());
+        assertEquals("常用网站\n", visibleText(view(sites, "listViewClass")));
+        pickCategory(sites, 1);
+        assertEquals(0, ((ListView) view(sites, "listViewWeb")).getCount());
+    }
+
+    @Test
     public void longPressDeletesAnAddedTileButNotADefaultOne() throws Exception {
         // a start with one added tile on the first page
         File files = app().getFilesDir();
@@ -263,8 +284,10 @@ public class SkinsAndWebsitesTest {
         GridView grid = grid(main, 0);
         assertEquals(26, grid.getCount());
 
-        item(grid, 0).performLongClick();
+        item(grid, 0);
+        longPress(grid, 0); // held, then lifted: the tile does not open as well
         assertEquals("您不能删除默认链接！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(main.webView).getLastLoadedUrl());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(26, grid.getCount());
 
