@@ -202,6 +202,9 @@ public class DownloadDao extends BaseDbManager {
 			Log.d(TAG, "queryById throws exception ");
 		}
 		if ((localCursor == null) || (localCursor.getCount() < 1)) {
+			if (localCursor != null) {
+				localCursor.close();
+			}
 			database.close();
 			if (localSQLiteDatabase != null) {
 				localSQLiteDatabase.close();

@@ -132,9 +132,8 @@ public class DownloadService extends Service {
 
     private void markFailed(final int track_id) {
         DownloadEntity down = downloadDb.queryById(track_id);
-        // Integer division: 500 of 1000 gives 0 and 1000 of 1000 gives 1. It is -1 when the size
-        // is not yet known.
-        int percent = down.getSize() > 0 ? down.getDownloadedSize() / down.getSize() : -1;
+        // Percent of the size: 500 of 1000 gives 50. It is -1 when the size is not yet known.
+        int percent = down.getSize() > 0 ? (int) (down.getDownloadedSize() * 100L / down.getSize()) : -1;
         broadcastProgress(track_id, percent);
     }
 
@@ -442,6 +441,10 @@ public class DownloadService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        // A sticky service restarted by the system gets a null intent, which carries no command.
+        if (intent == null) {
+            return;
+        }
         String action = intent.getAction();
         // Defaults to -1 when the intent has no track id.
         int track_id = intent.getIntExtra("track_id", -1);

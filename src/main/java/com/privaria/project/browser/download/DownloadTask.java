@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadTask implements Runnable {
 	// 下载线程状态码：1 完成，2 取消，3 下载中，6 暂停/出错
-	private int status;
+	private volatile int status;
 	// 同步锁
 	private final int[] lock = new int[0];
 	private Context context;
@@ -238,12 +238,13 @@ public class DownloadTask implements Runnable {
 			applyTimeouts(aUrlConnection);
 			int responseCode = aUrlConnection.getResponseCode();
 			if (responseCode >= 400) {
+				aUrlConnection.disconnect();
 				return -2;
 			}
 			String sLength = aUrlConnection.getHeaderField("Content-Length");
 			if (sLength != null) {
 				try {
-					contentLength = Integer.parseInt(sLength);
+					contentLength = Long.parseLong(sLength);
 				} catch (NumberFormatException nfe) {
 					contentLength = -1;
 				}
@@ -272,7 +273,7 @@ public class DownloadTask implements Runnable {
 			totalLenStr = conn.getHeaderField("Content-Length");
 			if (totalLenStr != null) {
 				try {
-					totalLen = Integer.parseInt(totalLenStr);
+					totalLen = Long.parseLong(totalLenStr);
 				} catch (NumberFormatException nfe) {
 					totalLen = -1;
 				}
@@ -285,7 +286,7 @@ public class DownloadTask implements Runnable {
 				int dashIndex = totalLenStr.lastIndexOf('/');
 				if (dashIndex > -1) {
 					try {
-						totalLen = Integer.parseInt(totalLenStr
+						totalLen = Long.parseLong(totalLenStr
 								.substring(dashIndex + 1));
 					} catch (NumberFormatException nfe) {
 						totalLen = -1;
@@ -394,6 +395,8 @@ public class DownloadTask implements Runnable {
 						}
 					}
 				}
+				// 续传从 skipLength 处重写最后一个字节，已下载字节数从写入位置算起
+				downloadedBytes.set(skipLength);
 				byte[] buffer = new byte[4096];
 				int byteLen = 0;
 				int notifyCount = 0;
@@ -441,6 +444,9 @@ public class DownloadTask implements Runnable {
 								ne);
 						reportError("close url input stream error. ", false);
 					}
+				}
+				if (aUrlConnection != null) {
+					aUrlConnection.disconnect();
 				}
 			}
 		}

@@ -20,7 +20,7 @@ class ServiceBinder extends MusicDownloadStub
   public int getDownloadStatus(int paramInt)
     throws RemoteException
   {
-    return ((DownloadService)this.serviceRef.get()).getProgress(paramInt);
+    return ((DownloadService)this.serviceRef.get()).getStatus(paramInt);
   }
 
   public void startDownload(int paramInt, String paramString)
@@ -38,6 +38,6 @@ class ServiceBinder extends MusicDownloadStub
   public int getTrackProgress(int paramInt)
     throws RemoteException
   {
-    return ((DownloadService)this.serviceRef.get()).getStatus(paramInt);
+    return ((DownloadService)this.serviceRef.get()).getProgress(paramInt);
   }
 }

@@ -74,8 +74,9 @@ public class Utils {
     public static boolean checkSdcardAvailable() {
         String state = Environment.getExternalStorageState();
 
+        // 只读的存储卡写不了下载的文件
         if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-            return true;
+            return false;
         }
 
         return (state.equals(Environment.MEDIA_MOUNTED));

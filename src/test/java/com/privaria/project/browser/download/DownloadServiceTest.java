@@ -100,8 +100,8 @@ public class DownloadServiceTest {
         start(1000, "星际矿工", "starminer.apk");
         network.awaitRequest();
         assertArrayEquals(new int[] { 1000 }, binder.getTrackIds());
-        assertEquals(3, binder.getTrackProgress(1000)); // the task's state
-        assertEquals(0, binder.getDownloadStatus(1000)); // its percent
+        assertEquals(3, binder.getDownloadStatus(1000)); // the task's state
+        assertEquals(0, binder.getTrackProgress(1000)); // its percent
         network.release();
         command("download_cmd_resume_download", 1000);
         assertInstalls(started(), 1000);
@@ -120,9 +120,16 @@ public class DownloadServiceTest {
         StalledNetwork.DOWNLOADS.mkdirs();
         Files.write(StalledNetwork.file(1001).toPath(), Arrays.copyOf(whole, whole.length / 2));
         insertRow(1001, "飞刀大师", "knifemaster.apk"); // paused in an earlier run
-        Robolectric.buildService(DownloadService.class).create();
+        StalledNetwork network = new StalledNetwork();
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        network.awaitRequest();
+        DownloadTask task = restarted.getManager(1001);
+        restarted.onStartCommand(null, 0, 1); // a sticky service's restart brings no intent
+        network.release(); // that try fails; the resume fetches the rest
+        restarted.onStartCommand(new Intent("download_cmd_resume_download").putExtra("track_id", 1001), 0, 2);
         assertInstalls(started(), 1001);
         assertArrayEquals(whole, Files.readAllBytes(StalledNetwork.file(1001).toPath())); // fetched with Range
+        assertEquals(whole.length, task.getDownloadedBytes());
     }
 
     @Test
