@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class GameListActivity extends Activity {
 
 	GameListBeanAll gameList;
@@ -177,8 +179,9 @@ public class GameListActivity extends Activity {
 			for (Iterator it = downloads.iterator(); it.hasNext();) {
 				DownloadEntity b = (DownloadEntity) it.next();
 				if (b.getSize() != 0) {
+					// The famous list's ids end where the first category's (2000) begin.
 					if (b.getGameId() >= initid
-							&& b.getGameId() < initid + 2000) {
+							&& b.getGameId() < (isFamous ? 2000 : initid + 2000)) {
 						downloadProgress.put(b.getGameId() % 100,
 								(int) (b.getDownloadedSize() * 100L / b.getSize()));
 						switch (b.getDownloadStatus()) {
@@ -230,32 +233,32 @@ public class GameListActivity extends Activity {
 		b.append("[");
 		for (Application a : apps) {
 			b.append("{");
-			b.append("\"appName\":\"" + a.getAppName() + "\"");
+			b.append("\"appName\":" + JSONObject.quote(a.getAppName()));
 			b.append(",");
-			b.append("\"description\":\"" + a.getDescription() + "\"");
+			b.append("\"description\":" + JSONObject.quote(a.getDescription()));
 			b.append(",");
 			b.append("\"downloadNum\":" + a.getDownloadNum());
 			b.append(",");
-			b.append("\"downloadUrl\":\"" + a.getDownloadUrl() + "\"");
+			b.append("\"downloadUrl\":" + JSONObject.quote(a.getDownloadUrl()));
 			b.append(",");
-			b.append("\"icon\":\"" + a.getIcon() + "\"");
+			b.append("\"icon\":" + JSONObject.quote(a.getIcon()));
 			b.append(",");
-			b.append("\"icon4Famous\":\"" + a.getIcon4Famous() + "\"");
+			b.append("\"icon4Famous\":" + JSONObject.quote(a.getIcon4Famous()));
 			b.append(",");
 			b.append("\"id\":" + a.getId());
 			b.append(",");
-			b.append("\"packageName\":\"" + a.getPackageName() + "\"");
+			b.append("\"packageName\":" + JSONObject.quote(a.getPackageName()));
 			b.append(",");
-			b.append("\"size\":\"" + a.getSize() + "\"");
+			b.append("\"size\":" + JSONObject.quote(a.getSize()));
 			b.append(",");
-			b.append("\"version\":\"" + a.getVersion() + "\"");
+			b.append("\"version\":" + JSONObject.quote(a.getVersion()));
 			b.append(",");
 			b.append("\"uploadTime\":" + a.getUploadTime().getTime());
 			b.append(",");
 			b.append("\"pics\":[");
 			for (OnlinePicture p : a.getPics()) {
 				b.append("{");
-				b.append("\"address\":\"" + p.getAddress() + "\"");
+				b.append("\"address\":" + JSONObject.quote(p.getAddress()));
 				b.append("}");
 				b.append(",");
 			}
@@ -360,11 +363,14 @@ public class GameListActivity extends Activity {
 		downInfo.setUrl(downloadURL);
 		downInfo.setName(name);
 		if (!Common.downloadInfoMap.containsKey(gameId)) {
-			DownloadInfo gameInfo = new DownloadInfo();
-			gameInfo.setTrackId(3);
-			Common.downloadInfoMap.put(gameId, gameInfo);
-			downloadProgress.put(position, 0);
-			downloadStates.put(position, 3);
+			// Without a card nothing starts, so nothing is recorded as downloading.
+			if (ApplicationUtils.checkCardState(GameListActivity.this, false)) {
+				DownloadInfo gameInfo = new DownloadInfo();
+				gameInfo.setTrackId(3);
+				Common.downloadInfoMap.put(gameId, gameInfo);
+				downloadProgress.put(position, 0);
+				downloadStates.put(position, 3);
+			}
 			startDownload(downInfo, position);
 		} else {
 			if (ApplicationUtils.checkCardState(GameListActivity.this, true)) {

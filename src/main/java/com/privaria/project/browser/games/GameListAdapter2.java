@@ -225,6 +225,12 @@ public class GameListAdapter2 extends BaseAdapter{
 		            		
 		            	 }
 	            		 
+	             }
+	             
+	             convertView.setTag(currentHolder);
+    	    }
+			// New and recycled cells alike show the mark of their download's state.
+			if (showDownloads && position != this.getCount() - 1){
 			             if (!Common.statusMap.containsKey(position)){
 			            	 currentHolder.progressText.setVisibility(View.INVISIBLE);
 			             }
@@ -249,11 +255,9 @@ public class GameListAdapter2 extends BaseAdapter{
 			            	 }
 			            	 
 			             }	
-	             }
-	             
-	             convertView.setTag(currentHolder);
-    	    }
-			if (index == this.getCount() - 1){
+			}
+			// The add tile is the page's extra last cell, which only a grid with downloads has.
+			if (showDownloads && position == this.getCount() - 1){
     	        currentHolder.progressText.setVisibility(View.INVISIBLE);
 				currentHolder.iconView.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_bg_add", context.getPackageName()));
 				currentHolder.nameText.setText("");

@@ -197,12 +197,21 @@ public class GameCentreTest {
         famous.setGameId(1100);
         famous.setSize(41305);
         new DownloadDao(app()).insert2(famous);
+        DownloadEntity other = new DownloadEntity(); // row 2 of the first category's first type, paused
+        other.setGameId(2002);
+        other.setSize(41305);
+        new DownloadDao(app()).insert2(other);
         grid = homeGrid();
+        assertEquals(View.VISIBLE, badge(1).getVisibility()); // from the first showing of the tiles
+        assertEquals(id("drawable", "browser_onpause"), shadowOf(badge(1).getBackground()).getCreatedFromResId());
         browserToBackground();
         backToBrowser();
         assertEquals("83%", badge(1).getText().toString());
         assertEquals(View.VISIBLE, badge(1).getVisibility());
         assertEquals(View.INVISIBLE, badge(0).getVisibility());
+        GameListActivity list = famousList();
+        assertEquals("0%/继续", rowState(list, 0));
+        assertEquals("免费/下载", rowState(list, 2)); // the other list's download is not on this one
     }
 
     @Test
@@ -272,6 +281,10 @@ public class GameCentreTest {
         assertEquals(list.toJson(), AppStorage.readFile(list, "browser_gamecache.json"));
         assertFalse(Common.downloadInfoMap.containsKey(1100) || Common.downloadInfoMap.containsKey(1101));
         assertTrue(visibleText(list.gameListView).contains("类别：动作"));
+        getInstrumentation().callActivityOnPause(list); // back on the list, it comes from that cache
+        getInstrumentation().callActivityOnResume(list);
+        idle();
+        assertEquals(5, list.gameListView.getAdapter().getCount());
         GameServiceStandIn.stop();
         click(list, "btn_game_refresh");
         awaitToast("网络错误");
@@ -286,6 +299,10 @@ public class GameCentreTest {
     @Test
     public void rowButtonDownloadsPausesResumesInstallsAndLaunches() throws Exception {
         GameListActivity list = famousList();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        rowButton(list, 0); // without the SD card the tap only says so
+        assertEquals(string("browser_sdcard_disabled_install"), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StalledNetwork network = new StalledNetwork();
         rowButton(list, 0);
         assertEquals(app().getString(id("string", "browser_Main_DownloadStartedMsg")), ShadowToast.getTextOfLatestToast());

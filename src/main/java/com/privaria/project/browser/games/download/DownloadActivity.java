@@ -331,8 +331,8 @@ public class DownloadActivity extends Activity implements
 			}
 
 		}
-		// false reports the long press as not consumed.
-		return false;
+		// The long press is consumed, so lifting the finger does not also click the row.
+		return true;
 	}
 
 	@Override

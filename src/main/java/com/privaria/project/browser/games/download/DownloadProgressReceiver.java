@@ -30,7 +30,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
         // id.
         if (activity.tabState == 2 && activity.downloadingAdapter != null && activity.downloadingAdapter.taskPositions.get(trackId) != null) {
             int position = ((Integer) activity.downloadingAdapter.taskPositions.get(trackId)).intValue();
-            if (position <= activity.downloadingTasks.size()) {
+            if (position < activity.downloadingTasks.size()) {
                 // Status 1 removes the row. An empty list runs downloadedClickTask 3 seconds
                 // later; otherwise the list is refreshed.
                 if (status == 1) {

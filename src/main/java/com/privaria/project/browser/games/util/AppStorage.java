@@ -44,7 +44,9 @@ public class AppStorage {
 			e.printStackTrace();
 		} finally {
 			try {
-				outStream.close();
+				if (outStream != null) {
+					outStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

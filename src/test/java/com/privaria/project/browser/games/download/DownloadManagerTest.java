@@ -4,6 +4,7 @@ import static com.privaria.project.TestHost.app;
 import static com.privaria.project.TestHost.deliverServiceCommands;
 import static com.privaria.project.TestHost.id;
 import static com.privaria.project.TestHost.idle;
+import static com.privaria.project.TestHost.longPress;
 import static com.privaria.project.TestHost.view;
 import static com.privaria.project.TestHost.visibleText;
 import static com.privaria.project.TestHost.waitFor;
@@ -90,7 +91,8 @@ public class DownloadManagerTest {
         assertEquals(id("drawable", "downloading_clicked"), tabBackground("downloading_btn"));
         assertEquals(2, rows.getCount()); // newest first
         assertTrue(visibleText(rows).startsWith("飞刀大师"));
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        longPress(rows, 0); // held, then lifted: the row is not also paused
+        assertNull(shadowOf(app()).peekNextStartedService());
         confirm();
         deliverServiceCommands();
         assertEquals(1, rows.getCount());
