@@ -176,13 +176,14 @@ public class MainScreenOutsideTest {
     }
 
     @Test
-    public void backClosesVideoThenGoesBackThenHomeThenExits() {
+    public void backClosesVideoThenGoesBackThenHomeThenExits() throws InterruptedException {
         MainActivity main = start();
         enter(main, "a.example");
         pageLoads(main);
         enter(main, "b.example");
         pageLoads(main);
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(200); // back counts 200 ms after the start (by the wall clock)
         boolean[] hidden = {false};
         shadowOf(main.webView).getWebChromeClient().onShowCustomView(new View(main), () -> hidden[0] = true);
         key(main, KeyEvent.KEYCODE_BACK);
