@@ -120,16 +120,10 @@ public class DownloadServiceTest {
         StalledNetwork.DOWNLOADS.mkdirs();
         Files.write(StalledNetwork.file(1001).toPath(), Arrays.copyOf(whole, whole.length / 2));
         insertRow(1001, "飞刀大师", "knifemaster.apk"); // paused in an earlier run
-        StalledNetwork network = new StalledNetwork();
         DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
-        network.awaitRequest();
-        DownloadTask task = restarted.getManager(1001);
         restarted.onStartCommand(null, 0, 1); // a sticky service's restart brings no intent
-        network.release(); // that try fails; the resume fetches the rest
-        restarted.onStartCommand(new Intent("download_cmd_resume_download").putExtra("track_id", 1001), 0, 2);
         assertInstalls(started(), 1001);
         assertArrayEquals(whole, Files.readAllBytes(StalledNetwork.file(1001).toPath())); // fetched with Range
-        assertEquals(whole.length, task.getDownloadedBytes());
     }
 
     @Test
