@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.privaria.project.browser.bean.ItemBean;
 import com.privaria.project.browser.utils.ApplicationUtils;
 import com.privaria.project.browser.utils.Constants;
+import com.privaria.project.browser.utils.LinkIconDownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,9 +115,9 @@ public class LinkAdapter extends BaseAdapter {
 							+ File.separator + "browser_bg_"+
 							((ItemBean) items.get(position)).
 							getName()+".png"));
-			} else {
-				// When the download finishes, IconLoadTask calls notifyDataSetChanged. getView
-				// then runs again and repeats the cached-file check above.
+			} else if (LinkIconDownloadTask.loading.add(((ItemBean) items.get(position)).getName())) {
+				// Unless it is already being fetched. When the download succeeds, IconLoadTask calls
+				// notifyDataSetChanged. getView then runs again and repeats the cached-file check above.
 				new IconLoadTask(this, context).execute(new String[]{((ItemBean) items.get(position)).
 				getName()});
 			}

@@ -12,10 +12,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LinkIconDownloadTask extends AsyncTask {
 	
 	private Context context;
+
+	/** Names whose icon is being fetched: the adapters start no second fetch of one meanwhile. */
+	public static final Set<String> loading = Collections.synchronizedSet(new HashSet<String>());
 	
 	public LinkIconDownloadTask(Context context) {
 		super();
@@ -73,6 +79,10 @@ public class LinkIconDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadLinkIcon((String) params[0]);
+		try {
+			return downloadLinkIcon((String) params[0]);
+		} finally {
+			loading.remove(params[0]);
+		}
 	}
 }

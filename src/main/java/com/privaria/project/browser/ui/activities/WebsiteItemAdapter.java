@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privaria.project.browser.bean.ItemBean;
 import com.privaria.project.browser.utils.ApplicationUtils;
 import com.privaria.project.browser.utils.Constants;
+import com.privaria.project.browser.utils.LinkIconDownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class WebsiteItemAdapter extends BaseAdapter {
                 viewholder.icon.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder(Constants.getLinkIconsDir()))
                         .append(File.separator).append("browser_bg_").append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())
                         .append(".png").toString()));
-            } else {
-                // Otherwise the icon is fetched in the background. Both adapters are notified when
-                // the task ends, so this row binds again.
+            } else if (LinkIconDownloadTask.loading.add(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())) {
+                // Otherwise the icon is fetched in the background, unless it already is. Both adapters
+                // are notified when it was had, so this row binds again.
                 WebsiteIconLoadTask websiteiconloadtask = new WebsiteIconLoadTask(activity, activity);
                 String as[] = new String[1];
                 as[0] = ((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName();

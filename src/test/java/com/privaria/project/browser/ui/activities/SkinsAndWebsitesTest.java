@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -349,6 +350,21 @@ public class SkinsAndWebsitesTest {
         settle();
         View tile = item(grid(main, 0), 24);
         assertEquals(icon.getPath(), shownFile(tile.findViewById(id("id", "browser_ivIcon"))));
+
+        // the tile's file gone: the grid redraws twice while its download waits, and one download runs
+        icon.delete();
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int n = 0; n < tasks.getCorePoolSize(); n++) {
+            tasks.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        }
+        for (int n = 0; n < 2; n++) {
+            ((BaseAdapter) grid(main, 0).getAdapter()).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, tasks.getQueue().size());
+        busy.countDown();
+        settle();
+        assertEquals(icon.getPath(), shownFile(item(grid(main, 0), 24).findViewById(id("id", "browser_ivIcon"))));
 
         // the tile's file gone and no network: the same on the home page
         icon.delete();
