@@ -133,6 +133,7 @@ public class PageDownloadsTest {
             assertEquals("application/pdf", open.getType());
             assertEquals(item.getFilePath(), open.getData().getPath());
 
+            waitFor(() -> status(item) == 1); // the service writes the row after its finished broadcast
             main.openDownloads();
             Activity manager = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity())
                     .setup().get();
