@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,12 +19,16 @@ import android.preference.PreferenceManager;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
+
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -99,10 +104,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     private static String browserTag = "BROWSER";
     public static MainActivity instance = null;
     /**
-     * Full width (-1, MATCH_PARENT) and content height (-2, WRAP_CONTENT), used for the custom
-     * view and its container.
+     * Full width and content height, used for the custom view and its container.
      */
-    protected static final FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(-1, -2);
+    protected static final FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     private ImageButton previousButton;
     private ImageButton nextButton;
     private boolean barsEnabled;
@@ -221,7 +225,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void hideKeyboard()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
     }
 
@@ -283,9 +287,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     final void showMenuPopup()
     {
-        // Gravity 81 is bottom and horizontal center. The y offset of the bottom bar height keeps
-        // the popup above the bar.
-        menuPopup.showAtLocation(settingButton, 81, 0, bottomBar.getHeight());
+        // The y offset of the bottom bar height keeps the popup above the bar.
+        menuPopup.showAtLocation(settingButton, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomBar.getHeight());
     }
 
     private void setDefaultTitle()
@@ -395,7 +398,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchMessage", packageName).intValue()), new Object[] {
                     Integer.valueOf(viewFlipper.getDisplayedChild())
                 });
-            Toast.makeText(this, s, 0).show();
+            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -496,7 +499,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     /**
-     * Only the FLAG_FULLSCREEN bit (1024) is touched, through the mask. true clears it, showing
+     * Only the FLAG_FULLSCREEN bit is touched, through the mask. true clears it, showing
      * the status bar, and false sets it.
      */
     private void setFullscreenFlag(boolean flag)
@@ -505,8 +508,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(flag)
             i = 0;
         else
-            i = 1024;
-        getWindow().setFlags(i, 1024);
+            i = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
@@ -524,9 +527,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     /**
-     * true leaves fullscreen and false enters it. -1025 is the complement of 0x400
-     * (FLAG_FULLSCREEN) and 512 is FLAG_LAYOUT_NO_LIMITS. The per-tab fullScreenStates entry
-     * records the choice, and updateControls uses it to pick which progress bar to show.
+     * true leaves fullscreen and false enters it. The per-tab fullScreenStates entry records the
+     * choice, and updateControls uses it to pick which progress bar to show.
      */
     final void toggleFullScreen(boolean flag)
     {
@@ -536,9 +538,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             morePopup.dismiss();
             morePopup = null;
             WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
-            layoutparams.flags = layoutparams.flags & -1025;
+            layoutparams.flags = layoutparams.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(layoutparams);
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             barLayout.startAnimation(TransitionAnimations.getInstance().getTopBarShowAnimation());
             bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarShowAnimation());
             barLayout.setVisibility(View.VISIBLE);
@@ -546,9 +548,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             Common.fullScreenStates[Common.currentTabIndex] = false;
         } else {
             WindowManager.LayoutParams layoutparams1 = getWindow().getAttributes();
-            layoutparams1.flags = layoutparams1.flags | 0x400;
+            layoutparams1.flags = layoutparams1.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(layoutparams1);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             barLayout.startAnimation(TransitionAnimations.getInstance().getTopBarHideAnimation());
             bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarHideAnimation());
             barLayout.setVisibility(View.GONE);
@@ -689,7 +691,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void openIconDatabase()
     {
-        WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+        WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
     }
 
     private void toggleMorePopup()
@@ -776,7 +778,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         windowsButton.setOnClickListener(new WindowsButtonClickListener(this));
         screenButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_ScreenBtn", packageName).intValue());
         pointDots = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_PointBarChild", packageName).intValue());
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // One dot per home screen, the one for currentPage drawn white. updatePointIndicator later
         // expects exactly pageCount children here.
         for(int i = 0; i < pageCount; i++)
@@ -797,7 +799,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
         menuInflater = LayoutInflater.from(this);
         menuView = menuInflater.inflate(ApplicationUtils.getResId("layout", "browser_menu", packageName).intValue(), null);
-        menuPopup = new PopupWindow(menuView, -1, -2);
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // PopupWindow dismisses on outside touches and the back key only when it has a background
         // drawable, even an empty one.
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -866,7 +868,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     /**
      * Only acts while morePopup is null. toggleMorePopup then builds it, and it is anchored at
-     * gravity 85 (bottom, right) of the flipper. A dismissed popup stays non-null until
+     * the bottom right of the flipper. A dismissed popup stays non-null until
      * toggleFullScreen(true).
      */
     final void showMorePopupAtBottom()
@@ -874,7 +876,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(morePopup == null)
         {
             toggleMorePopup();
-            morePopup.showAtLocation(viewFlipper, 85, 0, 0);
+            morePopup.showAtLocation(viewFlipper, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
@@ -917,7 +919,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     final void showSoftKeyboard()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.showSoftInput(urlText, 1);
     }
 
@@ -1008,12 +1010,12 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             String errorinfo = item.getErrorMessage();
             if(errorinfo == null)
             {
-                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadFinishedMsg", packageName).intValue()), 0).show();
+                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadFinishedMsg", packageName).intValue()), Toast.LENGTH_SHORT).show();
             } else
             {
                 Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadErrorMsg", packageName).intValue(), new Object[] {
                     errorinfo
-                }), 0).show();
+                }), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1338,7 +1340,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         {
             android.app.AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this)).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle", packageName).intValue()).setMessage(String.format(getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", packageName).intValue()), new Object[] {
                 s
-            })).setPositiveButton(0x104000a, new CancelDialogListener()).setCancelable(true).create();
+            })).setPositiveButton(android.R.string.ok, new CancelDialogListener()).setCancelable(true).create();
             alertdialog.show();
         }
     }
@@ -1407,7 +1409,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     /**
      * Request codes: 0 is the bookmarks/history screen, 2 a file chooser for page uploads, 1000
-     * speech recognition, 3 the skin screen and 4 added links. -1 is RESULT_OK.
+     * speech recognition, 3 the skin screen and 4 added links.
      */
     @Override
     protected void onActivityResult(int i, int j, Intent intent){
@@ -1432,24 +1434,24 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             if(uploadCallback != null)
             {
                 Uri uri = null;
-                if(intent != null && j == -1)
+                if(intent != null && j == RESULT_OK)
                     uri = intent.getData();
                 uploadCallback.onReceiveValue(uri);
                 uploadCallback = null;
             }
-        }else if(i==1000 && j == -1){
+        }else if(i==1000 && j == RESULT_OK){
             ArrayList arraylist = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
             LayoutInflater.from(this);
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("\u9009\u62E9\u7ED3\u679C").setCancelable(true);
             ListView listview = new ListView(this);
-            listview.setBackgroundColor(0xff888888);
+            listview.setBackgroundColor(Color.GRAY);
             listview.setOnItemClickListener(new VoiceResultClickListener(this, arraylist));
             listview.setAdapter(new VoiceResultAdapter(this, arraylist));
             builder.setView(listview);
             listDialog = builder.create();
             listDialog.show();
-        }else if(i==3&&j == -1){
+        }else if(i==3&&j == RESULT_OK){
             applySkin();
         }else if(i==4){
                 switch(currentPage) {
@@ -1494,12 +1496,11 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         // the tab switch toast read them from there.
         BrowserCache.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         // Window flags and requestWindowFeature must come before setContentView; requesting a
-        // feature after content is set throws. 1024 is FLAG_FULLSCREEN and feature 1 is
-        // FEATURE_NO_TITLE.
+        // feature after content is set throws.
         if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralFullScreen", false))
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralHideTitleBars", true))
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         setProgressBarVisibility(true);
         setContentView(ApplicationUtils.getResId("layout", "browser_main", packageName).intValue());
         (new AddLinkFileUpdateTask(this)).execute(new Void[0]);
@@ -1513,7 +1514,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
         EventController.getInstance().addListener(instance);
         barsTimer = null;
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Must run before initViews: it sets pageCount and currentPage, which the point dots are
         // built from, and fills the lists the grids below are made from.
         loadLinkLists();
@@ -1601,7 +1602,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     public boolean onKeyDown(int i, KeyEvent keyevent) {
         boolean flag = true;
         String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
-        // Volume keys (24 up, 25 down) are remapped only when the preference is not DEFAULT. Up
+        // Volume keys are remapped only when the preference is not DEFAULT. Up
         // gives next tab, page up, history back or zoom out; down gives previous tab, page down,
         // history forward or zoom in.
         if(!s.equals("DEFAULT"))
@@ -1609,7 +1610,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 default:
                     flag = super.onKeyDown(i, keyevent);
                     break;
-                case 24:
+                case KeyEvent.KEYCODE_VOLUME_UP:
                     if(s.equals("SWITCH_TABS"))
                     {
                         nextTab(false);
@@ -1626,7 +1627,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                             webView.zoomOut();
                     }
                     break;
-                case 25:
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if(s.equals("SWITCH_TABS"))
                     {
                         previousTab(false);
@@ -1656,9 +1657,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             default:
                 flag = super.onKeyLongPress(i, keyevent);
                 break;
-            // Keycode 4 is BACK. A long press is consumed so it never triggers the default
-            // behaviour.
-            case 4:
+            // A long press of Back is consumed so it never triggers the default behaviour.
+            case KeyEvent.KEYCODE_BACK:
                 flag = true;
                 break;
         }
@@ -1673,7 +1673,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             default:
                 flag = super.onKeyUp(i, keyevent);
                 break;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Back presses are ignored while paused and for 200 ms after onResume, so a press
                 // that closed the previous screen does not also act here. Returning false leaves
                 // the key unhandled.
@@ -1701,14 +1701,15 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 break;
             // Mirrors onKeyDown: the key-up of a remapped volume key is consumed so the system
             // volume does not change as well.
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
                 if(s.equals("DEFAULT"))
                     flag = super.onKeyUp(i, keyevent);
                 break;
-            // Keycode 84 is SEARCH; it is consumed and does nothing.
-            case 84:
+            // Search is consumed and does nothing.
+            case KeyEvent.KEYCODE_SEARCH:
+
                 break;
         }
         return flag;
