@@ -22,7 +22,8 @@ class AddWebsiteClickListener implements android.view.View.OnClickListener {
         // The position was captured at bind time but is read from the group at click time. The
         // item goes into the shared addLinks list, then the activity closes.
         Constants.addLinks.add((ItemBean) ((ArrayList) adapter.activity.groups.get(adapter.activity.groupIndex)).get(position));
-        Toast.makeText(WebsiteActivity.instance, "添加成功", 1).show();
+        Toast.makeText(WebsiteActivity.instance, "添加成功", Toast.LENGTH_LONG).show();
+
         adapter.activity.finish();
     }
 }

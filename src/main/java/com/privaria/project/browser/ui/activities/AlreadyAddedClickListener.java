@@ -12,7 +12,8 @@ class AlreadyAddedClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Uses the static WebsiteActivity.instance as the context. A duration of 1 is LENGTH_LONG.
-        Toast.makeText(WebsiteActivity.instance, "已存在，不需重复添加", 1).show();
+        // Uses the static WebsiteActivity.instance as the context.
+        Toast.makeText(WebsiteActivity.instance, "已存在，不需重复添加", Toast.LENGTH_LONG).show();
+
     }
 }

@@ -1,6 +1,8 @@
 package com.privaria.project.browser.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,21 +27,22 @@ class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClic
 
         if (bookmark != null) {
             intent.putExtra("EXTRA_ID_URL", bookmark.getUrl());
-            // When hosted inside a parent activity, the parent carries the result. -1 is
-            // RESULT_OK.
+            // When hosted inside a parent activity, the parent carries the result.
             if (activity.getParent() != null)
-                activity.getParent().setResult(-1, intent);
+                activity.getParent().setResult(Activity.RESULT_OK, intent);
             else
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
+
         } else {
             // If no bookmark has that id, the configured home page is returned instead, or
             // about:start if none is set. The activity finishes either way.
             intent.putExtra("EXTRA_ID_URL", PreferenceManager.getDefaultSharedPreferences(activity).getString("GeneralHomePage",
                     "about:start"));
             if (activity.getParent() != null)
-                activity.getParent().setResult(-1, intent);
+                activity.getParent().setResult(Activity.RESULT_OK, intent);
             else
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
+
         }
 
         activity.finish();

@@ -168,11 +168,12 @@ public class BookmarksListActivity extends Activity {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_ID_NEW_TAB", true);
             intent.putExtra("EXTRA_ID_URL", bookmark.getUrl());
-            // Inside the tab screen the parent carries the result. -1 is RESULT_OK.
+            // Inside the tab screen the parent carries the result.
             if (getParent() != null)
-                getParent().setResult(-1, intent);
+                getParent().setResult(RESULT_OK, intent);
             else
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
+
             finish();
             return true;
         case MENU_EDIT_BOOKMARK:

@@ -2,6 +2,8 @@ package com.privaria.project.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.graphics.Color;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -46,8 +48,8 @@ public class ChangeSkinActivity extends Activity {
 		}
 		
 		skinAdapter = new SkinAdapter(this, skins);
-		// Color 0 is fully transparent, so selecting a cell draws no highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		// A transparent selector draws no highlight on the selected cell.
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(skinAdapter);
 		gridView.setOnItemClickListener(new SkinItemClickListener(this));
 	}

@@ -21,10 +21,11 @@ class HistoryBookmarkCheckedListener implements android.widget.CompoundButton.On
         // This runs on every checked change, including setChecked calls made in code, and each one
         // writes to the provider.
         BookmarksProviderHelper.setAsBookmark(activity.getContentResolver(), l, flag);
-        // The toast reports the new state. A duration of 0 is LENGTH_SHORT.
+        // The toast reports the new state.
+
         if (flag)
-            Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkAdded", activity.packageName).intValue(), 0).show();
+            Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkAdded", activity.packageName).intValue(), Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkRemoved", activity.packageName).intValue(), 0).show();
+            Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkRemoved", activity.packageName).intValue(), Toast.LENGTH_SHORT).show();
     }
 }

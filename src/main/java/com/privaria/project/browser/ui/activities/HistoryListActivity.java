@@ -144,11 +144,12 @@ public class HistoryListActivity extends ExpandableListActivity {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ID_NEW_TAB", newTab);
         intent.putExtra("EXTRA_ID_URL", url);
-        // Inside the tab screen the parent carries the result. -1 is RESULT_OK.
+        // Inside the tab screen the parent carries the result.
         if (getParent() != null)
-            getParent().setResult(-1, intent);
+            getParent().setResult(RESULT_OK, intent);
         else
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
+
         finish();
     }
 

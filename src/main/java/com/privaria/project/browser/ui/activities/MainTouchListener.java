@@ -15,7 +15,8 @@ class MainTouchListener implements android.view.View.OnTouchListener {
         switch (event.getAction()) {
             // ACTION_DOWN starts speech recognition through the static instance rather than the
             // held activity. Every event is consumed.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
+
                 MainActivity.instance.startSpeechRecognition();
                 break;
         }

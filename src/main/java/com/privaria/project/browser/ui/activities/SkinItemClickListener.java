@@ -1,6 +1,8 @@
 package com.privaria.project.browser.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -33,14 +35,14 @@ class SkinItemClickListener implements android.widget.AdapterView.OnItemClickLis
         editor.commit();
 
         Intent intent = activity.getIntent();
-        // RESULT_OK (-1) is returned only when the name changed. Picking the same skin returns
-        // RESULT_CANCELED (0), so the caller can tell whether anything changed.
+        // RESULT_OK is returned only when the name changed. Picking the same skin returns
+        // RESULT_CANCELED, so the caller can tell whether anything changed.
         if (!origin
                 .equals(((SkinItem) activity.skins.get(i)).getName())) {
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            activity.setResult(0, intent);
+            activity.setResult(Activity.RESULT_CANCELED, intent);
             activity.finish();
         }
     }

@@ -17,10 +17,10 @@ class UrlTextTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         boolean flag;
         flag = false;
-        // getAction() returns 0 for ACTION_DOWN. Every other action goes to default and only sets
-        // the result flag.
+        // Every action other than ACTION_DOWN goes to default and only sets the result flag.
         switch (motionevent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
+
                 if (view.getId() == ApplicationUtils.getResId("id", "browser_UrlText", activity.packageName).intValue()) {
                     // savedIndex counts presses since the field gained focus. The first down
                     // focuses the field, selects the URL and opens the keyboard. Later downs

@@ -1,6 +1,8 @@
 package com.privaria.project.browser.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -37,12 +39,12 @@ class WeaveBookmarkItemClickListener implements android.widget.AdapterView.OnIte
                     intent.putExtra("EXTRA_ID_NEW_TAB", false);
                     intent.putExtra("EXTRA_ID_URL", s);
 
-                    // When hosted inside a parent activity, the parent carries the result. -1 is
-                    // RESULT_OK.
+                    // When hosted inside a parent activity, the parent carries the result.
                     if (activity.getParent() != null)
-                        activity.getParent().setResult(-1, intent);
+                        activity.getParent().setResult(Activity.RESULT_OK, intent);
                     else
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
+
 
                     activity.finish();
                 }

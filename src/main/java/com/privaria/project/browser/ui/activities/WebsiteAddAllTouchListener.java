@@ -22,15 +22,14 @@ class WebsiteAddAllTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Down shows the pressed image; up restores it and
-        // performs the add.
+        // Down shows the pressed image; up restores it and performs the add.
         switch (motionevent.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             addAllButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_website_addall_no",
                     activity.packageName).intValue());
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             addAllButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_website_addall_yes",
                     activity.packageName).intValue());
             // Queues every item in the current category whose URL is not already a key in urlMap.
@@ -41,11 +40,11 @@ class WebsiteAddAllTouchListener implements android.view.View.OnTouchListener {
             // The size check is on the whole shared addLinks list, not only on items queued by
             // this press.
             if (Constants.addLinks.size() == 0) {
-                Toast.makeText(activity, "所有链接已存在 , 不需要重复添加", 0).show();
+                Toast.makeText(activity, "所有链接已存在 , 不需要重复添加", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, "添加成功", 0).show();
-                // The activity finishes only when addLinks is non-empty. A toast duration of 0 is
-                // LENGTH_SHORT.
+                Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
+                // The activity finishes only when addLinks is non-empty.
+
                 activity.finish();
             }
             break;

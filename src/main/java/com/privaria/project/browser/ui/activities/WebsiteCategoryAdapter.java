@@ -1,6 +1,8 @@
 package com.privaria.project.browser.ui.activities;
 
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,8 +46,7 @@ class WebsiteCategoryAdapter extends BaseAdapter {
 
         // A new row is built on every call; the passed-in view is never reused.
         categoryContainer = new LinearLayout(activity);
-        // 1 is LinearLayout.VERTICAL.
-        categoryContainer.setOrientation(1);
+        categoryContainer.setOrientation(LinearLayout.VERTICAL);
 
         // The category at groupIndex gets the selected background; all others get the plain one.
         if (i == activity.groupIndex)
@@ -87,8 +88,7 @@ class WebsiteCategoryAdapter extends BaseAdapter {
             break;
         }
 
-        // 17 is Gravity.CENTER.
-        categoryName.setGravity(17);
+        categoryName.setGravity(Gravity.CENTER);
         categoryContainer.addView(categoryName);
 
         return categoryContainer;

@@ -87,13 +87,14 @@ public class WebsiteItemAdapter extends BaseAdapter {
                 websiteiconloadtask.execute(as);
             }
         }
-        // URLs already in urlMap get an invisible add button (4 is INVISIBLE, so layout space is
-        // kept), and a click only shows a toast. 0 is VISIBLE.
+        // URLs already in urlMap get an invisible add button (its layout space is kept), and a
+        // click only shows a toast.
         if (Constants.urlMap.containsKey(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getUrl())) {
-            viewholder.addButton.setVisibility(4);
+            viewholder.addButton.setVisibility(View.INVISIBLE);
             view.setOnClickListener(new AlreadyAddedClickListener(this));
         } else {
-            viewholder.addButton.setVisibility(0);
+            viewholder.addButton.setVisibility(View.VISIBLE);
+
             // The click listener is set on every bind, because a recycled row still holds the
             // listener of its previous position.
             view.setOnClickListener(new AddWebsiteClickListener(this, i));

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -76,7 +78,7 @@ public class ShortcutGridView extends LinearLayout{
 		gridView.setAdapter(adapter);
 		// A transparent selector hides the default highlight. The wave animation gives the click
 		// feedback.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		gridView.setOnTouchListener(new ShortcutTouchListener(this));
 		
