@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     boolean canGoBack;
     private ImageView bookmarkButton;
     ProgressBar secondaryProgress;
-    private DownloadDao downloadHandler;
+    private DownloadDao downloadDao;
     private ContextHolder downloadRef;
     RelativeLayout webViewContainer;
     private Intent downloadServiceIntent;
@@ -162,13 +162,13 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     boolean canGoForward;
     protected PopupWindow morePopup;
     protected boolean pageLoading;
-    protected int savedIndex;
+    protected int urlPressCount;
     Bitmap icon;
     private RelativeLayout barLayout;
     private RelativeLayout topBar;
     private LinearLayout pointBar;
     private LinearLayout bottomBar;
-    WindowsDialog loadingDialog;
+    WindowsDialog windowsDialog;
     private RelativeLayout backgroundLayout;
     AutoCompleteTextView urlText;
     private ImageButton goButton;
@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     {
         if(customView != null)
         {
-            setFullscreenFlag(true);
+            showStatusBar(true);
             FrameLayout framelayout = (FrameLayout)getWindow().getDecorView();
             framelayout.removeView(customViewContainer);
             customViewContainer = null;
@@ -484,7 +484,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             customViewContainer.addView(view, fullScreenParams);
             framelayout.addView(customViewContainer, fullScreenParams);
             customView = view;
-            setFullscreenFlag(false);
+            showStatusBar(false);
+
             customViewCallback = customviewcallback;
         }
     }
@@ -502,14 +503,14 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * Only the FLAG_FULLSCREEN bit is touched, through the mask. true clears it, showing
      * the status bar, and false sets it.
      */
-    private void setFullscreenFlag(boolean flag)
+    private void showStatusBar(boolean show)
     {
-        int i;
-        if(flag)
-            i = 0;
+        int flags;
+        if(show)
+            flags = 0;
         else
-            i = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(i, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
@@ -627,18 +628,18 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * true as soon as the URL contains any white list entry; the loop stops at the first match. A
      * null URL gives false.
      */
-    private boolean isAdUrl(String s)
+    private boolean isWhiteListed(String url)
     {
-        boolean flag = false;
+        boolean listed = false;
 
-        if(s != null)
+        if(url != null)
         {
-            for(Iterator iterator = BrowserCache.getInstance().loadCachedList(this).iterator(); iterator.hasNext() && !flag; )
-                if(s.contains((CharSequence)iterator.next()))
-                    flag = true;
+            for(Iterator iterator = BrowserCache.getInstance().loadCachedList(this).iterator(); iterator.hasNext() && !listed; )
+                if(url.contains((CharSequence)iterator.next()))
+                    listed = true;
 
         }
-        return flag;
+        return listed;
     }
 
     private void refreshLists(int i)
@@ -740,7 +741,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         bookmarkButton = (ImageView)findViewById(ApplicationUtils.getResId("id", "browser_bookmarkBtn", packageName).intValue());
         bookmarkButton.setOnClickListener(new ToolbarClickListener(this));
         voiceButton = (ImageView)findViewById(ApplicationUtils.getResId("id", "browser_voiceBtn", packageName).intValue());
-        voiceButton.setOnTouchListener(new MainTouchListener(this));
+        voiceButton.setOnTouchListener(new VoiceButtonTouchListener(this));
         goButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_GoBtn", packageName).intValue());
         goButton.setOnClickListener(new GoButtonClickListener(this));
         progressBar = (ProgressBar)findViewById(ApplicationUtils.getResId("id", "browser_WebViewProgress", packageName).intValue());
@@ -982,8 +983,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * before the service starts), and that list opens.
      */
     public void startDownloadTask(DownloadEntity entity) {
-        downloadHandler = new DownloadDao(this);
-        downloadHandler.insert2(entity);
+        downloadDao = new DownloadDao(this);
+        downloadDao.insert2(entity);
         BrowserCache.getInstance().getItems().add(new DownloadItem(this, entity));
         Utils.sendCommand(entity.getGameId(), entity.getUrl());
         startActivity(new Intent(this, DownloadsListActivity.class));
@@ -1164,7 +1165,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         webView.setFocusable(true);
         // The ad blocker runs only when it is enabled and the URL contains no entry of the
         // ad-block white list.
-        if(BrowserCache.getInstance().getPreferences().getBoolean("AdBlockerEnable", true) && !isAdUrl(webView.getUrl()))
+        if(BrowserCache.getInstance().getPreferences().getBoolean("AdBlockerEnable", true) && !isWhiteListed(webView.getUrl()))
             webView.runAdBlock();
         WebIconDatabase.getInstance().retainIconForPageUrl(webView.getUrl());
         if(barsEnabled)
@@ -1287,8 +1288,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         return super.dispatchTouchEvent(motionevent);
     }
 
-    public void dismissLoadingDialog() {
-        loadingDialog.dismiss();
+    public void dismissWindowsDialog() {
+        windowsDialog.dismiss();
     }
 
     /**

@@ -13,7 +13,7 @@ class UrlFocusChangeListener implements android.view.View.OnFocusChangeListener 
     public void onFocusChange(View view, boolean flag) {
         // Losing focus resets the press counter, so the next tap selects the URL again.
         if (!flag) {
-            activity.savedIndex = 0;
+            activity.urlPressCount = 0;
         } else if (activity.viewFlipper.getDisplayedChild() != activity.viewFlipper.indexOfChild(activity.scrollLayout)) {
             activity.urlText.setText(activity.webView.getUrl());
             activity.pageLoading = true;

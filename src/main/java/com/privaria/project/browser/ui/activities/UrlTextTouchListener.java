@@ -22,16 +22,16 @@ class UrlTextTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
 
                 if (view.getId() == ApplicationUtils.getResId("id", "browser_UrlText", activity.packageName).intValue()) {
-                    // savedIndex counts presses since the field gained focus. The first down
+                    // urlPressCount counts presses since the field gained focus. The first down
                     // focuses the field, selects the URL and opens the keyboard. Later downs
                     // return false, so the field's normal touch handling runs.
-                    if (activity.savedIndex == 0) {
+                    if (activity.urlPressCount == 0) {
                         activity.urlText.requestFocus();
                         activity.selectUrlText();
                         activity.showSoftKeyboard();
-                        activity.savedIndex = 1 + activity.savedIndex;
+                        activity.urlPressCount = 1 + activity.urlPressCount;
                     } else {
-                        activity.savedIndex = 1 + activity.savedIndex;
+                        activity.urlPressCount = 1 + activity.urlPressCount;
                         return false;
                     }
                 }
@@ -42,7 +42,7 @@ class UrlTextTouchListener implements View.OnTouchListener {
         }
         // The event is consumed only while the counter is exactly 1, that is, right after the
         // first press.
-        if (activity.savedIndex == 1)
+        if (activity.urlPressCount == 1)
             flag = true;
 
         return flag;

@@ -32,8 +32,8 @@ class WindowsButtonClickListener implements View.OnClickListener {
             Common.windowThumbnails.add(thumbnail(home ? activity.scrollLayout : activity.viewFlipper.getChildAt(i + 1), page));
         }
         Common.windowThumbnails.set(Common.currentTabIndex, thumbnail(page, page));
-        activity.loadingDialog = new WindowsDialog(activity);
-        activity.loadingDialog.show();
+        activity.windowsDialog = new WindowsDialog(activity);
+        activity.windowsDialog.show();
     }
 
     // a window not laid out yet is laid out at the size of the shown one first

@@ -12,7 +12,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    owner.activity.dismissLoadingDialog();
+	    owner.activity.dismissWindowsDialog();
 		owner.showPage(position);
 	}
 }

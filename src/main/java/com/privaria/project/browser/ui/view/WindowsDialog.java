@@ -289,7 +289,7 @@ public class WindowsDialog extends Dialog
             	// the current size plus one.
             	if(Common.windowThumbnails.size()<9){
             		Common.currentTabIndex = Common.windowThumbnails.size();
-            		activity.dismissLoadingDialog();
+            		activity.dismissWindowsDialog();
                 	activity.addWebViewTab(false,activity.getViewFlipper().getChildCount()-1);
             		activity.setWindowCount(Common.windowThumbnails.size()+1);
 					activity.resetToPage(2);
@@ -304,7 +304,7 @@ public class WindowsDialog extends Dialog
 
             public void onClick(View view)
             {
-            	activity.dismissLoadingDialog();
+            	activity.dismissWindowsDialog();
             }
         });
         setupCoverFlow();

@@ -128,8 +128,8 @@ public class MainScreenTest {
 
     static WindowsDialog windows(MainActivity main) {
         click(main, "browser_WindowsBtn");
-        assertTrue(main.loadingDialog.isShowing());
-        return main.loadingDialog;
+        assertTrue(main.windowsDialog.isShowing());
+        return main.windowsDialog;
     }
 
     static Gallery thumbnails(WindowsDialog dialog) {
@@ -253,7 +253,7 @@ public class MainScreenTest {
         enter(main, "a.example");
         pageLoads(main);
         assertEquals(1, thumbnails(windows(main)).getCount());
-        main.loadingDialog.findViewById(id("id", "browser_add")).performClick();
+        main.windowsDialog.findViewById(id("id", "browser_add")).performClick();
         idle();
         assertEquals(1, Common.currentTabIndex);
         assertTrue(showsHome(main));

@@ -3,10 +3,10 @@ package com.privaria.project.browser.ui.activities;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MainTouchListener implements android.view.View.OnTouchListener {
+class VoiceButtonTouchListener implements android.view.View.OnTouchListener {
     final MainActivity activity;
 
-    MainTouchListener(MainActivity activity) {
+    VoiceButtonTouchListener(MainActivity activity) {
         this.activity = activity;
     }
 
