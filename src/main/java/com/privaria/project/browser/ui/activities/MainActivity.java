@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
+
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -225,8 +227,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void hideKeyboard()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmethodmanager.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
     }
 
     /**
@@ -238,10 +240,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     {
         if(barsTimer != null)
             barsTimer.cancel();
-        int i = Integer.parseInt(BrowserCache.getInstance().getPreferences().getString("GeneralBarsDuration", "3000"));
-        if(i <= 0)
-            i = 3000;
-        barsTimer = new HideBarsRunnable(this, i);
+        int duration = Integer.parseInt(BrowserCache.getInstance().getPreferences().getString("GeneralBarsDuration", "3000"));
+        if(duration <= 0)
+            duration = 3000;
+        barsTimer = new HideBarsRunnable(this, duration);
         (new Thread(barsTimer)).start();
     }
 
@@ -298,11 +300,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void updateTitle()
     {
-        String s = webView.getTitle();
-        if(s != null && s.length() > 0)
-            setTitle(String.format(getResources().getString(ApplicationUtils.getResId("string", "browser_ApplicationNameUrl", packageName).intValue()), new Object[] {
-                s
-            }));
+        String title = webView.getTitle();
+        if(title != null && title.length() > 0)
+            setTitle(String.format(getResources().getString(ApplicationUtils.getResId("string", "browser_ApplicationNameUrl", packageName).intValue()), title));
         else
             setDefaultTitle();
     }
@@ -389,16 +389,14 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(BrowserCache.getInstance().getPreferences().getBoolean("GeneralShowToastOnTabSwitch", true))
         {
             // Tab t shows at child t+1, so the child index numbers the windows from 1.
-            String s;
+            String message;
             if(webView.getTitle() != null)
-                s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchFullMessage", packageName).intValue()), new Object[] {
-                    Integer.valueOf(viewFlipper.getDisplayedChild()), webView.getTitle()
-                });
+                message = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchFullMessage", packageName).intValue()),
+                    viewFlipper.getDisplayedChild(), webView.getTitle());
             else
-                s = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchMessage", packageName).intValue()), new Object[] {
-                    Integer.valueOf(viewFlipper.getDisplayedChild())
-                });
-            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+                message = String.format(getString(ApplicationUtils.getResId("string", "browser_Main_ToastTabSwitchMessage", packageName).intValue()),
+                    viewFlipper.getDisplayedChild());
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -411,8 +409,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(customView != null)
         {
             showStatusBar(true);
-            FrameLayout framelayout = (FrameLayout)getWindow().getDecorView();
-            framelayout.removeView(customViewContainer);
+            FrameLayout decorView = (FrameLayout)getWindow().getDecorView();
+            decorView.removeView(customViewContainer);
             customViewContainer = null;
             customView = null;
             customViewCallback.onCustomViewHidden();
@@ -421,23 +419,22 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     private void startVoiceSearch()
     {
-        Object obj = getPackageManager();
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        if(((PackageManager) (obj)).queryIntentActivities(intent, 0).size() == 0)
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        if(getPackageManager().queryIntentActivities(intent, 0).size() == 0)
         {
             Toast.makeText(this, "\u5F53\u524D\u8BED\u97F3\u8BC6\u522B\u8BBE\u5907\u4E0D\u53EF\u7528...", 5).show();
         } else
         {
-            obj = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            ((Intent) (obj)).putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            ((Intent) (obj)).putExtra("android.speech.extra.PROMPT", "\u8BF7\u8BF4\u51FA\u8981\u641C\u7684\u5355\u8BCD");
-            startActivityForResult(((Intent) (obj)), 1000);
+            Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "\u8BF7\u8BF4\u51FA\u8981\u641C\u7684\u5355\u8BCD");
+            startActivityForResult(recognizerIntent, 1000);
         }
     }
 
     private void showVoiceEngineDownloadDialog()
     {
-        (new android.app.AlertDialog.Builder(this)).setMessage("\u4E0B\u8F7D\u8BED\u97F3\u8BC6\u522B\u5F15\u64CE\uFF1F").setPositiveButton("\u786E\u5B9A", new VoiceEngineDownloadListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener()).create().show();
+        (new AlertDialog.Builder(this)).setMessage("\u4E0B\u8F7D\u8BED\u97F3\u8BC6\u522B\u5F15\u64CE\uFF1F").setPositiveButton("\u786E\u5B9A", new VoiceEngineDownloadListener(this)).setNegativeButton("\u53D6\u6D88", new CancelDialogListener()).create().show();
     }
 
     final void updatePointIndicator()
@@ -456,13 +453,13 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      */
     private void applySkin()
     {
-        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("SkinName", "default");
+        String skinName = PreferenceManager.getDefaultSharedPreferences(this).getString("SkinName", "default");
         if(PreferenceManager.getDefaultSharedPreferences(this).getString("SkinType", "internal").equals("internal"))
         {
-            backgroundLayout.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_bg_mainpage_new_")).append(s).toString(), packageName).intValue());
-            logoBar.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_tb_background_logobar_")).append(s).toString(), packageName).intValue());
-            topBar.setBackgroundResource(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_tb_background_topbar_")).append(s).toString(), packageName).intValue());
-            refreshLists(ApplicationUtils.getResId("drawable", (new StringBuilder("browser_bg_cubes_")).append(s).toString(), packageName).intValue());
+            backgroundLayout.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_bg_mainpage_new_" + skinName, packageName).intValue());
+            logoBar.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_tb_background_logobar_" + skinName, packageName).intValue());
+            topBar.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_tb_background_topbar_" + skinName, packageName).intValue());
+            refreshLists(ApplicationUtils.getResId("drawable", "browser_bg_cubes_" + skinName, packageName).intValue());
         }
     }
 
@@ -471,32 +468,31 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * so the caller does not wait. The view goes into the decor view so it covers the whole
      * window, bars included.
      */
-    final void showCustomView(View view, WebChromeClient.CustomViewCallback customviewcallback)
+    final void showCustomView(View view, WebChromeClient.CustomViewCallback callback)
     {
         if(customView != null)
         {
-            customviewcallback.onCustomViewHidden();
+            callback.onCustomViewHidden();
         } else
         {
-            getWindow().getDecorView();
-            FrameLayout framelayout = (FrameLayout)getWindow().getDecorView();
+            FrameLayout decorView = (FrameLayout)getWindow().getDecorView();
             customViewContainer = new CustomViewFrame(this);
             customViewContainer.addView(view, fullScreenParams);
-            framelayout.addView(customViewContainer, fullScreenParams);
+            decorView.addView(customViewContainer, fullScreenParams);
             customView = view;
             showStatusBar(false);
 
-            customViewCallback = customviewcallback;
+            customViewCallback = callback;
         }
     }
 
     /**
-     * Runs only when s1 is non-empty, on a background thread.
+     * Runs only when url is non-empty, on a background thread.
      */
-    final void startUpdateTask(String s, String s1, String s2)
+    final void startUpdateTask(String title, String url, String originalUrl)
     {
-        if(s1 != null && s1.length() > 0)
-            (new Thread(new PageUpdateRunnable(this, s, s1, s2))).start();
+        if(url != null && url.length() > 0)
+            (new Thread(new PageUpdateRunnable(this, title, url, originalUrl))).start();
     }
 
     /**
@@ -531,9 +527,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * true leaves fullscreen and false enters it. The per-tab fullScreenStates entry records the
      * choice, and updateControls uses it to pick which progress bar to show.
      */
-    final void toggleFullScreen(boolean flag)
+    final void toggleFullScreen(boolean leave)
     {
-        if(flag) {
+        if(leave) {
             // Requires morePopup to be non-null. It is also reset to null here, which lets
             // showMorePopupAtBottom create it again.
             morePopup.dismiss();
@@ -548,9 +544,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             bottomBar.setVisibility(View.VISIBLE);
             Common.fullScreenStates[Common.currentTabIndex] = false;
         } else {
-            WindowManager.LayoutParams layoutparams1 = getWindow().getAttributes();
-            layoutparams1.flags = layoutparams1.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setAttributes(layoutparams1);
+            WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+            layoutparams.flags = layoutparams.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(layoutparams);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             barLayout.startAnimation(TransitionAnimations.getInstance().getTopBarHideAnimation());
             bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarHideAnimation());
@@ -562,10 +558,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     /**
      * Needs at least two children. ViewFlipper wraps; the home page at child 0 is no window of its
-     * own, so it is passed over, and the window shown (child t+1) becomes the current tab t. flag
-     * restarts the bar hide timer.
+     * own, so it is passed over, and the window shown (child t+1) becomes the current tab t.
+     * restartTimer restarts the bar hide timer.
      */
-    private void previousTab(boolean flag)
+    private void previousTab(boolean restartTimer)
     {
         if(viewFlipper.getChildCount() > 1)
         {
@@ -581,7 +577,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             Common.currentTabIndex = viewFlipper.getDisplayedChild() - 1;
             webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
             webView.resumeView();
-            if(flag)
+            if(restartTimer)
                 startBarsTimer();
             showTabSwitchToast();
             updateTabState();
@@ -591,7 +587,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         }
     }
 
-    private void nextTab(boolean flag)
+    private void nextTab(boolean restartTimer)
     {
         if(viewFlipper.getChildCount() > 1)
         {
@@ -607,7 +603,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             Common.currentTabIndex = viewFlipper.getDisplayedChild() - 1;
             webView = (CustomWebView)webViews.get(viewFlipper.getDisplayedChild());
             webView.resumeView();
-            if(flag)
+            if(restartTimer)
                 startBarsTimer();
             showTabSwitchToast();
             updateTabState();
@@ -617,10 +613,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         }
     }
 
-    final void openBookmarksHistory(int i)
+    final void openBookmarksHistory(int tab)
     {
         Intent intent = new Intent(this, BookmarksHistoryActivity.class);
-        intent.putExtra("tabstatus", i);
+        intent.putExtra("tabstatus", tab);
         startActivityForResult(intent, 0);
     }
 
@@ -718,19 +714,19 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         pointBar = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_PointBar", packageName).intValue());
         bottomBar = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_BottomBarLayout", packageName).intValue());
         bottomBar.setOnTouchListener(new BottomBarTouchListener(this));
-        String as[] = new String[2];
-        as[0] = "URL_SUGGESTION_TITLE";
-        as[1] = "URL_SUGGESTION_URL";
-        int ai[] = new int[2];
-        ai[0] = ApplicationUtils.getResId("id", "browser_AutocompleteTitle", packageName).intValue();
-        ai[1] = ApplicationUtils.getResId("id", "browser_AutocompleteUrl", packageName).intValue();
-        AutocompleteAdapter autocompleteadapter = new AutocompleteAdapter(this, ApplicationUtils.getResId("layout", "browser_url_autocomplete_line", packageName).intValue(), null, as, ai);
-        autocompleteadapter.setCursorToStringConverter(new UrlCursorConverter(this));
-        autocompleteadapter.setFilterQueryProvider(new UrlFilterQueryProvider(this));
+        String from[] = new String[2];
+        from[0] = "URL_SUGGESTION_TITLE";
+        from[1] = "URL_SUGGESTION_URL";
+        int to[] = new int[2];
+        to[0] = ApplicationUtils.getResId("id", "browser_AutocompleteTitle", packageName).intValue();
+        to[1] = ApplicationUtils.getResId("id", "browser_AutocompleteUrl", packageName).intValue();
+        AutocompleteAdapter autocompleteAdapter = new AutocompleteAdapter(this, ApplicationUtils.getResId("layout", "browser_url_autocomplete_line", packageName).intValue(), null, from, to);
+        autocompleteAdapter.setCursorToStringConverter(new UrlCursorConverter(this));
+        autocompleteAdapter.setFilterQueryProvider(new UrlFilterQueryProvider(this));
         urlText = (AutoCompleteTextView)findViewById(ApplicationUtils.getResId("id", "browser_UrlText", packageName).intValue());
         // Suggestions start after the first typed character.
         urlText.setThreshold(1);
-        urlText.setAdapter(autocompleteadapter);
+        urlText.setAdapter(autocompleteAdapter);
         urlText.setOnKeyListener(new UrlKeyListener(this));
         urlText.setOnTouchListener(new UrlTextTouchListener(this));
         urlText.setOnClickListener(new UrlClickListener(this));
@@ -753,10 +749,10 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         previousButton.setOnClickListener(new PreviousButtonClickListener(this));
         nextButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_NextBtn", packageName).intValue());
         nextButton.setOnClickListener(new NextButtonClickListener(this));
-        RelativeLayout main_page = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_MainPageLayout", packageName).intValue());
+        RelativeLayout mainPageLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_MainPageLayout", packageName).intValue());
         mainPageButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_MainPageBtn", packageName).intValue());
         mainPageButton.setOnClickListener(new MainPageButtonClickListener(this));
-        RelativeLayout windows_btn_layout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtnLayout", packageName).intValue());
+        RelativeLayout windowsButtonLayout = (RelativeLayout)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtnLayout", packageName).intValue());
         windowsButton = (MyImageButton)findViewById(ApplicationUtils.getResId("id", "browser_WindowsBtn", packageName).intValue());
         // Shows at least 1: an empty window list still counts the starting window.
         if(Common.windowThumbnails.size() == 0)
@@ -768,33 +764,33 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         if(!Common.MainPageVisble)
         {
             bottomBar.setWeightSum(4F);
-            main_page.setVisibility(View.GONE);
-            windows_btn_layout.setVisibility(View.GONE);
+            mainPageLayout.setVisibility(View.GONE);
+            windowsButtonLayout.setVisibility(View.GONE);
         } else
         {
             bottomBar.setWeightSum(6F);
-            main_page.setVisibility(View.VISIBLE);
-            windows_btn_layout.setVisibility(View.VISIBLE);
+            mainPageLayout.setVisibility(View.VISIBLE);
+            windowsButtonLayout.setVisibility(View.VISIBLE);
         }
         windowsButton.setOnClickListener(new WindowsButtonClickListener(this));
         screenButton = (ImageButton)findViewById(ApplicationUtils.getResId("id", "browser_ScreenBtn", packageName).intValue());
         pointDots = (LinearLayout)findViewById(ApplicationUtils.getResId("id", "browser_PointBarChild", packageName).intValue());
-        LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // One dot per home screen, the one for currentPage drawn white. updatePointIndicator later
         // expects exactly pageCount children here.
         for(int i = 0; i < pageCount; i++)
             if(i != currentPage)
             {
-                ImageView imageview1 = new ImageView(this);
-                imageview1.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_blackpoint_new", packageName).intValue());
-                imageview1.setLayoutParams(layoutparams1);
-                pointDots.addView(imageview1);
+                ImageView dot = new ImageView(this);
+                dot.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_blackpoint_new", packageName).intValue());
+                dot.setLayoutParams(dotParams);
+                pointDots.addView(dot);
             } else
             {
-                ImageView imageview = new ImageView(this);
-                imageview.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_whitepoint_new", packageName).intValue());
-                imageview.setLayoutParams(layoutparams1);
-                pointDots.addView(imageview);
+                ImageView dot = new ImageView(this);
+                dot.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_whitepoint_new", packageName).intValue());
+                dot.setLayoutParams(dotParams);
+                pointDots.addView(dot);
             }
 
 
@@ -841,14 +837,14 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      */
     private void loadSwitchMode()
     {
-        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralSwitchTabMethod", "buttons");
-        if(s.equals("buttons"))
+        String method = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralSwitchTabMethod", "buttons");
+        if(method.equals("buttons"))
             switchMode = NavigationMode.BUTTONS;
         else
-        if(s.equals("fling"))
+        if(method.equals("fling"))
             switchMode = NavigationMode.FLING;
         else
-        if(s.equals("both"))
+        if(method.equals("both"))
             switchMode = NavigationMode.BOTH;
         else
             switchMode = NavigationMode.BUTTONS;
@@ -859,11 +855,11 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      */
     final void loadBookmarkDatabase()
     {
-        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("PREFERENCE_BOOKMARKS_DATABASE", "INTERNAL");
-        if(s.equals("STOCK"))
+        String database = PreferenceManager.getDefaultSharedPreferences(this).getString("PREFERENCE_BOOKMARKS_DATABASE", "INTERNAL");
+        if(database.equals("STOCK"))
             BookmarksProviderSelector.setDatabase(BookmarksDatabase.STOCK);
         else
-        if(s.equals("INTERNAL"))
+        if(database.equals("INTERNAL"))
             BookmarksProviderSelector.setDatabase(BookmarksDatabase.INTERNAL);
     }
 
@@ -920,8 +916,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     final void showSoftKeyboard()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmethodmanager.showSoftInput(urlText, 1);
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(urlText, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
@@ -934,9 +930,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         barsTimer = null;
     }
 
-    protected void updateNavIcons(int i)
+    protected void updateNavIcons(int button)
     {
-        switch(i) {
+        switch(button) {
             default:
                 break;
             case 0:
@@ -956,21 +952,21 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     /**
      * type 1 is the bookmarks grid and 3 the history grid, matching the ShortcutGridView types
-     * built in onCreate. id indexes the list, so it must not point at the trailing placeholder.
-     * Any other type changes nothing but still rewrites the file.
+     * built in onCreate. position indexes the list, so it must not point at the trailing
+     * placeholder. Any other type changes nothing but still rewrites the file.
      */
-    public void removeBookmarkItem(int type,int id) {
+    public void removeBookmarkItem(int type,int position) {
         switch(type) {
             default:
                 break;
             case 1:
-                Constants.urlMap.remove(((ItemBean)bookmarkItems.get(id)).getKey());
-                bookmarkItems.remove(id);
+                Constants.urlMap.remove(((ItemBean)bookmarkItems.get(position)).getKey());
+                bookmarkItems.remove(position);
                 bookmarksView.refresh();
                 break;
             case 3:
-                Constants.urlMap.remove(((ItemBean)historyItems.get(id)).getKey());
-                historyItems.remove(id);
+                Constants.urlMap.remove(((ItemBean)historyItems.get(position)).getKey());
+                historyItems.remove(position);
                 historyView.refresh();
                 break;
         }
@@ -990,13 +986,13 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         startActivity(new Intent(this, DownloadsListActivity.class));
     }
 
-    public void setWebView(CustomWebView customwebview) {
-        webView = customwebview;
+    public void setWebView(CustomWebView view) {
+        webView = view;
     }
 
-    public void showUrlInput(String s) {
+    public void showUrlInput(String url) {
         logoBar.setVisibility(View.GONE);
-        urlText.setText(s);
+        urlText.setText(url);
         pointDots.setVisibility(View.GONE);
     }
     
@@ -1008,45 +1004,43 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     public void onEvent(String eventName, Object obj) {
         if(eventName.equals("EVT_DOWNLOAD_ON_FINISHED")){ 
             DownloadItem item = (DownloadItem)obj;
-            String errorinfo = item.getErrorMessage();
-            if(errorinfo == null)
+            String errorMessage = item.getErrorMessage();
+            if(errorMessage == null)
             {
                 Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadFinishedMsg", packageName).intValue()), Toast.LENGTH_SHORT).show();
             } else
             {
-                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadErrorMsg", packageName).intValue(), new Object[] {
-                    errorinfo
-                }), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(ApplicationUtils.getResId("string", "browser_Main_DownloadErrorMsg", packageName).intValue(), errorMessage),
+                    Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    public void setHttpAuth(String s, String s1, String s2, String s3) {
-        webView.setHttpAuthUsernamePassword(s, s1, s2, s3);
+    public void setHttpAuth(String host, String realm, String username, String password) {
+        webView.setHttpAuthUsernamePassword(host, realm, username, password);
+
     }
 
-    public void openUrl(String s, boolean flag) {
-        if(s != null && s.length() > 0)
+    public void openUrl(String text, boolean external) {
+        if(text != null && text.length() > 0)
         {
-            String s1;
-            if(UrlUtils.isUrl(s))
-                s1 = UrlUtils.fixUrl(s);
+            String url;
+            if(UrlUtils.isUrl(text))
+                url = UrlUtils.fixUrl(text);
             else
-                s1 = UrlUtils.getSearchUrl(this, s);
+                url = UrlUtils.getSearchUrl(this, text);
             // The prefix check makes sure a URL already routed through the mobile-view proxy is
             // not wrapped a second time. The URL is encoded, so its own query stays its own.
-            if(!s1.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.shouldUseMobileProxy(this, s1))
-                s1 = String.format("http://www.google.com/gwt/x?u=%s", new Object[] {
-                    Uri.encode(s1)
-                });
+            if(!url.startsWith("http://www.google.com/gwt/x?u=") && UrlUtils.shouldUseMobileProxy(this, url))
+                url = String.format("http://www.google.com/gwt/x?u=%s", Uri.encode(url));
             // Tab index t lives at flipper child t+1. Example: currentTabIndex 0 loads into child
             // 1.
             if(getCurrentWebView() != webViews.get(1+Common.currentTabIndex))
                 setWebView((CustomWebView)webViews.get(1+Common.currentTabIndex));
             viewFlipper.setDisplayedChild(1+Common.currentTabIndex);
-            showUrlInput(s1);
-            saveTabUrl(s1);
-            webView.loadUrl(s1);
+            showUrlInput(url);
+            saveTabUrl(url);
+            webView.loadUrl(url);
             // An entry of 0 marks this tab as showing a web page instead of the home screens. A tab
             // just added by addNewTab has no entry yet, so its entry is appended.
             if(Common.displayIndexList.size() == Common.currentTabIndex)
@@ -1057,7 +1051,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             screenButton.setOnClickListener(new FullScreenClickListener(this));
             // The back key reads this flag: when the main page is hidden, a tab opened from an
             // external intent exits the app instead of going home.
-            Common.openedExternally[Common.currentTabIndex] = flag;
+            Common.openedExternally[Common.currentTabIndex] = external;
         }
     }
 
@@ -1103,8 +1097,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
        return installed;  
     }
 
-    public boolean handleGesture(MotionEvent motionevent) {
-        return gestureDetector.onTouchEvent(motionevent);
+    public boolean handleGesture(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**
@@ -1133,8 +1127,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     /**
      * postInvalidate lets this be called from a non-UI thread.
      */
-    public void setWindowCount(int i) {
-        windowsButton.setLabel(String.valueOf(i));
+    public void setWindowCount(int count) {
+        windowsButton.setLabel(String.valueOf(count));
         windowsButton.postInvalidate();
     }
 
@@ -1142,7 +1136,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * On a web page the URL field shows the page title, not the URL. The shown text is stored per
      * tab so it can be restored when switching tabs.
      */
-    public void onPageLoaded(String s) {
+    public void onPageLoaded(String url) {
         if(viewFlipper.getDisplayedChild() != viewFlipper.indexOfChild(scrollLayout))
         {
             urlText.setText(webView.getTitle());
@@ -1220,20 +1214,20 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         urlText.clearFocus();
     }
 
-    public void onUrlChanged(String s) {
+    public void onUrlChanged(String url) {
         updateTabState();
     }
 
     protected void confirmStopLoading() {
-        (new android.app.AlertDialog.Builder(this)).setMessage("\u786E\u5B9A\u4E0D\u518D\u52A0\u8F7D\u8BE5\u9875\u9762\u5417\uFF1F").setTitle("\u63D0\u793A").setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName).intValue(), new StopLoadingConfirmListener(this)).setNegativeButton(ApplicationUtils.getResId("string", "browser_Continue", packageName).intValue(), new CancelDialogListener()).show();
+        (new AlertDialog.Builder(this)).setMessage("\u786E\u5B9A\u4E0D\u518D\u52A0\u8F7D\u8BE5\u9875\u9762\u5417\uFF1F").setTitle("\u63D0\u793A").setPositiveButton(ApplicationUtils.getResId("string", "browser_Ensure", packageName).intValue(), new StopLoadingConfirmListener(this)).setNegativeButton(ApplicationUtils.getResId("string", "browser_Continue", packageName).intValue(), new CancelDialogListener()).show();
     }
 
     /**
-     * Returns the current tab to the home page. i = 0 resets the tab's displayIndexList entry to
-     * Common.DISPLAYINDEX, i = 1 keeps the stored entry, and i = 2 inserts a new entry for a tab
-     * that has none yet. scrollLayout then goes to entry-1; any other i leaves it where it is.
+     * Returns the current tab to the home page. mode 0 resets the tab's displayIndexList entry to
+     * Common.DISPLAYINDEX, 1 keeps the stored entry, and 2 inserts a new entry for a tab that has
+     * none yet. scrollLayout then goes to entry-1; any other mode leaves it where it is.
      */
-    public void resetToPage(int i) {
+    public void resetToPage(int mode) {
 
         resetHandler.sendEmptyMessage(0);
         secondaryProgress.setVisibility(View.GONE);
@@ -1249,7 +1243,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         screenButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_btn_usercenter", packageName).intValue());
         screenButton.setOnClickListener(new UserCenterClickListener(this));
         logoBar.setVisibility(View.VISIBLE);
-        switch(i) {
+        switch(mode) {
             default:
                 break;
             case 0:
@@ -1274,8 +1268,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         goButton.setVisibility(View.VISIBLE);
     }
 
-    public void saveTabUrl(String s) {
-        Common.urlTextMap.put(Common.currentTabIndex,s);
+    public void saveTabUrl(String url) {
+        Common.urlTextMap.put(Common.currentTabIndex,url);
     }
 
     /**
@@ -1283,9 +1277,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * normally.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        handleGesture(motionevent);
-        return super.dispatchTouchEvent(motionevent);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        handleGesture(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public void dismissWindowsDialog() {
@@ -1298,23 +1292,23 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * bookmarks first and history second. This relies on the placeholder always being last.
      */
     public void saveLinkLists(int i) {
-        ArrayList arraylist = new ArrayList();
-        ArrayList arraylist2 = new ArrayList();
-        arraylist2.addAll(bookmarkItems);
-        arraylist2.remove(arraylist2.size() - 1);
-        arraylist.add(arraylist2);
-        ArrayList arraylist3 = new ArrayList();
-        arraylist3.addAll(historyItems);
-        arraylist3.remove(arraylist3.size() - 1);
-        arraylist.add(arraylist3);
+        ArrayList lists = new ArrayList();
+        ArrayList bookmarks = new ArrayList();
+        bookmarks.addAll(bookmarkItems);
+        bookmarks.remove(bookmarks.size() - 1);
+        lists.add(bookmarks);
+        ArrayList history = new ArrayList();
+        history.addAll(historyItems);
+        history.remove(history.size() - 1);
+        lists.add(history);
         try{
-            LinkListXml.writeLinkLists(arraylist,getFilesDir() + File.separator + "linklist.xml" );
+            LinkListXml.writeLinkLists(lists,getFilesDir() + File.separator + "linklist.xml" );
         } catch(Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public void onPageStarted(String s) {
+    public void onPageStarted(String url) {
 
     }
 
@@ -1322,8 +1316,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         return viewFlipper;
     }
 
-    public void setCurrentPoint(int i) {
-        currentPage = i;
+    public void setCurrentPoint(int page) {
+        currentPage = page;
         updatePointIndicator();
     }
 
@@ -1331,17 +1325,15 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * Any failure to start a viewer, such as no app handling the URI, shows an error dialog naming
      * the URI instead of crashing.
      */
-    public void openExternalUri(String s) {
+    public void openExternalUri(String uri) {
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(intent);
         }
         catch(Exception exception)
         {
-            android.app.AlertDialog alertdialog = (new android.app.AlertDialog.Builder(this)).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle", packageName).intValue()).setMessage(String.format(getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", packageName).intValue()), new Object[] {
-                s
-            })).setPositiveButton(android.R.string.ok, new CancelDialogListener()).setCancelable(true).create();
+            AlertDialog alertdialog = (new AlertDialog.Builder(this)).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle", packageName).intValue()).setMessage(String.format(getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", packageName).intValue()), uri)).setPositiveButton(android.R.string.ok, new CancelDialogListener()).setCancelable(true).create();
             alertdialog.show();
         }
     }
@@ -1352,10 +1344,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     public void applyPreferences() {
         loadSwitchMode();
-        CustomWebView customwebview;
-        for(Iterator iterator = webViews.iterator(); iterator.hasNext(); customwebview.loadSettings())
-            customwebview = (CustomWebView)iterator.next();
-
+        for(Object view : webViews)
+            ((CustomWebView)view).loadSettings();
     }
 
     public CustomWebView getCurrentWebView() {
@@ -1401,8 +1391,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * handles the recognizer intent before launching it with request code 1000.
      */
     public void startSpeechRecognition() {
-        boolean flag = isPackageInstalled(this, "com.google.android.voicesearch");
-       if(flag){ 
+        boolean installed = isPackageInstalled(this, "com.google.android.voicesearch");
+       if(installed){ 
+
         startVoiceSearch();
        }else 
         showVoiceEngineDownloadDialog();
@@ -1413,9 +1404,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * speech recognition, 3 the skin screen and 4 added links.
      */
     @Override
-    protected void onActivityResult(int i, int j, Intent intent){
-        super.onActivityResult(i, j, intent);
-        if(i==0){
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent){
+        super.onActivityResult(requestCode, resultCode, intent);
+        if(requestCode==0){
             if(intent != null)
             {
 
@@ -1429,32 +1420,31 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                     openUrl(bundle.getString("EXTRA_ID_URL"), false);
                 }
             }
-        }else if(i==2){
+        }else if(requestCode==2){
             // The callback always gets an answer, null on cancel, so the page is not left waiting.
             // It is then dropped so it is answered only once.
             if(uploadCallback != null)
             {
                 Uri uri = null;
-                if(intent != null && j == RESULT_OK)
+                if(intent != null && resultCode == RESULT_OK)
                     uri = intent.getData();
                 uploadCallback.onReceiveValue(uri);
                 uploadCallback = null;
             }
-        }else if(i==1000 && j == RESULT_OK){
-            ArrayList arraylist = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
-            LayoutInflater.from(this);
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        }else if(requestCode==1000 && resultCode == RESULT_OK){
+            ArrayList results = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("\u9009\u62E9\u7ED3\u679C").setCancelable(true);
             ListView listview = new ListView(this);
             listview.setBackgroundColor(Color.GRAY);
-            listview.setOnItemClickListener(new VoiceResultClickListener(this, arraylist));
-            listview.setAdapter(new VoiceResultAdapter(this, arraylist));
+            listview.setOnItemClickListener(new VoiceResultClickListener(this, results));
+            listview.setAdapter(new VoiceResultAdapter(this, results));
             builder.setView(listview);
             listDialog = builder.create();
             listDialog.show();
-        }else if(i==3&&j == RESULT_OK){
+        }else if(requestCode==3&&resultCode == RESULT_OK){
             applySkin();
-        }else if(i==4){
+        }else if(requestCode==4){
                 switch(currentPage) {
                     case 0:
                         // Keeps the placeholder last: it is removed, the new links from
@@ -1489,8 +1479,8 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         packageName = getPackageName();
         instance = this;
         // Preferences go into BrowserCache first, because later steps such as startBarsTimer and
@@ -1504,11 +1494,12 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         setProgressBarVisibility(true);
         setContentView(ApplicationUtils.getResId("layout", "browser_main", packageName).intValue());
-        (new AddLinkFileUpdateTask(this)).execute(new Void[0]);
+        (new AddLinkFileUpdateTask(this)).execute();
         loadConfig();
         GameConfig.init(this, null);
         if(Common.MainPageVisble)
-            new UpdateTask(this).execute(new Context[] {this});
+            new UpdateTask(this).execute(this);
+
         initDefaultData();
         clearBrowserStates();
         Constants.loadSearchUrls(instance);
@@ -1550,29 +1541,29 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             }
         }
         else{
-            int i = ApplicationUtils.getApplicationVersionCode(instance);
-            int j = PreferenceManager.getDefaultSharedPreferences(instance).getInt("LastVersionCode", -1);
-            if(i != j)
+            int versionCode = ApplicationUtils.getApplicationVersionCode(instance);
+            int lastVersionCode = PreferenceManager.getDefaultSharedPreferences(instance).getInt("LastVersionCode", -1);
+            if(versionCode != lastVersionCode)
             {
-                android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(instance).edit();
-                editor.putInt("LastVersionCode", i);
+                SharedPreferences.Editor editor =
+ PreferenceManager.getDefaultSharedPreferences(instance).edit();
+                editor.putInt("LastVersionCode", versionCode);
                 editor.commit();
             }
-            boolean flag = false;
+            boolean restored = false;
             // The saved URL is only reopened when the restore preference is on and the system
             // passed back state from onSaveInstanceState.
-            if(PreferenceManager.getDefaultSharedPreferences(instance).getBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", false) && bundle != null)
+            if(PreferenceManager.getDefaultSharedPreferences(instance).getBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", false) && savedInstanceState != null)
             {
-                String s = bundle.getString("EXTRA_SAVED_URL");
-                if(s != null)
+                String savedUrl = savedInstanceState.getString("EXTRA_SAVED_URL");
+                if(savedUrl != null)
                 {
                     addNewTab(false);
-                    openUrl(s,false);
-                    flag = true;
+                    openUrl(savedUrl,false);
+                    restored = true;
                 }
             }
-            if(flag){}
-            else {
+            if(!restored) {
                 // On a fresh start the flipper holds only scrollLayout, so childCount-1 is 0.
                 // addWebViewTab(false, 0) then puts the first tab at flipper child 1 and webViews
                 // index 1. resetToPage(2) adds that tab's displayIndexList entry and shows the
@@ -1600,46 +1591,46 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        boolean flag = true;
-        String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        String behaviour = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
         // Volume keys are remapped only when the preference is not DEFAULT. Up
         // gives next tab, page up, history back or zoom out; down gives previous tab, page down,
         // history forward or zoom in.
-        if(!s.equals("DEFAULT"))
-            switch(i) {
+        if(!behaviour.equals("DEFAULT"))
+            switch(keyCode) {
                 default:
-                    flag = super.onKeyDown(i, keyevent);
+                    handled = super.onKeyDown(keyCode, event);
                     break;
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    if(s.equals("SWITCH_TABS"))
+                    if(behaviour.equals("SWITCH_TABS"))
                     {
                         nextTab(false);
                     } else
                     {
-                        if(s.equals("SCROLL"))
+                        if(behaviour.equals("SCROLL"))
                         {
                             webView.pageUp(false);
                             break;
                         }
-                        if(s.equals("HISTORY"))
+                        if(behaviour.equals("HISTORY"))
                             webView.goBack();
                         else
                             webView.zoomOut();
                     }
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    if(s.equals("SWITCH_TABS"))
+                    if(behaviour.equals("SWITCH_TABS"))
                     {
                         previousTab(false);
                     } else
                     {
-                        if(s.equals("SCROLL"))
+                        if(behaviour.equals("SCROLL"))
                         {
                             webView.pageDown(false);
                             break;
                         }
-                        if(s.equals("HISTORY"))
+                        if(behaviour.equals("HISTORY"))
                             webView.goForward();
                         else
                             webView.zoomIn();
@@ -1647,32 +1638,32 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                     break;
             }
         else
-            flag = super.onKeyDown(i, keyevent);
-        return flag;
+            handled = super.onKeyDown(keyCode, event);
+        return handled;
     }
 
     @Override
-    public boolean onKeyLongPress(int i, KeyEvent keyevent) {
-        boolean flag;
-        switch(i) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        boolean handled;
+        switch(keyCode) {
             default:
-                flag = super.onKeyLongPress(i, keyevent);
+                handled = super.onKeyLongPress(keyCode, event);
                 break;
             // A long press of Back is consumed so it never triggers the default behaviour.
             case KeyEvent.KEYCODE_BACK:
-                flag = true;
+                handled = true;
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
-        boolean flag;
-        flag = true;
-        switch(i) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean handled;
+        handled = true;
+        switch(keyCode) {
             default:
-                flag = super.onKeyUp(i, keyevent);
+                handled = super.onKeyUp(keyCode, event);
                 break;
             case KeyEvent.KEYCODE_BACK:
                 // Back presses are ignored while paused and for 200 ms after onResume, so a press
@@ -1698,26 +1689,26 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                     }else{
                         exitApp();
                     }
-                }else flag = false;
+                }else handled = false;
                 break;
             // Mirrors onKeyDown: the key-up of a remapped volume key is consumed so the system
             // volume does not change as well.
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                String s = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
-                if(s.equals("DEFAULT"))
-                    flag = super.onKeyUp(i, keyevent);
+                String behaviour = PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour", "DEFAULT");
+                if(behaviour.equals("DEFAULT"))
+                    handled = super.onKeyUp(keyCode, event);
                 break;
             // Search is consumed and does nothing.
             case KeyEvent.KEYCODE_SEARCH:
 
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         showMenuPopup();
         return false;
     }
@@ -1775,9 +1766,9 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      * Read back in onCreate when the restore-last-page preference is on.
      */
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        bundle.putString("EXTRA_SAVED_URL", webView.getUrl());
-        super.onSaveInstanceState(bundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("EXTRA_SAVED_URL", webView.getUrl());
+        super.onSaveInstanceState(outState);
     }
 
     /**
