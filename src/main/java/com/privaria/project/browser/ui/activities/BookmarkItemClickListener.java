@@ -19,11 +19,12 @@ class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_ID_NEW_TAB", false);
         // The adapter row id is used as the bookmark id.
-        BookmarkItem bookmark = BookmarksProviderHelper.getBookmarkById(activity.getContentResolver(), l);
+        BookmarkItem bookmark = BookmarksProviderHelper.getBookmarkById(activity.getContentResolver(), id);
+
 
         if (bookmark != null) {
             intent.putExtra("EXTRA_ID_URL", bookmark.getUrl());

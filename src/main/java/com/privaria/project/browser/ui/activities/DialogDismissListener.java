@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
     final MobileViewListActivity activity;
 
-    DialogDismissListener(MobileViewListActivity activitythis) {
-        activity = activitythis;
+    DialogDismissListener(MobileViewListActivity mobileviewlistactivity) {
+        activity = mobileviewlistactivity;
     }
 
     @Override

@@ -18,42 +18,37 @@ class DownloadStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts whose track id is not in downloadInfoMap are ignored. A missing track_id reads
         // as -1.
-        int i = intent.getIntExtra("track_id", -1);
-        if (Common.downloadInfoMap.containsKey(Integer.valueOf(i))) {
+        int trackId = intent.getIntExtra("track_id", -1);
+        if (Common.downloadInfoMap.containsKey(Integer.valueOf(trackId))) {
             // A missing status reads as 3, a missing percent as -1, and a missing size as 0.
-            int j = intent.getIntExtra("download_status", 3);
-            int k = intent.getIntExtra("download_percent", -1);
-            long l = intent.getLongExtra("download_file_size", 0L);
+            int status = intent.getIntExtra("download_status", 3);
+            int percent = intent.getIntExtra("download_percent", -1);
+            long fileSize = intent.getLongExtra("download_file_size", 0L);
+            DownloadInfo info = (DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(trackId));
+            // The info's trackId field keeps the status and its status field the tile position.
+            Integer position = info.getStatus();
             // Status 4 skips the item field updates and is stored in statusMap as 5 (home tiles only).
-            if (j != 4) {
-                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setTrackId(j);
-                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setFileSize(l);
-                ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).setPercent(k);
-                Integer integer = ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).getStatus();
+            if (status != 4) {
+                info.setTrackId(status);
+                info.setFileSize(fileSize);
+                info.setPercent(percent);
                 // Only home-grid downloads (1000 + row, below the famous list's 1100) are tiles.
                 // Percentages outside 0–100, such as the -1 default, are not stored, so the last
                 // valid value remains.
-                if (i < 1100) {
-                    if (k >= 0 && k <= 100)
-                        Common.progressMap.put(integer, Integer.valueOf(k));
-                    Common.statusMap.put(integer, Integer.valueOf(j));
+                if (trackId < 1100) {
+                    if (percent >= 0 && percent <= 100)
+                        Common.progressMap.put(position, Integer.valueOf(percent));
+                    Common.statusMap.put(position, Integer.valueOf(status));
                 }
                 // For statuses other than 4, the UI handler is notified only for track ids 1000
                 // through 1999.
-                if (i >= 2000 || i < 1000) {
-                    if ((integer.intValue() >= 4000 || integer.intValue() < 2000)
-                            && (integer.intValue() >= 6000 || integer.intValue() < 4000) && integer.intValue() < 8000)
-                        integer.intValue();
-                } else {
+                if (trackId >= 1000 && trackId < 2000)
                     activity.uiHandler.sendEmptyMessage(0);
-                }
-            } else if (j == 4) {
-                Integer integer1 = ((DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(i))).getStatus();
-                if (i < 1100)
-                    Common.statusMap.put(integer1, Integer.valueOf(5));
+            } else {
+                if (trackId < 1100)
+                    Common.statusMap.put(position, Integer.valueOf(5));
                 // Status 4 always notifies the UI handler, whatever the track id.
                 activity.uiHandler.sendEmptyMessage(0);
-                return;
             }
         }
     }

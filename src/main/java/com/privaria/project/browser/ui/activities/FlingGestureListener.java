@@ -11,8 +11,8 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onDoubleTap(MotionEvent motionevent) {
-        return super.onDoubleTap(motionevent);
+    public boolean onDoubleTap(MotionEvent e) {
+        return super.onDoubleTap(e);
     }
 
     /**
@@ -20,23 +20,23 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
      * direction is consumed with no further action. Other gestures go to the default handler.
      */
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-            float f, float f1) {
-        long l = motionevent1.getEventTime() - motionevent.getEventTime();
-        boolean flag;
+    public boolean onFling(MotionEvent e1, MotionEvent e2,
+            float velocityX, float velocityY) {
+        long duration = e2.getEventTime() - e1.getEventTime();
+        boolean handled;
 
-        if (l <= 1200L) {
-            if (motionevent1.getX() > 60F + motionevent.getX()) {
-                flag = true;
-            } else if (motionevent1.getX() < -60F + motionevent.getX()) {
+        if (duration <= 1200L) {
+            if (e2.getX() > 60F + e1.getX()) {
+                handled = true;
+            } else if (e2.getX() < -60F + e1.getX()) {
                 System.out.println("going right");
-                flag = true;
+                handled = true;
             } else {
-                flag = super.onFling(motionevent, motionevent1, f, f1);
+                handled = super.onFling(e1, e2, velocityX, velocityY);
             }
         } else {
-            flag = super.onFling(motionevent, motionevent1, f, f1);
+            handled = super.onFling(e1, e2, velocityX, velocityY);
         }
-        return flag;
+        return handled;
     }
 }

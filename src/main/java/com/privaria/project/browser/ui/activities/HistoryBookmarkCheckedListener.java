@@ -14,16 +14,16 @@ class HistoryBookmarkCheckedListener implements android.widget.CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The button's tag must hold the history row id as a Long; a missing tag throws
         // NullPointerException.
-        long l = ((Long) compoundbutton.getTag()).longValue();
+        long id = (Long) buttonView.getTag();
         // This runs on every checked change, including setChecked calls made in code, and each one
         // writes to the provider.
-        BookmarksProviderHelper.setAsBookmark(activity.getContentResolver(), l, flag);
+        BookmarksProviderHelper.setAsBookmark(activity.getContentResolver(), id, isChecked);
         // The toast reports the new state.
 
-        if (flag)
+        if (isChecked)
             Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkAdded", activity.packageName).intValue(), Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkRemoved", activity.packageName).intValue(), Toast.LENGTH_SHORT).show();

@@ -46,18 +46,18 @@ public class MobileViewListActivity extends ListActivity
         cursor = database.getAllLinks();
         startManagingCursor(cursor);
 
-        // colNames and ints pair by position, so the "url" column fills the row's title view. Both
+        // from and to pair by position, so the "url" column fills the row's title view. Both
         // arrays must keep the same length.
-        String[] colNames =
+        String[] from =
         { "url" };
 
-        int[] ints =
+        int[] to =
         { ApplicationUtils.getResId("id",
                 "browser_MobileViewListRow_Title", packageName) };
         adapter = new SimpleCursorAdapter(this, ApplicationUtils.getResId(
                 "layout", "browser_mobile_view_list_row",
                 packageName),
-                cursor, colNames, ints);
+                cursor, from, to);
         setListAdapter(adapter);
         applyListAnimation();
     }

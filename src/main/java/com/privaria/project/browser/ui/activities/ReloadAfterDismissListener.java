@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ReloadAfterDismissListener implements android.content.DialogInterface.OnClickListener {
     final MobileViewListActivity activity;
 
-    ReloadAfterDismissListener(MobileViewListActivity activitythis) {
-        activity = activitythis;
+    ReloadAfterDismissListener(MobileViewListActivity mobileviewlistactivity) {
+        activity = mobileviewlistactivity;
     }
 
     @Override

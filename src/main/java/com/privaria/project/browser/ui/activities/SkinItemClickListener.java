@@ -19,7 +19,8 @@ class SkinItemClickListener implements android.widget.AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        SkinItem skin = (SkinItem) activity.skins.get(position);
         // The previous skin name is read before it is overwritten, so a change can be detected. It
         // defaults to "default".
         String origin = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -27,18 +28,16 @@ class SkinItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(activity).edit();
-        editor.putString("SkinName", ((SkinItem) activity.skins.get(i))
-                .getName());
-        editor.putString("SkinType", ((SkinItem) activity.skins.get(i))
-                .getType());
+        editor.putString("SkinName", skin.getName());
+        editor.putString("SkinType", skin.getType());
         // commit() writes synchronously, so the new skin is stored before the result is delivered.
         editor.commit();
 
         Intent intent = activity.getIntent();
         // RESULT_OK is returned only when the name changed. Picking the same skin returns
         // RESULT_CANCELED, so the caller can tell whether anything changed.
-        if (!origin
-                .equals(((SkinItem) activity.skins.get(i)).getName())) {
+        if (!origin.equals(skin.getName())) {
+
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {

@@ -40,7 +40,7 @@ public class StartActivity extends Activity
                 "browser_logo", getPackageName()));
         
         AddLinkFileUpdateTask updateTask = new AddLinkFileUpdateTask(this);
-        updateTask.execute(new Void[0]);
+        updateTask.execute();
         
         Handler handler = new Handler();
         handler.postDelayed(new StartupTaskRunnable(this), 200);

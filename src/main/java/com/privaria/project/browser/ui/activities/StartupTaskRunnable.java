@@ -3,8 +3,8 @@ package com.privaria.project.browser.ui.activities;
 class StartupTaskRunnable implements Runnable {
     final StartActivity activity;
 
-    StartupTaskRunnable(StartActivity startactvity) {
-        activity = startactvity;
+    StartupTaskRunnable(StartActivity startactivity) {
+        activity = startactivity;
     }
 
     @Override

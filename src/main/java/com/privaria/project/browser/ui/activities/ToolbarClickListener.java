@@ -5,8 +5,8 @@ import android.view.View;
 class ToolbarClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
 
-    ToolbarClickListener(MainActivity activitythis) {
-        activity = activitythis;
+    ToolbarClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class UrlFocusChangeListener implements android.view.View.OnFocusChangeListener {
     final MainActivity activity;
 
-    UrlFocusChangeListener(MainActivity activitythis) {
-        activity = activitythis;
+    UrlFocusChangeListener(MainActivity mainactivity) {
+        activity = mainactivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.EditText;
 class UrlInputDialogOkListener implements android.content.DialogInterface.OnClickListener {
     final MobileViewListActivity activity;
 
-    UrlInputDialogOkListener(MobileViewListActivity activitythis, EditText edittext) {
-        activity = activitythis;
+    UrlInputDialogOkListener(MobileViewListActivity mobileviewlistactivity, EditText edittext) {
+        activity = mobileviewlistactivity;
         input = edittext;
     }
 

@@ -9,16 +9,16 @@ import com.privaria.project.browser.utils.ApplicationUtils;
 class UrlTextTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    UrlTextTouchListener(MainActivity activitythis) {
-        activity = activitythis;
+    UrlTextTouchListener(MainActivity mainactivity) {
+        activity = mainactivity;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        boolean flag;
-        flag = false;
-        // Every action other than ACTION_DOWN goes to default and only sets the result flag.
-        switch (motionevent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean consumed = false;
+        // Every action other than ACTION_DOWN goes to default and only sets the result.
+
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
                 if (view.getId() == ApplicationUtils.getResId("id", "browser_UrlText", activity.packageName).intValue()) {
@@ -35,16 +35,16 @@ class UrlTextTouchListener implements View.OnTouchListener {
                         return false;
                     }
                 }
-                flag = false;
+                consumed = false;
                 break;
             default:
-                flag = false;
+                consumed = false;
         }
         // The event is consumed only while the counter is exactly 1, that is, right after the
         // first press.
         if (activity.urlPressCount == 1)
-            flag = true;
+            consumed = true;
 
-        return flag;
+        return consumed;
     }
 }

@@ -18,10 +18,10 @@ class WeaveBookmarkItemClickListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // The adapter row id l is used as the bookmark id. If no row matches, the click does
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        // The adapter row id is used as the bookmark id. If no row matches, the click does
         // nothing.
-        WeaveBookmarkItem item = BookmarksProviderHelper.getWeaveBookmarkById(activity.getContentResolver(), l);
+        WeaveBookmarkItem item = BookmarksProviderHelper.getWeaveBookmarkById(activity.getContentResolver(), id);
 
         if (item != null) {
             if (item.isFolder()) {
@@ -30,14 +30,15 @@ class WeaveBookmarkItemClickListener implements android.widget.AdapterView.OnIte
                 activity.folders.add(item);
                 activity.refreshList();
             } else {
-                String s = item.getUrl();
+                String url = item.getUrl();
 
                 // A bookmark without a URL is ignored and the activity stays open.
-                if (s != null) {
+                if (url != null) {
                     Intent intent = new Intent();
 
                     intent.putExtra("EXTRA_ID_NEW_TAB", false);
-                    intent.putExtra("EXTRA_ID_URL", s);
+                    intent.putExtra("EXTRA_ID_URL", url);
+
 
                     // When hosted inside a parent activity, the parent carries the result.
                     if (activity.getParent() != null)

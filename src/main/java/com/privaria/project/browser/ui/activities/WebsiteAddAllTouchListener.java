@@ -33,10 +33,11 @@ class WebsiteAddAllTouchListener implements android.view.View.OnTouchListener {
             addAllButton.setImageResource(ApplicationUtils.getResId("drawable", "browser_website_addall_yes",
                     activity.packageName).intValue());
             // Queues every item in the current category whose URL is not already a key in urlMap.
-            for (int i = 0; i < ((ArrayList) activity.groups.get(activity.groupIndex)).size(); i++)
-                if (!Constants.urlMap.containsKey(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex))
-                        .get(i)).getUrl()))
-                    Constants.addLinks.add((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i));
+            ArrayList group = (ArrayList) activity.groups.get(activity.groupIndex);
+            for (int i = 0; i < group.size(); i++)
+                if (!Constants.urlMap.containsKey(((ItemBean) group.get(i)).getUrl()))
+                    Constants.addLinks.add((ItemBean) group.get(i));
+
             // The size check is on the whole shared addLinks list, not only on items queued by
             // this press.
             if (Constants.addLinks.size() == 0) {

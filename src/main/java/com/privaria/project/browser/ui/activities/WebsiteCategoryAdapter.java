@@ -40,7 +40,7 @@ class WebsiteCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         LinearLayout categoryContainer;
         TextView categoryName;
 
@@ -49,7 +49,7 @@ class WebsiteCategoryAdapter extends BaseAdapter {
         categoryContainer.setOrientation(LinearLayout.VERTICAL);
 
         // The category at groupIndex gets the selected background; all others get the plain one.
-        if (i == activity.groupIndex)
+        if (position == activity.groupIndex)
             categoryContainer.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_leftitem_yes",
                     activity.packageName).intValue());
         else
@@ -61,16 +61,16 @@ class WebsiteCategoryAdapter extends BaseAdapter {
         // name
         categoryName = new TextView(activity);
         // A category with no link has no item to name it, so its row stays without a name.
-        ArrayList group = (ArrayList) activity.groups.get(i);
+        ArrayList group = (ArrayList) activity.groups.get(position);
         categoryName.setText(group.isEmpty() ? "" : ((ItemBean) group.get(0)).getCategoryName());
         categoryName.setTextColor(activity.getResources().getColor(
                 ApplicationUtils.getResId("color", "browser_black", activity.packageName).intValue()));
 
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Text size is chosen by exact screen height in pixels. Any height other than 400, 800,
         // 960 or 1280 keeps the TextView default size.
-        switch (displaymetrics.heightPixels) {
+        switch (metrics.heightPixels) {
         case 400:
             categoryName.setTextSize(18F);
             break;

@@ -11,10 +11,11 @@ class WebsiteCategoryClickListener implements android.widget.AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // Changing groupIndex changes what both adapters show, so both are notified. This moves
         // the highlight and swaps the item list.
-        activity.groupIndex = i;
+        activity.groupIndex = position;
+
         activity.classAdapter.notifyDataSetChanged();
         activity.webAdapter.notifyDataSetChanged();
     }

@@ -16,16 +16,17 @@ class WebsiteIconLoadTask extends LinkIconDownloadTask {
     /**
      * Both adapters refresh only when the icon was had, so rows bind again.
      */
-    protected void refreshViews(Boolean boolean1) {
-        if (!boolean1)
+    protected void refreshViews(Boolean had) {
+        if (!had)
             return;
         activity.classAdapter.notifyDataSetChanged();
         activity.webAdapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         // The raw result is cast to Boolean; any other type throws ClassCastException.
-        refreshViews((Boolean) obj);
+        refreshViews((Boolean) result);
+
     }
 }

@@ -45,7 +45,8 @@ public class WebsiteItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
+        ItemBean item = (ItemBean) getItem(position);
         ViewHolder viewholder;
         // A recycled row already carries the ViewHolder stored as its tag when it was first
         // inflated.
@@ -63,33 +64,27 @@ public class WebsiteItemAdapter extends BaseAdapter {
         // The bundled drawable browser_bg_<iconName> is tried first. The catch runs when this
         // throws NullPointerException, for example when intValue() is called on a null result.
         try {
-            viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_" + ((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex))
-                    .get(i)).getIconName(), activity.packageName).intValue());
-        } catch (NullPointerException nullpointerexception) {
-            nullpointerexception.printStackTrace();
+            viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_" + item.getIconName(), activity.packageName).intValue());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
             // The default icon is set first, so the row shows something while a file is decoded or
             // downloaded.
             viewholder.icon.setImageResource(ApplicationUtils.getResId("drawable", "browser_bg_fox", activity.packageName).intValue());
             // For iconName "abc" the path is <SD card>/17VEEBrowser/linkicons/browser_bg_abc.png,
             // the folder LinkIconDownloadTask writes. If that file exists, it replaces the default
             // icon.
-            if ((new File((new StringBuilder(Constants.getLinkIconsDir())).append(File.separator).append("browser_bg_")
-                    .append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName()).append(".png").toString())).exists()) {
-                viewholder.icon.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder(Constants.getLinkIconsDir()))
-                        .append(File.separator).append("browser_bg_").append(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())
-                        .append(".png").toString()));
-            } else if (LinkIconDownloadTask.loading.add(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName())) {
+            String iconPath = Constants.getLinkIconsDir() + File.separator + "browser_bg_" + item.getIconName() + ".png";
+            if (new File(iconPath).exists()) {
+                viewholder.icon.setImageBitmap(BitmapFactory.decodeFile(iconPath));
+            } else if (LinkIconDownloadTask.loading.add(item.getIconName())) {
                 // Otherwise the icon is fetched in the background, unless it already is. Both adapters
                 // are notified when it was had, so this row binds again.
-                WebsiteIconLoadTask websiteiconloadtask = new WebsiteIconLoadTask(activity, activity);
-                String as[] = new String[1];
-                as[0] = ((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getIconName();
-                websiteiconloadtask.execute(as);
+                new WebsiteIconLoadTask(activity, activity).execute(item.getIconName());
             }
         }
         // URLs already in urlMap get an invisible add button (its layout space is kept), and a
         // click only shows a toast.
-        if (Constants.urlMap.containsKey(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getUrl())) {
+        if (Constants.urlMap.containsKey(item.getUrl())) {
             viewholder.addButton.setVisibility(View.INVISIBLE);
             view.setOnClickListener(new AlreadyAddedClickListener(this));
         } else {
@@ -97,9 +92,10 @@ public class WebsiteItemAdapter extends BaseAdapter {
 
             // The click listener is set on every bind, because a recycled row still holds the
             // listener of its previous position.
-            view.setOnClickListener(new AddWebsiteClickListener(this, i));
+            view.setOnClickListener(new AddWebsiteClickListener(this, position));
         }
-        viewholder.nameView.setText(((ItemBean) ((ArrayList) activity.groups.get(activity.groupIndex)).get(i)).getTitle());
+        viewholder.nameView.setText(item.getTitle());
+
         return view;
     }
 }
