@@ -79,7 +79,7 @@ public class BrowserWebViewClient extends WebViewClient   {
 	 */
 	private boolean handleUrl(WebView view, String url) {
 
-		boolean urlStartsWith = true;
+		boolean overridden = true;
 
 		if (isExternalScheme(url)) {
 			activity.openExternalUri(url);
@@ -98,10 +98,10 @@ public class BrowserWebViewClient extends WebViewClient   {
 			// the WebView loads the page itself.
 			activity.onUrlChanged(url);
 
-			urlStartsWith = false;
+			overridden = false;
 		}
 
-		return urlStartsWith;
+		return overridden;
 	}
 
 
@@ -136,10 +136,11 @@ public class BrowserWebViewClient extends WebViewClient   {
 		super.onPageFinished(view, url);
 		// The script goes into the view that just finished loading, which need not be the
 		// activity's current WebView.
-		String str = "var newscript = document.createElement(\"script\");";
-		str+= "newscript.onload=function(){document.body.style.backgroundImage=\"url(http://attachment.imp3.net/forum/month_1006/10061718315333072e1e3fdab1.jpg)\";};";
-		str+="document.body.appendChild(newscript);";
-		view.loadUrl("javascript:" + str);
+		String script = "var newscript = document.createElement(\"script\");";
+		script+= "newscript.onload=function(){document.body.style.backgroundImage=\"url(http://attachment.imp3.net/forum/month_1006/10061718315333072e1e3fdab1.jpg)\";};";
+		script+="document.body.appendChild(newscript);";
+		view.loadUrl("javascript:" + script);
+
 	}
 
 
@@ -308,16 +309,13 @@ public class BrowserWebViewClient extends WebViewClient   {
 		activity.saveTabUrl(url);
 		// While the media choice dialog is on screen, further requests return false and the
 		// WebView loads them itself.
-		if (videoChoiceDialog != null) {
-			if (videoChoiceDialog == null || videoChoiceDialog.isShowing()) {
-				return false;
-			}
+		if (videoChoiceDialog != null && videoChoiceDialog.isShowing()) {
+			return false;
 		}
 
 		// A media link is detected by suffix only. A URL such as "a.mp4?x=1" does not match.
 		if (url.endsWith(".mp3") || url.endsWith(".mp4") || url.endsWith(".flv") || url.endsWith(".avi") || url.endsWith(".3gp") ) {
 			///判断是否下载
-			videoChoiceDialog = null;
 			videoChoiceDialog =new AlertDialog.Builder(activity).setMessage("选择播放方式")
 					.setPositiveButton("在线播放",
 							new PlayOnlineListener(this))

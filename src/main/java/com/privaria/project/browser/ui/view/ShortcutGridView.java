@@ -69,11 +69,9 @@ public class ShortcutGridView extends LinearLayout{
 	 * @return
 	 */
 	private View createView() {
-		context.getPackageName();
 		LayoutInflater mInflater = LayoutInflater.from(context);
-		View view = new View(context);
 		
-		view = mInflater.inflate(ApplicationUtils.getResId("layout", "browser_gamebody", context.getPackageName()), null);
+		View view = mInflater.inflate(ApplicationUtils.getResId("layout", "browser_gamebody", context.getPackageName()), null);
 		gridView= (GridView) view.findViewById(ApplicationUtils.getResId("id", "browser_myGrid", context.getPackageName()));
 		gridView.setAdapter(adapter);
 		// A transparent selector hides the default highlight. The wave animation gives the click
@@ -121,8 +119,9 @@ public class ShortcutGridView extends LinearLayout{
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v,
+					final int position, long id) {
+
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				// Vibrates for 100 ms to confirm the long press.
 				vibrator.vibrate(100);

@@ -147,7 +147,7 @@ public class WindowsDialog extends Dialog
 	public void loadPages() {
         pages = new ArrayList();
         for(int i=0;i<Common.windowThumbnails.size();i++) {
-        	if ((PageThumbnail)Common.windowThumbnails.get(i) == null)
+        	if (Common.windowThumbnails.get(i) == null)
         		Log.d("++++++++++","第"+i+"窗");
         	pages.add(new PageItem(((PageThumbnail) Common.windowThumbnails.get(i)).getThumbnail(), "第"+i+"窗"));
         }
@@ -226,7 +226,7 @@ public class WindowsDialog extends Dialog
     }
     
     public void updateCount(int count) {
-        countButton.setLabel((new Integer(count)).toString());
+        countButton.setLabel(String.valueOf(count));
 
     }
     
@@ -238,7 +238,7 @@ public class WindowsDialog extends Dialog
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);        
         setContentView(ApplicationUtils.getResId("layout", "browser_windowsdialog", activity.getPackageName()));
-        ImageButton b = (ImageButton) findViewById(ApplicationUtils.getResId("id", "browser_add", activity.getPackageName()));
+        ImageButton addButton = (ImageButton) findViewById(ApplicationUtils.getResId("id", "browser_add", activity.getPackageName()));
         countButton = (MyImageButton)findViewById(ApplicationUtils.getResId("id", "browser_count", activity.getPackageName()));
 		countButton.setIconResource(ApplicationUtils.getResId("drawable", "browser_windowspage", activity.getPackageName()).intValue());
 		
@@ -280,7 +280,8 @@ public class WindowsDialog extends Dialog
 
 		countButton.setLabelLayoutParams(params);
         
-        b.setOnClickListener(new View.OnClickListener()
+        addButton.setOnClickListener(new View.OnClickListener()
+
         {
 
             public void onClick(View view)
