@@ -11,15 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide single instance from getInstance; holds lazily loaded link and history lists plus a
- * shared download item list.
+ * Process-wide single instance from getInstance; holds the lazily loaded ad-block white list and
+ * mobile-view list plus a shared download item list.
+
  */
 public final class BrowserCache {
 
 	private SharedPreferences preferences = null;
 	private List tasks = null;
-	private List cachedList = null;
-	private List cachedHistory = null;
+	private List whiteList = null;
+	private List mobileViewList = null;
 	private List items = new ArrayList();
 
 	public static BrowserCache getInstance() {
@@ -30,17 +31,17 @@ public final class BrowserCache {
 	}
 
 	/**
-	 * Queried from LinkDatabase only on the first call, or after clearCachedList; every caller
+	 * Queried from LinkDatabase only on the first call, or after clearWhiteList; every caller
 	 * then gets the same list object.
 	 */
-	public List loadCachedList(Context context) {
-		if (cachedList == null) {
+	public List loadWhiteList(Context context) {
+		if (whiteList == null) {
 			LinkDatabase linkdb = new LinkDatabase(context);
 			linkdb.open();
-			cachedList = linkdb.queryLinks();
+			whiteList = linkdb.queryWhiteList();
 			linkdb.close();
 		}
-		return cachedList;
+		return whiteList;
 	}
 
 	/**
@@ -64,14 +65,14 @@ public final class BrowserCache {
 		return tasks;
 	}
 
-	public List loadCachedHistory(Context context) {
-		if (cachedHistory == null) {
+	public List loadMobileViewList(Context context) {
+		if (mobileViewList == null) {
 			LinkDatabase linkdb = new LinkDatabase(context);
 			linkdb.open();
-			cachedHistory = linkdb.queryHistory();
+			mobileViewList = linkdb.queryMobileViewList();
 			linkdb.close();
 		}
-		return cachedHistory;
+		return mobileViewList;
 	}
 
 	public SharedPreferences getPreferences() {
@@ -97,11 +98,11 @@ public final class BrowserCache {
 		items = templist;
 	}
 
-	public void clearCachedList() {
-		cachedList = null;
+	public void clearWhiteList() {
+		whiteList = null;
 	}
 
-	public void clearCachedHistory() {
-		cachedHistory = null;
+	public void clearMobileViewList() {
+		mobileViewList = null;
 	}
 }

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * 网址列表库 links.db: mobile_view 表是以手机版打开的网站 (MobileViewListActivity,
- * BrowserCache.loadCachedHistory), adblock_whitelist 表是广告过滤白名单
- * (BrowserCache.loadCachedList). Both tables hold _id and url.
+ * BrowserCache.loadMobileViewList), adblock_whitelist 表是广告过滤白名单
+ * (BrowserCache.loadWhiteList). Both tables hold _id and url.
  */
 public class LinkDatabase {
 
@@ -92,12 +92,12 @@ public class LinkDatabase {
 	}
 
 	/** The mobile-view sites as Strings, the same URLs getAllLinks lists. */
-	public List queryHistory() {
+	public List queryMobileViewList() {
 		return queryUrls(MOBILE_VIEW_TABLE);
 	}
 
 	/** The ad-block white list as Strings. */
-	public List queryLinks() {
+	public List queryWhiteList() {
 		return queryUrls(WHITE_LIST_TABLE);
 	}
 

@@ -62,7 +62,7 @@ public class UrlUtils {
 	public static boolean shouldUseMobileProxy(Context context, String url) {
 		if (url == null)
 			return false;
-		for (Iterator iterator = BrowserCache.getInstance().loadCachedHistory(context).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = BrowserCache.getInstance().loadMobileViewList(context).iterator(); iterator.hasNext();) {
 			if (url.contains((CharSequence) iterator.next()))
 				return true;
 		}

@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
         if(url != null)
         {
-            for(Iterator iterator = BrowserCache.getInstance().loadCachedList(this).iterator(); iterator.hasNext() && !listed; )
+            for(Iterator iterator = BrowserCache.getInstance().loadWhiteList(this).iterator(); iterator.hasNext() && !listed; )
                 if(url.contains((CharSequence)iterator.next()))
                     listed = true;
 

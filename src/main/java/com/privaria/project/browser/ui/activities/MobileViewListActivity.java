@@ -64,23 +64,23 @@ public class MobileViewListActivity extends ListActivity
 
     /**
      * Stores a URL typed in the Add dialog. Like the delete paths, it changes the database, clears
-     * BrowserCache's cached history, then refreshes the list.
+     * BrowserCache's mobile-view list, then refreshes the list.
      */
     final void addLink(String url)
     {
         database.addLink(url);
-        BrowserCache.getInstance().clearCachedHistory();
+        BrowserCache.getInstance().clearMobileViewList();
         refreshList();
     }
 
     /**
      * The delete paths here, in clearAll and in the context menu all follow the same order: change
-     * the database, clear BrowserCache's cached history, then refresh the list.
+     * the database, clear BrowserCache's mobile-view list, then refresh the list.
      */
     final void deleteLink(String url)
     {
         database.deleteByUrl(url);
-        BrowserCache.getInstance().clearCachedHistory();
+        BrowserCache.getInstance().clearMobileViewList();
         refreshList();
     }
 
@@ -144,7 +144,7 @@ public class MobileViewListActivity extends ListActivity
     final void clearAll()
     {
         database.deleteAll();
-        BrowserCache.getInstance().clearCachedHistory();
+        BrowserCache.getInstance().clearMobileViewList();
         refreshList();
     }
 
@@ -176,7 +176,7 @@ public class MobileViewListActivity extends ListActivity
         // equal. info.id is the row's _id, which SimpleCursorAdapter needs the cursor to expose.
         case 11:
             database.deleteById(info.id);
-            BrowserCache.getInstance().clearCachedHistory();
+            BrowserCache.getInstance().clearMobileViewList();
             refreshList();
             break;
         default:

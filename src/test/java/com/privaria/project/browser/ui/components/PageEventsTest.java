@@ -147,7 +147,7 @@ public class PageEventsTest {
         ContentValues entry = new ContentValues();
         entry.put("url", "127.0.0.1");
         app().openOrCreateDatabase("links.db", 0, null).insert("adblock_whitelist", null, entry);
-        BrowserCache.getInstance().clearCachedList();
+        BrowserCache.getInstance().clearWhiteList();
         openPage("http://127.0.0.1/files/page.html");
         String url = shadowOf(web).getLastLoadedUrl();
         DeviceWebView page = Shadow.extract(web);
