@@ -45,21 +45,22 @@ public class LinkAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return items.get(arg0);
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	private ViewHolder holder;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ItemBean item = (ItemBean) items.get(position);
 
 		// Skin preferences are read on every call, so a changed skin shows on the next redraw.
 		// SkinName defaults to "default" and SkinType to "internal".
@@ -93,14 +94,14 @@ public class LinkAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (((ItemBean) items.get(position)).getName().equals("miui")) {
+		if (item.getName().equals("miui")) {
 			System.out.println("hahahahahahaha");
 		}
 		// The bundled drawable "browser_bg_<name>" is tried first. The fallback runs only when
 		// this throws NullPointerException.
 		try {
 			holder.icon.setImageResource(ApplicationUtils.getResId("drawable",
-			"browser_bg_"+((ItemBean) items.get(position)).getName(), package_name));
+			"browser_bg_"+item.getName(), package_name));
 
 		} catch (NullPointerException e) {
 			// No bundled drawable for this link: use the cached icon or download it
@@ -109,17 +110,14 @@ public class LinkAdapter extends BaseAdapter {
 			// or the download runs.
 			holder.icon.setImageResource(ApplicationUtils.getResId("drawable",
 			"browser_bg_fox", package_name));
-			if (new File(Constants.getLinkIconsDir() + File.separator + "browser_bg_"+((ItemBean) items.get(position)).getName()+".png").exists()) {
+			if (new File(Constants.getLinkIconsDir() + File.separator + "browser_bg_"+item.getName()+".png").exists()) {
 				holder.icon.setImageBitmap(BitmapFactory
 						.decodeFile(Constants.getLinkIconsDir()
-							+ File.separator + "browser_bg_"+
-							((ItemBean) items.get(position)).
-							getName()+".png"));
-			} else if (LinkIconDownloadTask.loading.add(((ItemBean) items.get(position)).getName())) {
+							+ File.separator + "browser_bg_"+ item.getName()+".png"));
+			} else if (LinkIconDownloadTask.loading.add(item.getName())) {
 				// Unless it is already being fetched. When the download succeeds, IconLoadTask calls
 				// notifyDataSetChanged. getView then runs again and repeats the cached-file check above.
-				new IconLoadTask(this, context).execute(new String[]{((ItemBean) items.get(position)).
-				getName()});
+				new IconLoadTask(this, context).execute(item.getName());
 			}
 		}
 
@@ -138,7 +136,7 @@ public class LinkAdapter extends BaseAdapter {
 							+ File.separator
 							+ "browser_bg_cubes_" + skinName + ".png"));
 		holder.title.setTextColor(Color.BLACK);
-		holder.title.setText(((ItemBean) items.get(position)).getTitle());
+		holder.title.setText(item.getTitle());
 
 		// The tag is set on every call because the recycled-row branch reads the holder back with
 		// getTag.

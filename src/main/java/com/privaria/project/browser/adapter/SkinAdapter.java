@@ -47,15 +47,15 @@ public class SkinAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return getSkin(arg0);
+		return getSkin(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -67,9 +67,10 @@ public class SkinAdapter extends BaseAdapter {
 		// The saved skin name is compared with each row's name to decide which row gets the in-use
 		// mark.
 		String skinUsing = prefs.getString("SkinName", "default");
-		String skinTitle = ((SkinItem) items.get(position)).getTitle();
-		String skinName = ((SkinItem) items.get(position)).getName();
-		String skinType = ((SkinItem) items.get(position)).getType();
+		SkinItem skin = getSkin(position);
+		String skinTitle = skin.getTitle();
+		String skinName = skin.getName();
+		String skinType = skin.getType();
 
 		if (convertView == null) {
 			holder = new SkinViewHolder(this);

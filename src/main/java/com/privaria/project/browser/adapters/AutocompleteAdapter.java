@@ -26,13 +26,14 @@ public class AutocompleteAdapter extends SimpleCursorAdapter {
 		// The type stays 0 when the column is missing (getColumnIndex gives -1 and the read
 		// throws) or the value is not a number. The reads follow super.getView, which moves the
 		// cursor to this row.
-		int i = 0;
+		int type = 0;
 		try {
-			i = Integer.parseInt(getCursor().getString(
+			type = Integer.parseInt(getCursor().getString(
 					getCursor().getColumnIndex("URL_SUGGESTION_TYPE")));
 		} catch (Exception e) {
 		}
-		switch (i) {
+		switch (type) {
+
 		// Type 0 leaves the image as it is. Types 1, 2 and 3 show the history, bookmarks and weave
 		// icons.
 		case 0:

@@ -1,6 +1,8 @@
 package com.privaria.project.browser.adapters;
 
 import android.app.AlertDialog;
+import android.content.Context;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +81,7 @@ public class DownloadsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(ApplicationUtils.getResId("layout", "browser_download_row", activity.getPackageName()), null);
 		} else {
 			Object previous = convertView.getTag();

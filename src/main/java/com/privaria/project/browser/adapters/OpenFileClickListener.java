@@ -33,7 +33,7 @@ class OpenFileClickListener implements View.OnClickListener {
 				String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
 				MimeTypeMap mime = MimeTypeMap.getSingleton();
 				String type = mime.getMimeTypeFromExtension(extension.toLowerCase());
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// An unknown extension leaves type null, so the intent carries no MIME type.
 				intent.setDataAndType(Uri.fromFile(file), type);
 				try {
@@ -46,7 +46,8 @@ class OpenFileClickListener implements View.OnClickListener {
 									String.format(
 											this.adapter.activity.getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage",
                                                 adapter.activity.getPackageName())),
-											new Object[] { this.item.getFilePath() }))
+											this.item.getFilePath()))
+
 							.setPositiveButton(android.R.string.ok,
 									new ErrorDialogOkListener(this)).setCancelable(true)
 							.create().show();

@@ -52,12 +52,11 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 			ImageView view = new ImageView(activity);
 			view.setImageDrawable(d);
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-			float density = metrics.density;
 			// Views take a third of the screen in each direction. For example, 1080x1920 pixels
 			// gives 360x640.
-			int widthHalf = metrics.widthPixels / 3;
-			int heightHalf = metrics.heightPixels / 3;
-			Gallery.LayoutParams params = new Gallery.LayoutParams(Math.round(widthHalf), Math.round(heightHalf));
+			int width = metrics.widthPixels / 3;
+			int height = metrics.heightPixels / 3;
+			Gallery.LayoutParams params = new Gallery.LayoutParams(width, height);
 			view.setLayoutParams(params);
 			views.add(views.size(), view);
 			count++;
@@ -67,10 +66,9 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 	public void replaceView(ImageView view, int index) {
 		synchronized (lock) {
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-			float density = metrics.density;
-			int widthHalf = metrics.widthPixels / 3;
-			int heightHalf = metrics.heightPixels / 3;
-			Gallery.LayoutParams params = new Gallery.LayoutParams(Math.round(widthHalf), Math.round(heightHalf));
+			int width = metrics.widthPixels / 3;
+			int height = metrics.heightPixels / 3;
+			Gallery.LayoutParams params = new Gallery.LayoutParams(width, height);
 			view.setLayoutParams(params);
 			views.set(index, view);
 		}
@@ -121,10 +119,9 @@ public class RecommendGalleryAdapter extends BaseAdapter {
                     this.activity.getPackageName()), null);
 			imageView.setImageDrawable(((PageItem) items.get(position)).getImage());
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-			float density = metrics.density;
-			int widthHalf = metrics.widthPixels / 3;
-			int heightHalf = metrics.heightPixels / 3;
-			Gallery.LayoutParams params = new Gallery.LayoutParams(Math.round(widthHalf), Math.round(heightHalf));
+			int width = metrics.widthPixels / 3;
+			int height = metrics.heightPixels / 3;
+			Gallery.LayoutParams params = new Gallery.LayoutParams(width, height);
 			imageView.setLayoutParams(params);
 			synchronized (lock) {
 				while (views.size() <= position)

@@ -26,9 +26,10 @@ public class BookmarksContentProvider extends ContentProvider {
 	private DatabaseHelper dbHelper;
 
 	/**
-	 * -1 is UriMatcher.NO_MATCH. Code 1 is the whole table and code 2 is one row by numeric id.
+	 * Code 1 is the whole table and code 2 is one row by numeric id.
 	 */
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
 	static {
 		uriMatcher.addURI(Constants.bookmarksAuthority, "bookmarks", 1);
 		uriMatcher.addURI(Constants.bookmarksAuthority, "bookmarks/#", 2);

@@ -32,7 +32,6 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 	}
 
 	private boolean hasNewerVersion() {
-		boolean flag = false;
 		int currentFileVersion = PreferenceManager.getDefaultSharedPreferences(
 				context).getInt("PREFERENCE_ADDLINK_FILEVERSION", 0);
 		fileVersion = currentFileVersion;
@@ -50,42 +49,42 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 								fileVersion = newFileVersion;
 								System.out.println("got new addlinkfile version  "+ newFileVersion);
 							} else {
-								return flag;
+								return false;
 							}
 						}else{
-							return flag;
+							return false;
 						}
 					}
 					return true;
 				} else {
-					return flag;
+					return false;
 				}
 			} catch (JsonResponseException e) {
 				e.printStackTrace();
 			} catch (JSONException e1) {
 			}
 		}
-		return flag;
+		return false;
 	}
 
 	protected Boolean downloadAddLinkFile(Void... params) {
 
 		if (hasNewerVersion()) {
-			HttpURLConnection icnUrlConnection = null;
+			HttpURLConnection connection = null;
 			try {
-				URL icnURL = new URL(Constants.addLinkListUrl);
-				icnUrlConnection = HttpConnector.openConnection(icnURL, context, 5 * 1000);
-				InputStream icnInputStream = icnUrlConnection
+				URL url = new URL(Constants.addLinkListUrl);
+				connection = HttpConnector.openConnection(url, context, 5 * 1000);
+				InputStream input = connection
 						.getInputStream();
-				FileOutputStream icnFileOutputStream = context
+				FileOutputStream output = context
 						.openFileOutput("addlinklist.xml", Context.MODE_PRIVATE);
-				byte[] btIcon = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len;
-				while ((len = icnInputStream.read(btIcon)) > 0) {
-					icnFileOutputStream.write(btIcon, 0, len);
+				while ((len = input.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 				}
-				icnFileOutputStream.close();
-				icnInputStream.close();
+				output.close();
+				input.close();
 
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
@@ -98,8 +97,8 @@ public class AddLinkFileUpdateTask extends AsyncTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (icnUrlConnection != null)
-					icnUrlConnection.disconnect();
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 		return null;

@@ -44,10 +44,10 @@ public final class VersionChecker
         JsonResponse response = null;
         
         try {
-            HttpResponse r_response = client.execute(get); //获取响应
-            System.out.println("status = " + r_response.getStatusLine().getStatusCode());
-            if(r_response.getStatusLine().getStatusCode()==200){
-                response = new JsonResponse(r_response);
+            HttpResponse httpResponse = client.execute(get); //获取响应
+            System.out.println("status = " + httpResponse.getStatusLine().getStatusCode());
+            if(httpResponse.getStatusLine().getStatusCode()==200){
+                response = new JsonResponse(httpResponse);
             }
             else{
                 response = null;
