@@ -6,21 +6,21 @@ package com.privaria.project.browser.download;
  */
 public class DownloadInfo
 {
-  public int trackId;
+  public int downloadStatus;
   public int percent;
   public int downloadedSize;
   public int elapsedTime;
   public long fileSize;
-  public int status;
+  public int position;
 
-  public int getTrackId()
+  public int getDownloadStatus()
   {
-    return this.trackId;
+    return this.downloadStatus;
   }
 
-  public void setTrackId(int paramInt)
+  public void setDownloadStatus(int downloadStatus)
   {
-    this.trackId = paramInt;
+    this.downloadStatus = downloadStatus;
   }
 
   public void setFileSize(long paramLong)
@@ -28,9 +28,9 @@ public class DownloadInfo
     this.fileSize = paramLong;
   }
 
-  public int getStatus()
+  public int getPosition()
   {
-    return this.status;
+    return this.position;
   }
 
   public void setPercent(int paramInt)
@@ -48,8 +48,8 @@ public class DownloadInfo
     this.elapsedTime = paramInt;
   }
 
-  public void setStatus(int paramInt)
+  public void setPosition(int position)
   {
-    this.status = paramInt;
+    this.position = position;
   }
 }

@@ -469,7 +469,7 @@ public class DownloadTask implements Runnable {
 				ApkInstaller.install(filePath, context, 0.0);
 				((DownloadInfo) Common.downloadInfoMap
 						.get(gameId))
-						.setTrackId(1);
+						.setDownloadStatus(1);
 			} catch (Exception e) {
 				Log.d("DownloadManager", "install error,Game ID :" + gameId);
 				e.printStackTrace();

@@ -20,7 +20,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
 		 public void onClick(DialogInterface dialog, int which) {
 			Common.statusMap.put(this.position, 0);
 			DownloadInfo taskInfo = (DownloadInfo) Common.downloadInfoMap.get(task.getGameId());
-			taskInfo.setTrackId(2);
+			taskInfo.setDownloadStatus(2);
 			parent.page.handleDownloadAction(task, position); 
 		 }
 }

@@ -28,7 +28,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 			int percent = intent.getIntExtra("download_percent", -1);
 			long fileSize = intent.getLongExtra("download_file_size", 0L);
 			if (status != 4) {
-				((DownloadInfo) Common.downloadInfoMap.get(id)).setTrackId(status);
+				((DownloadInfo) Common.downloadInfoMap.get(id)).setDownloadStatus(status);
 				((DownloadInfo) Common.downloadInfoMap.get(id)).setFileSize(fileSize);
 				((DownloadInfo) Common.downloadInfoMap.get(id)).setPercent(percent);
 				// List rows are keyed by id % 100; e.g. id 4207 maps to row 7 and id 1105 to row

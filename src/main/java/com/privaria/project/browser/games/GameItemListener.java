@@ -50,7 +50,7 @@ class GameItemListener implements AdapterView.OnItemClickListener, AdapterView.O
 				    
 				    if (Common.downloadInfoMap.containsKey(task.getGameId())){
 				    	DownloadInfo taskInfo = (DownloadInfo) Common.downloadInfoMap.get(task.getGameId());
-				    	if (taskInfo.getTrackId() == 1){
+				    	if (taskInfo.getDownloadStatus() == 1){
 				    		new AlertDialog.Builder(page.context).setMessage("确定删除" + task.getName() + "吗？").setTitle("提示").setPositiveButton(
 					            ApplicationUtils.getResId("string", "browser_Ensure", page.context.getPackageName()).intValue(),
 					            new DeleteDownloadListener(this, position, task) ).setNegativeButton(

@@ -104,7 +104,7 @@ public class GameListActivity extends Activity {
 		if (download != null) {
 			int id = download.getGameId();
 			// check download state
-			switch (((DownloadInfo) Common.downloadInfoMap.get(id)).getTrackId()) {
+			switch (((DownloadInfo) Common.downloadInfoMap.get(id)).getDownloadStatus()) {
 			case 1:
 				// do install
 				download.getDownloadPath();
@@ -366,7 +366,7 @@ public class GameListActivity extends Activity {
 			// Without a card nothing starts, so nothing is recorded as downloading.
 			if (ApplicationUtils.checkCardState(GameListActivity.this, false)) {
 				DownloadInfo gameInfo = new DownloadInfo();
-				gameInfo.setTrackId(3);
+				gameInfo.setDownloadStatus(3);
 				Common.downloadInfoMap.put(gameId, gameInfo);
 				downloadProgress.put(position, 0);
 				downloadStates.put(position, 3);

@@ -104,14 +104,14 @@ public class GameListAdapter2 extends BaseAdapter{
 	
 	public void saveTaskInfo(DownloadEntity task){
 		DownloadInfo taskInfo = new DownloadInfo();
-		taskInfo.setTrackId(task.getDownloadStatus());
+		taskInfo.setDownloadStatus(task.getDownloadStatus());
 		taskInfo.setPercent(task.getSize());
 		taskInfo.setDownloadedSize(task.getDownloadedSize());
 		if (task.getSize() != 0){
 		    taskInfo.setElapsedTime((int) (task.getDownloadedSize() * 100L / task.getSize()));
 		}
 		taskInfo.setFileSize(task.getSize());
-		taskInfo.setStatus(task.getGamePosition());
+		taskInfo.setPosition(task.getGamePosition());
 		Common.downloadInfoMap.put(task.getGameId(), taskInfo);
 	}
 	

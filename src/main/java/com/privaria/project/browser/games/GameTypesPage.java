@@ -67,7 +67,7 @@ public class GameTypesPage {
     	if (task != null){
     		int trackId = task.getGameId();
     		DownloadInfo taskInfo = (DownloadInfo) Common.downloadInfoMap.get(trackId);
-    		int status = taskInfo.getTrackId();
+    		int status = taskInfo.getDownloadStatus();
 
     		switch (status)
     		{

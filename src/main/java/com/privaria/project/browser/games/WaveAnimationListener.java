@@ -45,8 +45,8 @@ class WaveAnimationListener implements Animation.AnimationListener {
    			            if (!Common.downloadInfoMap.containsKey(task.getGameId())){
 		   			        if (GameTypesPage.checkSdcard(listener.page.context)){
 		   			        DownloadInfo taskInfo = new DownloadInfo();
-						    taskInfo.setTrackId(3);
-						    taskInfo.setStatus(position);
+						    taskInfo.setDownloadStatus(3);
+						    taskInfo.setPosition(position);
 						    Common.downloadInfoMap.put(task.getGameId(), taskInfo);
 						    Common.progressMap.put(position, 0);
 						    Common.statusMap.put(position, 3);

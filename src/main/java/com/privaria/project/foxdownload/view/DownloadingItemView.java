@@ -162,7 +162,7 @@ public class DownloadingItemView extends RelativeLayout {
 			percent = 0;
 		}
 		mProgressBar.setProgress(percent);
-		txtSay.setText(getDownloadStatusString(info.trackId, percent));
+		txtSay.setText(getDownloadStatusString(info.downloadStatus, percent));
 		LogUtil.log(DBG, "DownloadingItemView",
 				"status.fileSize: " + info.fileSize);
 		txtSize.setText(getFileStr(info.fileSize));

@@ -49,7 +49,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
                     // rebound.
                     DownloadInfo downloadinfo = new DownloadInfo();
                     downloadinfo.elapsedTime = percent;
-                    downloadinfo.trackId = status;
+                    downloadinfo.downloadStatus = status;
                     downloadinfo.fileSize = fileSize;
                     activity.downloadingAdapter.infoByPosition.put(position, downloadinfo);
                     ViewHolder viewholder = activity.downloadingAdapter.getHolder(position);

@@ -174,7 +174,7 @@ public class DownloadingItemView extends RelativeLayout {
 			progress = 0;
 		}
 		progressBar.setProgress(progress);
-		sayView.setText(formatStatusText(status.trackId, progress));
+		sayView.setText(formatStatusText(status.downloadStatus, progress));
 		LogUtil.log(true, "DownloadingItemView", "status.fileSize: "
 				+ status.fileSize);
 		sizeView.setText(formatSize(status.fileSize));

@@ -25,11 +25,11 @@ class DownloadStatusReceiver extends BroadcastReceiver {
             int percent = intent.getIntExtra("download_percent", -1);
             long fileSize = intent.getLongExtra("download_file_size", 0L);
             DownloadInfo info = (DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(trackId));
-            // The info's trackId field keeps the status and its status field the tile position.
-            Integer position = info.getStatus();
+            Integer position = info.getPosition();
+
             // Status 4 skips the item field updates and is stored in statusMap as 5 (home tiles only).
             if (status != 4) {
-                info.setTrackId(status);
+                info.setDownloadStatus(status);
                 info.setFileSize(fileSize);
                 info.setPercent(percent);
                 // Only home-grid downloads (1000 + row, below the famous list's 1100) are tiles.
