@@ -50,8 +50,9 @@ public abstract class BaseDownloadAdapter extends BaseAdapter {
         return (ViewHolder) holders.get(holderid);
     }
 
-    public abstract void bindView(View itemview, Context context, int p2,
-                                  Object object, boolean flag);
+    public abstract void bindView(View itemview, Context context, int position,
+                                  Object object, boolean selected);
+
 
     /**
      * Removes by position, then refreshes the list.

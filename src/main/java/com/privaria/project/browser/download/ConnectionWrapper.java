@@ -13,22 +13,22 @@ class ConnectionWrapper
 {
   ServiceConnection delegate;
 
-  ConnectionWrapper(ServiceConnection paramServiceConnection)
+  ConnectionWrapper(ServiceConnection delegate)
   {
-    this.delegate = paramServiceConnection;
+    this.delegate = delegate;
   }
 
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder service)
   {
-    Utils.service = MusicDownloadStub.asInterface(paramIBinder);
+    Utils.service = MusicDownloadStub.asInterface(service);
     if (this.delegate != null)
-      this.delegate.onServiceConnected(paramComponentName, paramIBinder);
+      this.delegate.onServiceConnected(name, service);
   }
 
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     if (this.delegate != null)
-      this.delegate.onServiceDisconnected(paramComponentName);
+      this.delegate.onServiceDisconnected(name);
     Utils.service = null;
   }
 }

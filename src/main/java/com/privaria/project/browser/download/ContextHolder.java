@@ -9,8 +9,8 @@ public class ContextHolder
 {
   ContextWrapper context;
 
-  ContextHolder(ContextWrapper paramContextWrapper)
+  ContextHolder(ContextWrapper context)
   {
-    this.context = paramContextWrapper;
+    this.context = context;
   }
 }

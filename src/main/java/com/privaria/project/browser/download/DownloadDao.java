@@ -19,9 +19,9 @@ public class DownloadDao extends BaseDbManager {
 	public static final String TAG = DownloadDao.class.getSimpleName();
 	private Context context;
 	
-	public DownloadDao(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public DownloadDao(Context context) {
+		super(context);
+		this.context = context;
 	}
 	
 	/**
@@ -137,10 +137,10 @@ public class DownloadDao extends BaseDbManager {
 	/**
 	 * 查询数据库
 	 * 
-	 * @param paramInt
+	 * @param gameId
 	 * @return
 	 */
-	public synchronized DownloadEntity queryById(int paramInt) {
+	public synchronized DownloadEntity queryById(int gameId) {
 		// Returns null when the query fails. When no row matches, moveToFirst leaves the cursor
 		// off any row. toEntity's read then throws and is caught there, so null comes back in that
 		// case too.
@@ -148,7 +148,7 @@ public class DownloadDao extends BaseDbManager {
 		StringBuffer localStringBuffer = new StringBuffer();
 		localStringBuffer.append("select * from download ");
 		// SQLite column names are case-insensitive, so gameId here matches the gameid column.
-		localStringBuffer.append("where gameId = ").append(paramInt);
+		localStringBuffer.append("where gameId = ").append(gameId);
 		Cursor localCursor = null;
 		SQLiteDatabase localSQLiteDatabase = null;
 		try {
@@ -232,29 +232,29 @@ public class DownloadDao extends BaseDbManager {
 	 * this object's lock again, which Java allows, so no other DAO call runs in between. A null
 	 * entity is only logged.
 	 */
-	public synchronized void insert2(DownloadEntity paramGameEntity) {
+	public synchronized void insert(DownloadEntity entity) {
 		SQLiteDatabase localSQLiteDatabase = null;
-		if (paramGameEntity == null)
+		if (entity == null)
 			Log.d(TAG, "insert throws exception:entity is game!  ");
 		else {
-			deleteById(paramGameEntity.getGameId());
+			deleteById(entity.getGameId());
 			ContentValues localContentValues = new ContentValues();
 			localContentValues.put("gameposition",
-					Integer.valueOf(paramGameEntity.getGamePosition()));
+					Integer.valueOf(entity.getGamePosition()));
 			localContentValues.put("gameid",
-					Integer.valueOf(paramGameEntity.getGameId()));
-			localContentValues.put("name", paramGameEntity.getName());
-			localContentValues.put("url", paramGameEntity.getUrl());
+					Integer.valueOf(entity.getGameId()));
+			localContentValues.put("name", entity.getName());
+			localContentValues.put("url", entity.getUrl());
 			localContentValues.put("size",
-					Integer.valueOf(paramGameEntity.getSize()));
+					Integer.valueOf(entity.getSize()));
 			localContentValues.put("downloadstatus",
-					Integer.valueOf(paramGameEntity.getDownloadStatus()));
+					Integer.valueOf(entity.getDownloadStatus()));
 			localContentValues.put("downloadedsize",
-					Integer.valueOf(paramGameEntity.getDownloadedSize()));
+					Integer.valueOf(entity.getDownloadedSize()));
 			localContentValues.put("downloadtime",
-					Integer.valueOf(paramGameEntity.getDownloadTime()));
+					Integer.valueOf(entity.getDownloadTime()));
 			localContentValues.put("downloadpath",
-					paramGameEntity.getDownloadPath());
+					entity.getDownloadPath());
 			try {
 				localSQLiteDatabase = database.getWritableDatabase();
 				// If the insert fails, the row deleted above stays deleted.

@@ -35,8 +35,8 @@ public class DownloadEntity {
 		return this.gameId;
 	}
 
-	public void setSize(int paramInt) {
-		this.size = paramInt;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
 	public void setName(String name) {
@@ -47,36 +47,36 @@ public class DownloadEntity {
 		return this.name;
 	}
 
-	public void setDownloadedSize(int paramLong) {
-		this.downloadedSize = paramLong;
+	public void setDownloadedSize(int downloadedSize) {
+		this.downloadedSize = downloadedSize;
 	}
 
-	public void setUrl(String paramString) {
-		this.url = paramString;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public int getSize() {
 		return this.size;
 	}
 
-	public void setDownloadTime(int paramInt) {
-		this.downloadTime = paramInt;
+	public void setDownloadTime(int downloadTime) {
+		this.downloadTime = downloadTime;
 	}
 
 	public int getDownloadStatus() {
 		return this.downloadStatus;
 	}
 
-	public void setDownloadStatus(int paramInt) {
-		this.downloadStatus = paramInt;
+	public void setDownloadStatus(int downloadStatus) {
+		this.downloadStatus = downloadStatus;
 	}
 
 	public int getDownloadedSize() {
 		return this.downloadedSize;
 	}
 
-	public void setGamePosition(int paramInt) {
-		this.gamePosition = paramInt;
+	public void setGamePosition(int gamePosition) {
+		this.gamePosition = gamePosition;
 	}
 
 	public int getDownloadTime() {
@@ -95,7 +95,6 @@ public class DownloadEntity {
 	 * Only the size, status and time fields are printed.
 	 */
 	public String toString() {
-		super.toString();
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("size : " + this.size)
 				.append(" downloadstatus : " + this.downloadStatus)

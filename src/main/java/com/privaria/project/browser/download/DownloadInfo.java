@@ -23,9 +23,9 @@ public class DownloadInfo
     this.downloadStatus = downloadStatus;
   }
 
-  public void setFileSize(long paramLong)
+  public void setFileSize(long fileSize)
   {
-    this.fileSize = paramLong;
+    this.fileSize = fileSize;
   }
 
   public int getPosition()
@@ -33,19 +33,19 @@ public class DownloadInfo
     return this.position;
   }
 
-  public void setPercent(int paramInt)
+  public void setPercent(int percent)
   {
-    this.percent = paramInt;
+    this.percent = percent;
   }
 
-  public void setDownloadedSize(int paramInt)
+  public void setDownloadedSize(int downloadedSize)
   {
-    this.downloadedSize = paramInt;
+    this.downloadedSize = downloadedSize;
   }
 
-  public void setElapsedTime(int paramInt)
+  public void setElapsedTime(int elapsedTime)
   {
-    this.elapsedTime = paramInt;
+    this.elapsedTime = elapsedTime;
   }
 
   public void setPosition(int position)

@@ -5,7 +5,7 @@ package com.privaria.project.browser.download;
  */
 public interface DownloadListener
 {
-  public abstract void onStatusChange(int paramInt);
+  public abstract void onStatusChange(int status);
 
-  public abstract void onError(int paramInt);
+  public abstract void onError(int error);
 }

@@ -37,7 +37,7 @@ public class DownloadService extends Service {
     private DownloadCommandReceiver commandReceiver;
     private NotificationManager notificationManager;
     Map taskMap; // 保存当前需要下载的任务
-    DownloadDao downloadDb;
+    DownloadDao downloadDao;
     private BroadcastReceiver mediaReceiver;
     /**
      * Static and created once from onCreate; sendToast and the failure path of downloadTrack post
@@ -82,13 +82,13 @@ public class DownloadService extends Service {
     }
 
     // 发起一个下载状态变化的广播出来
-    private void broadcastProgress(int track_id, int flag) {
-        // download_status is always 4; the caller's flag travels in download_percent (markFailed's
+    private void broadcastProgress(int track_id, int percent) {
+        // download_status is always 4; the caller's percent travels in download_percent (markFailed's
         // stored progress).
         Intent intent = new Intent("status_change");
         intent.putExtra("track_id", track_id);
         intent.putExtra("download_status", 4);
-        intent.putExtra("download_percent", flag);
+        intent.putExtra("download_percent", percent);
         sendBroadcast(intent);
     }
 
@@ -113,10 +113,10 @@ public class DownloadService extends Service {
         boolean toPause = false;
         for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
             Integer task_id = (Integer) iterator.next();
-            DownloadTask manager = (DownloadTask) taskMap.get(task_id);
-            if (manager != null) {
+            DownloadTask task = (DownloadTask) taskMap.get(task_id);
+            if (task != null) {
                 toPause = true;
-                manager.pause();
+                task.pause();
             }
 
         }
@@ -131,37 +131,35 @@ public class DownloadService extends Service {
     }
 
     private void markFailed(final int track_id) {
-        DownloadEntity down = downloadDb.queryById(track_id);
+        DownloadEntity down = downloadDao.queryById(track_id);
         // Percent of the size: 500 of 1000 gives 50. It is -1 when the size is not yet known.
         int percent = down.getSize() > 0 ? (int) (down.getDownloadedSize() * 100L / down.getSize()) : -1;
         broadcastProgress(track_id, percent);
     }
 
     /**
-     * Gives the same result as getManager; the only extra is a log line when a task is found.
+     * Gives the same result as getTask; the only extra is a log line when a task is found.
      */
-    final DownloadTask getManagerChecked(int track_id) {
-        DownloadTask manager = getManager(track_id);
+    final DownloadTask getTaskChecked(int track_id) {
+        DownloadTask task = getTask(track_id);
 
-        if (manager == null) {
-            manager = null;
-        } else {
+        if (task != null) {
             Log.d("DownloadService", "get the corrct download manager for track id:" + track_id);
         }
 
-        return manager;
+        return task;
     }
 
-    public DownloadTask getManager(int track_id) {
-        DownloadTask manager = (DownloadTask) taskMap.get(track_id);
-        return manager;
+    public DownloadTask getTask(int track_id) {
+        DownloadTask task = (DownloadTask) taskMap.get(track_id);
+        return task;
     }
 
     // 加载未完成的下载网络
     public void loadUnfinishedTasks() {
-        // A new DownloadDao is used here, not the downloadDb field.
-        DownloadDao downloadDb = new DownloadDao(getApplicationContext());
-        ArrayList<DownloadEntity> tasklist = downloadDb.queryUnfinishedTasks();
+        // A new DownloadDao is used here, not the downloadDao field.
+        DownloadDao downloadDao = new DownloadDao(getApplicationContext());
+        ArrayList<DownloadEntity> tasklist = downloadDao.queryUnfinishedTasks();
         if (tasklist != null && tasklist.size() >= 1) {
             for (DownloadEntity download : tasklist) {
                 if (download != null) {
@@ -192,13 +190,13 @@ public class DownloadService extends Service {
         if (!TextUtils.isEmpty(url)) {
             if (taskMap.containsKey(track_id) || taskMap.get(track_id) != null) {
                 // 已经有咯就不需要再创建新的下载请求
-                DownloadTask manager = (DownloadTask) taskMap.get(track_id);
-                if (manager != null && manager.getStatus() != 3) {
+                DownloadTask task = (DownloadTask) taskMap.get(track_id);
+                if (task != null && task.getStatus() != 3) {
                     // 去恢复暂停任务的相关东西
-                    if (manager.getStatus() == 6) {
-                        manager.restart(); // 调用重新下载的方法
+                    if (task.getStatus() == 6) {
+                        task.restart(); // 调用重新下载的方法
                     } else {
-                        manager.start();
+                        task.start();
                     }
                 }
                 Log.d("DownloadService", "The download task for " + track_id
@@ -207,13 +205,13 @@ public class DownloadService extends Service {
                 try {
                     downloadurl = new URL(url);
                     Log.d("DownloadService", "download url: " + downloadurl.toString());
-                    DownloadTask mgr = new DownloadTask(track_id, downloadurl, getApplicationContext());
+                    DownloadTask task = new DownloadTask(track_id, downloadurl, getApplicationContext());
                     // Stored before the listener is attached or the task started, so getStatus and
                     // getProgress see it immediately.
-                    taskMap.put(track_id, mgr); // 把下载的任务放到集合中 到时候才可以取得相关的数值
-                    mgr.setListener(new TrackListener(this, track_id));
+                    taskMap.put(track_id, task); // 把下载的任务放到集合中 到时候才可以取得相关的数值
+                    task.setListener(new TrackListener(this, track_id));
                     if (isResume) {
-                        mgr.start(); // 启动一个DownloadTask 线程开始继续下载的工作
+                        task.start(); // 启动一个DownloadTask 线程开始继续下载的工作
                     }
                 } catch (MalformedURLException e) {
                     Log.e("DownloadService", "Download can not be started!", e);
@@ -244,13 +242,13 @@ public class DownloadService extends Service {
 
     // 根据当前任务ID去暂停相关的任务线程
     public void pauseTrack(int track_id) {
-        DownloadTask manager = getManagerChecked(track_id);
-        if (manager == null) {
+        DownloadTask task = getTaskChecked(track_id);
+        if (task == null) {
             Log.w("DownloadService", "no matter what happened, we did't get cerrect downloadManager for " + track_id
                     + " successfully. so won't pause download.");
             sendToast("pause download failed." + track_id);
         } else {
-            manager.pause();
+            task.pause();
             Log.i("DownloadService", "download task " + track_id + " is paused");
         }
     }
@@ -264,13 +262,13 @@ public class DownloadService extends Service {
     public void resumeTrack(int track_id) {
         Log.d("DownloadService", "enter the resume downloading ");
 
-        DownloadTask manager = getManagerChecked(track_id);
-        if (manager == null) {
+        DownloadTask task = getTaskChecked(track_id);
+        if (task == null) {
             Log.w("DownloadService", "no matter what happened, we did't get cerrect downloadManager for " + track_id
                     + " successfully. so won't pause download.");
             sendToast("resume download failed." + track_id);
         } else {
-            manager.resume();
+            task.resume();
             Log.i("DownloadService", "download task " + track_id + " is resumed.");
         }
     }
@@ -304,22 +302,19 @@ public class DownloadService extends Service {
      * Status 3 pauses the task and 6 or 4 resume it; any other status is ignored.
      */
     public void pauseResumeTrack(int track_id) {
-        DownloadTask manager = getManagerChecked(track_id);
+        DownloadTask task = getTaskChecked(track_id);
 
-        if (manager == null) {
+        if (task == null) {
             Log.w("DownloadService", "no matter what happened, we did't get cerrect downloadManager for pauseResumeDownload " + track_id
                     + " successfully. so just skip it.");
             sendToast("pause resume download failed." + track_id);
         } else {
-            int active = manager.getStatus();
-            if (active == 3) { // downloading
-                // ,
-                // pause
-                // it.
-                manager.pause();
+            int active = task.getStatus();
+            if (active == 3) { // downloading, pause it.
+                task.pause();
                 Log.i("DownloadService", "download task " + track_id + " is paused");
             } else if (active == 6 || active == 4) {
-                manager.resume(); // restart.
+                task.resume(); // restart.
                 Log.i("DownloadService", "download task " + track_id + " is resumed");
             }
         }
@@ -329,11 +324,11 @@ public class DownloadService extends Service {
      * The task is cancelled before it leaves taskMap; an unknown id is only logged.
      */
     public void cancelTrack(int track_id) {
-        DownloadTask manager = getManager(track_id);
-        if (manager == null) {
+        DownloadTask task = getTask(track_id);
+        if (task == null) {
             Log.d("DownloadService", "we didn't get the correct downloadManger here, we will cancel downloading directly.");
         } else {
-            manager.cancel();
+            task.cancel();
             taskMap.remove(track_id);
             Log.i("DownloadService", "download task " + track_id + " is deleted");
         }
@@ -343,13 +338,13 @@ public class DownloadService extends Service {
      * Reports 0 when no task exists for the id.
      */
     public int getProgress(int track_id) {
-        DownloadTask manager = getManager(track_id);
+        DownloadTask task = getTask(track_id);
         int percent = 0;
-        if (manager == null) {
+        if (task == null) {
             percent = 0;
         } else {
-            Log.i("DownloadService", "service download progress: " + manager.getProgress());
-            percent = manager.getProgress();
+            Log.i("DownloadService", "service download progress: " + task.getProgress());
+            percent = task.getProgress();
         }
 
         return percent;
@@ -359,12 +354,12 @@ public class DownloadService extends Service {
      * A missing task reports 4, so callers cannot tell it from a task whose own status is 4.
      */
     public int getStatus(int track_id) {
-        DownloadTask manager = getManager(track_id);
+        DownloadTask task = getTask(track_id);
         int status = 4;
-        if (manager == null) {
+        if (task == null) {
             status = 4;
         } else {
-            status = manager.getStatus();
+            status = task.getStatus();
         }
 
         return status;
@@ -387,7 +382,7 @@ public class DownloadService extends Service {
         // interleave.
         taskMap = Collections.synchronizedMap(new HashMap());
 
-        downloadDb = new DownloadDao(this);
+        downloadDao = new DownloadDao(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("imusic:download_cmd");
@@ -415,14 +410,15 @@ public class DownloadService extends Service {
             int[] ids = getActiveIds();
             int len = ids.length;
             for (int i = 0; i < len; i++) {
-                DownloadTask manager = getManager(ids[i]);
-                if (manager == null) {
+                DownloadTask task = getTask(ids[i]);
+                if (task == null) {
                     continue;
                 }
                 int status = getStatus(ids[i]);
-                // Reduces to status == 3: only running tasks are paused.
-                if (status != 1 && status == 3) {
-                    manager.pause();
+                // Only running tasks are paused.
+                if (status == 3) {
+
+                    task.pause();
                 }
             }
         }

@@ -44,10 +44,10 @@ public class DownloadTask implements Runnable {
 	private String filePath;
 	private DownloadListener listener;
 
-    public DownloadTask(int gameId, URL url, Context ct) {
+    public DownloadTask(int gameId, URL url, Context context) {
         this.url = url;
         this.gameId = gameId;
-        this.context = ct;
+        this.context = context;
         this.downloadedBytes = new AtomicLong(0L);
         this.totalSize = -1L;
         this.status = 6;
@@ -59,9 +59,10 @@ public class DownloadTask implements Runnable {
 		this.listener = listener;
 	}
 
-	public void applyTimeouts(URLConnection aUrlConnnection) {
-		aUrlConnnection.setConnectTimeout(30 * 1000);
-		aUrlConnnection.setReadTimeout(30 * 1000);
+	public void applyTimeouts(URLConnection connection) {
+		connection.setConnectTimeout(30 * 1000);
+		connection.setReadTimeout(30 * 1000);
+
 	}
 
 	public void start() {

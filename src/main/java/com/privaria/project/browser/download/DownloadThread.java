@@ -10,15 +10,15 @@ class DownloadThread extends Thread
   private String url;
   final DownloadService service;
 
-  DownloadThread(DownloadService paramDownloadService)
+  DownloadThread(DownloadService service)
   {
-    this.service = paramDownloadService;
+    this.service = service;
   }
 
-  public void configure(int paramInt, String paramString)
+  public void configure(int taskId, String url)
   {
-    this.taskId = paramInt;
-    this.url = paramString;
+    this.taskId = taskId;
+    this.url = url;
   }
 
   public void run()

@@ -9,15 +9,15 @@ import android.os.RemoteException;
  */
 public abstract interface MusicDownloadInterface extends IInterface
 {
-  public abstract int getDownloadStatus(int paramInt)
+  public abstract int getDownloadStatus(int trackId)
     throws RemoteException;
 
-  public abstract void startDownload(int paramInt, String paramString)
+  public abstract void startDownload(int trackId, String url)
     throws RemoteException;
 
   public abstract int[] getTrackIds()
     throws RemoteException;
 
-  public abstract int getTrackProgress(int paramInt)
+  public abstract int getTrackProgress(int trackId)
     throws RemoteException;
 }

@@ -14,12 +14,12 @@ class MusicDownloadProxy
 {
   private IBinder remote;
 
-  MusicDownloadProxy(IBinder paramIBinder)
+  MusicDownloadProxy(IBinder remote)
   {
-    this.remote = paramIBinder;
+    this.remote = remote;
   }
 
-  public int getDownloadStatus(int paramInt)
+  public int getDownloadStatus(int trackId)
     throws RemoteException
   {
     Parcel localParcel1 = Parcel.obtain();
@@ -27,7 +27,7 @@ class MusicDownloadProxy
     try
     {
       localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(paramInt);
+      localParcel1.writeInt(trackId);
       // Flags 0 makes this a two-way call that blocks until the reply arrives.
       this.remote.transact(2, localParcel1, localParcel2, 0);
       // readException rethrows an exception the remote side wrote into the reply, so the result is
@@ -45,7 +45,7 @@ class MusicDownloadProxy
     }
   }
 
-  public void startDownload(int paramInt, String paramString)
+  public void startDownload(int trackId, String url)
     throws RemoteException
   {
     Parcel localParcel1 = Parcel.obtain();
@@ -53,8 +53,8 @@ class MusicDownloadProxy
     try
     {
       localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(paramInt);
-      localParcel1.writeString(paramString);
+      localParcel1.writeInt(trackId);
+      localParcel1.writeString(url);
       this.remote.transact(1, localParcel1, localParcel2, 0);
       localParcel2.readException();
       return;
@@ -92,7 +92,7 @@ class MusicDownloadProxy
     return this.remote;
   }
 
-  public int getTrackProgress(int paramInt)
+  public int getTrackProgress(int trackId)
     throws RemoteException
   {
     Parcel localParcel1 = Parcel.obtain();
@@ -100,7 +100,7 @@ class MusicDownloadProxy
     try
     {
       localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(paramInt);
+      localParcel1.writeInt(trackId);
       this.remote.transact(3, localParcel1, localParcel2, 0);
       localParcel2.readException();
       int i = localParcel2.readInt();

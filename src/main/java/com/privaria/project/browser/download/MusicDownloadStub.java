@@ -18,18 +18,18 @@ public abstract class MusicDownloadStub extends Binder
     attachInterface(this, "com.privaria.project.browser.download.IMusicDownloadInterface");
   }
 
-  public static MusicDownloadInterface asInterface(IBinder paramIBinder)
+  public static MusicDownloadInterface asInterface(IBinder binder)
   {
     MusicDownloadInterface localIMusicDownloadInterface;
-    if (paramIBinder == null)
+    if (binder == null)
       localIMusicDownloadInterface = null;
     else
     {
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      IInterface localIInterface = binder.queryLocalInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
       // A binder from the same process returns the local object and is called directly. Any other
       // binder is wrapped in a proxy that marshals through transact.
       if ((localIInterface == null) || (!(localIInterface instanceof MusicDownloadInterface)))
-        localIMusicDownloadInterface = new MusicDownloadProxy(paramIBinder);
+        localIMusicDownloadInterface = new MusicDownloadProxy(binder);
       else
         localIMusicDownloadInterface = (MusicDownloadInterface)localIInterface;
     }
@@ -41,45 +41,45 @@ public abstract class MusicDownloadStub extends Binder
     return this;
   }
 
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
     boolean bool = true;
     int i;
     // Codes: 1 startDownload, 2 getDownloadStatus, 3 getTrackProgress, 4 getTrackIds. Arguments
     // are read in the order the proxy writes them.
-    switch (paramInt1)
+    switch (code)
     {
     case 1:
-      paramParcel1.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      startDownload(paramParcel1.readInt(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      startDownload(data.readInt(), data.readString());
+      reply.writeNoException();
       break;
     case 2:
-      paramParcel1.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      i = getDownloadStatus(paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i);
+      data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      i = getDownloadStatus(data.readInt());
+      reply.writeNoException();
+      reply.writeInt(i);
       break;
     case 3:
-      paramParcel1.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      i = getTrackProgress(paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i);
+      data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      i = getTrackProgress(data.readInt());
+      reply.writeNoException();
+      reply.writeInt(i);
       break;
     case 4:
-      paramParcel1.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
       int[] arrayOfInt = getTrackIds();
-      paramParcel2.writeNoException();
-      paramParcel2.writeIntArray(arrayOfInt);
+      reply.writeNoException();
+      reply.writeIntArray(arrayOfInt);
       break;
     // This code is answered with the descriptor alone, with no exception header.
-    case 1598968902:
-      paramParcel2.writeString("com.privaria.project.browser.download.IMusicDownloadInterface");
+    case INTERFACE_TRANSACTION:
+      reply.writeString("com.privaria.project.browser.download.IMusicDownloadInterface");
       break;
     default:
       // Unknown codes go to Binder's own handling.
-      bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      bool = super.onTransact(code, data, reply, flags);
       break;
     }
     return bool;

@@ -12,21 +12,21 @@ class ServiceBinder extends MusicDownloadStub
 {
   WeakReference serviceRef;
 
-  ServiceBinder(DownloadService paramDownloadService)
+  ServiceBinder(DownloadService service)
   {
-    this.serviceRef = new WeakReference(paramDownloadService);
+    this.serviceRef = new WeakReference(service);
   }
 
-  public int getDownloadStatus(int paramInt)
+  public int getDownloadStatus(int trackId)
     throws RemoteException
   {
-    return ((DownloadService)this.serviceRef.get()).getStatus(paramInt);
+    return ((DownloadService)this.serviceRef.get()).getStatus(trackId);
   }
 
-  public void startDownload(int paramInt, String paramString)
+  public void startDownload(int trackId, String url)
     throws RemoteException
   {
-    ((DownloadService)this.serviceRef.get()).startDownloadThread(paramInt, paramString);
+    ((DownloadService)this.serviceRef.get()).startDownloadThread(trackId, url);
   }
 
   public int[] getTrackIds()
@@ -35,9 +35,9 @@ class ServiceBinder extends MusicDownloadStub
     return ((DownloadService)this.serviceRef.get()).getActiveIds();
   }
 
-  public int getTrackProgress(int paramInt)
+  public int getTrackProgress(int trackId)
     throws RemoteException
   {
-    return ((DownloadService)this.serviceRef.get()).getProgress(paramInt);
+    return ((DownloadService)this.serviceRef.get()).getProgress(trackId);
   }
 }

@@ -18,7 +18,7 @@ class TrackListener implements DownloadListener {
 		this.service = service;
 		this.trackId = trackId;
 		// The task is looked up once, here. If it is null, onStatusChange ignores every status.
-		this.task = this.service.getManagerChecked(trackId);
+		this.task = this.service.getTaskChecked(trackId);
 	}
 
 	/**
@@ -29,7 +29,7 @@ class TrackListener implements DownloadListener {
 	public void onError(int error) {
 		Log.e("download", "Track download task has some error happened.");
 		
-		DownloadEntity tEntity = this.service.downloadDb.queryById(trackId);
+		DownloadEntity tEntity = this.service.downloadDao.queryById(trackId);
 		
 		Message msg = new Message();
     	msg.what = 4;
@@ -60,20 +60,20 @@ class TrackListener implements DownloadListener {
 		switch (status) {
 		
 		case 3:
-			this.service.downloadDb.updateProgress(this.trackId,
+			this.service.downloadDao.updateProgress(this.trackId,
 					this.task.getTotalBytes(), 3,
 					this.task.getDownloadedBytes(), task.getFilePath());
 			break;
 		case 1:
 			try {
-				DownloadEntity tEntity = this.service.downloadDb.queryById(this.trackId);
+				DownloadEntity tEntity = this.service.downloadDao.queryById(this.trackId);
 				if (tEntity == null) {
 					// With no row, this return skips the database update, the message and the
 					// removal from taskMap.
 					return;
 				}
 				// The downloaded size is written as the total size.
-				this.service.downloadDb.updateProgress(this.trackId,
+				this.service.downloadDao.updateProgress(this.trackId,
 						this.task.getTotalBytes(),
 						1, this.task.getTotalBytes(), task.getFilePath());
 				
@@ -95,11 +95,11 @@ class TrackListener implements DownloadListener {
 			break;
 		case 2:
 			// Status 2 removes the row rather than updating it.
-			this.service.downloadDb.deleteById(this.trackId);
+			this.service.downloadDao.deleteById(this.trackId);
 			break;
 		
 		case 6:
-			this.service.downloadDb.updateStatus(this.trackId, status);
+			this.service.downloadDao.updateStatus(this.trackId, status);
 			break;
 		default:
 			break;

@@ -131,7 +131,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			downInfo.setUrl(application.getDownloadUrl());
 			downInfo.setName(application.getAppName());
 			downloadManager = new DownloadDao(context);
-			downloadManager.insert2(downInfo);
+			downloadManager.insert(downInfo);
 			Utils.sendCommand(downInfo.getGameId(), downInfo.getUrl());
 			Toast.makeText(context, "<<" + downInfo.getName() + ">>已添加到下载列表", Toast.LENGTH_LONG).show();
 		} else if (id == ApplicationUtils.getResId("id", "game_download_later", packageName).intValue()) {

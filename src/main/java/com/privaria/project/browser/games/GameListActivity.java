@@ -70,7 +70,7 @@ public class GameListActivity extends Activity {
 
 	private void startDownload(DownloadEntity downloadInfo, int position) {
 		if (ApplicationUtils.checkCardState(GameListActivity.this, true)) {
-			downloadManager.insert2(downloadInfo);
+			downloadManager.insert(downloadInfo);
 			Utils.sendCommand(downloadInfo.getGameId(), downloadInfo.getUrl());
 			Toast.makeText(
 					GameListActivity.this,

@@ -149,7 +149,7 @@ public class GameTypesPage {
     
     public void startDownload(DownloadEntity task){
     	downloadManager = new DownloadDao(context);
-    	downloadManager.insert2(task);
+    	downloadManager.insert(task);
     	Utils.sendCommand(task.getGameId(), task.getUrl());
     }
     

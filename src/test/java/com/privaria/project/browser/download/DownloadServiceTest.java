@@ -74,7 +74,7 @@ public class DownloadServiceTest {
         row.setGameId(id);
         row.setName(name);
         row.setUrl(APK + file);
-        new DownloadDao(app()).insert2(row);
+        new DownloadDao(app()).insert(row);
     }
 
     /** What a screen does to start a download: the row, then the command through the binder. */

@@ -192,15 +192,15 @@ public class GameCentreTest {
         big.setGamePosition(1);
         big.setSize(30000000);
         big.setDownloadedSize(25000000);
-        new DownloadDao(app()).insert2(big);
+        new DownloadDao(app()).insert(big);
         DownloadEntity famous = new DownloadEntity(); // row 0 of the famous list, paused
         famous.setGameId(1100);
         famous.setSize(41305);
-        new DownloadDao(app()).insert2(famous);
+        new DownloadDao(app()).insert(famous);
         DownloadEntity other = new DownloadEntity(); // row 2 of the first category's first type, paused
         other.setGameId(2002);
         other.setSize(41305);
-        new DownloadDao(app()).insert2(other);
+        new DownloadDao(app()).insert(other);
         grid = homeGrid();
         assertEquals(View.VISIBLE, badge(1).getVisibility()); // from the first showing of the tiles
         assertEquals(id("drawable", "browser_onpause"), shadowOf(badge(1).getBackground()).getCreatedFromResId());

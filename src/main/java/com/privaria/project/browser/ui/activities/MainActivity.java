@@ -980,7 +980,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
      */
     public void startDownloadTask(DownloadEntity entity) {
         downloadDao = new DownloadDao(this);
-        downloadDao.insert2(entity);
+        downloadDao.insert(entity);
         BrowserCache.getInstance().getItems().add(new DownloadItem(this, entity));
         Utils.sendCommand(entity.getGameId(), entity.getUrl());
         startActivity(new Intent(this, DownloadsListActivity.class));
