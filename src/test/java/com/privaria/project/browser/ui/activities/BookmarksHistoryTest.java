@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 6: bookmarks, history, the bookmark editor and the URL bar's suggestions, reached from the
+ * Bookmarks, history, the bookmark editor and the URL bar's suggestions, reached from the
  * main screen. Robolectric does not start a TabActivity's tabs, so each tab screen is started here
  * with the intent of the tab BookmarksHistoryActivity shows, as its TabHost would, and its result
  * (held by the tab screen) handed back to the main screen as request 0.
@@ -138,7 +138,7 @@ public class BookmarksHistoryTest {
         return visibleText(activity.getWindow().getDecorView());
     }
 
-    /** Job 1: menu Bookmarks / History and the URL bar's bookmark button open the screen on their tab. */
+    /** Menu Bookmarks / History and the URL bar's bookmark button open the screen on their tab. */
     @Test
     public void menuAndBookmarkButtonOpenTheirTabAndTitleFollowsTab() {
         main = launch();
@@ -153,7 +153,7 @@ public class BookmarksHistoryTest {
         assertEquals("bookmarks", openScreen("browser_bookmarkBtn").getTabHost().getCurrentTabTag());
     }
 
-    /** Job 2: the bookmarks tab shows its empty text, then the bookmark; a tap opens it on the main screen. */
+    /** The bookmarks tab shows its empty text, then the bookmark; a tap opens it on the main screen. */
     @Test
     public void bookmarksTabListsBookmarksAndTapOpensOne() {
         main = launch();
@@ -189,7 +189,7 @@ public class BookmarksHistoryTest {
         return (CompoundButton) row.findViewById(id("id", "browser_HistoryRow_BookmarkStar"));
     }
 
-    /** Job 3: the history tab lists the visited pages under their date; a tap opens one. */
+    /** The history tab lists the visited pages under their date; a tap opens one. */
     @Test
     public void historyTabListsVisitsAndTapOpensOne() throws Exception {
         main = launch();
@@ -218,7 +218,7 @@ public class BookmarksHistoryTest {
         assertEquals("http://127.0.0.1/a.html", main.webView.getUrl());
     }
 
-    /** Job 3: the star marks a history row as a bookmark and unmarks it, with a toast each way. */
+    /** The star marks a history row as a bookmark and unmarks it, with a toast each way. */
     @Test
     public void historyRowStarredThenUnstarred() throws Exception {
         main = launch();
@@ -240,7 +240,7 @@ public class BookmarksHistoryTest {
         assertTrue(text(history).contains("Page A"));
     }
 
-    /** Job 3: Clear history (the history screen's menu) empties the history and keeps the bookmarks. */
+    /** Clear history (the history screen's menu) empties the history and keeps the bookmarks. */
     @Test
     public void clearingHistoryKeepsBookmarks() throws Exception {
         main = launch();
@@ -264,7 +264,7 @@ public class BookmarksHistoryTest {
         assertFalse(shown, shown.contains("Page B"));
     }
 
-    /** Job 4: a page's title arriving records the page, and a second visit updates the same row. */
+    /** A page's title arriving records the page, and a second visit updates the same row. */
     @Test
     public void visitedPagesAreRecorded() throws Exception {
         main = launch();
@@ -280,7 +280,7 @@ public class BookmarksHistoryTest {
         }
     }
 
-    /** Job 5: menu Add bookmark opens the editor with the page; Cancel stores nothing, OK stores it. */
+    /** Menu Add bookmark opens the editor with the page; Cancel stores nothing, OK stores it. */
     @Test
     public void addBookmarkFromMenu() throws Exception {
         main = launch();
@@ -330,7 +330,7 @@ public class BookmarksHistoryTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 6: typing lists matching history, bookmarks and synced bookmarks with their icons; a pick puts the URL in the bar. */
+    /** Typing lists matching history, bookmarks and synced bookmarks with their icons; a pick puts the URL in the bar. */
     @Test
     public void urlBarSuggestsAndPickPutsUrl() throws Exception {
         main = launch();
@@ -358,7 +358,7 @@ public class BookmarksHistoryTest {
         assertEquals("http://example.org/", bar.getText().toString());
     }
 
-    /** Job 7: with the stock store chosen the lists read the stock browser's provider (absent here). */
+    /** With the stock store chosen the lists read the stock browser's provider (absent here). */
     @Test
     public void storeFollowsPreference() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(TestHost.app()).edit()

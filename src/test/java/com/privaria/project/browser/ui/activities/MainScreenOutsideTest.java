@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 9, jobs 7, 10 and 11: the main screen with the world outside it - a speech recognizer, the
+ * The main screen with the world outside it - a speech recognizer, the
  * update server, links from other apps, a restart, the keys and the exit.
  */
 @RunWith(RobolectricTestRunner.class)

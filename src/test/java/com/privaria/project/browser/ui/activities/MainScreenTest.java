@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 9, jobs 1-6: the main screen as a user works it, from the launcher on. Pages "load" the way
+ * The main screen as a user works it, from the launcher on. Pages "load" the way
  * a WebView reports it, through the app's own WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 /**
- * Issue 8, jobs 1-3: the settings screen from the main screen's menu, what its settings do, and
+ * The settings screen from the main screen's menu, what its settings do, and
  * the mobile-view list it links to.
  */
 @RunWith(RobolectricTestRunner.class)

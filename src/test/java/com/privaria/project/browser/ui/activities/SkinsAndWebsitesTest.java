@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.http.FileServerStandIn;
 
 /**
- * Issue 8, jobs 4-8: skins from the menu, adding and deleting home-page tiles, the link-list
+ * Skins from the menu, adding and deleting home-page tiles, the link-list
  * update on start and the downloaded link icons.
  */
 @RunWith(RobolectricTestRunner.class)

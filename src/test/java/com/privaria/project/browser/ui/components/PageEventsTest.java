@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Page events on the main screen (issue 9 job 8). Robolectric's WebView loads no page, so each test
+ * Page events on the main screen. Robolectric's WebView loads no page, so each test
  * plays the WebView's part: it calls the app's own WebViewClient and WebChromeClient as a page would.
  */
 @RunWith(RobolectricTestRunner.class)
