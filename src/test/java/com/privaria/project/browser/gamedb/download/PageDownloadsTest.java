@@ -40,7 +40,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Downloads a page offers (issue 9 job 9): queued with the download service, recorded in the
+ * Downloads a page offers: queued with the download service, recorded in the
  * browser's download list, which pauses, resumes, opens and deletes them, and reported on the main
  * screen when they end.
  */
