@@ -65,14 +65,14 @@ public class DownloadingItemView extends RelativeLayout {
 		mProgressBar.setMax(100);
 	}
 
-	public void updateDownloadProgressAndStatus(int precent, int status,
+	public void updateDownloadProgressAndStatus(int percent, int status,
 			long fileSize) {
-		if (precent < 0) {
-			precent = 0;
+		if (percent < 0) {
+			percent = 0;
 		}
 
-		mProgressBar.setProgress(precent);
-		txtSay.setText(getDownloadStatusString(status, precent));
+		mProgressBar.setProgress(percent);
+		txtSay.setText(getDownloadStatusString(status, percent));
 		txtSize.setText(getFileStr(fileSize));
 	}
 
@@ -81,7 +81,6 @@ public class DownloadingItemView extends RelativeLayout {
 		CharSequence realText = "";
 		final String statusTextFormat;
 
-		getResources();
 
 		if (percentage > 100) {
 			percentage = 99;
@@ -144,14 +143,14 @@ public class DownloadingItemView extends RelativeLayout {
 	public void setData(DownloadEntity gameInfo) {
 		txtTitle.setText(gameInfo.getName());
 		txtSize.setText(getFileStr(gameInfo.getSize()));
-		int precent = (int) (gameInfo.getDownloadedSize() * 100.0 / gameInfo
+		int percent = (int) (gameInfo.getDownloadedSize() * 100.0 / gameInfo
 				.getSize());
-		if (precent < 0) {
-			precent = 0;
+		if (percent < 0) {
+			percent = 0;
 		}
-		mProgressBar.setProgress(precent);
+		mProgressBar.setProgress(percent);
 		txtSay.setText(getDownloadStatusString(gameInfo.getDownloadStatus(),
-				precent));
+				percent));
 	}
 
 	public void updateStatus(DownloadInfo info) {

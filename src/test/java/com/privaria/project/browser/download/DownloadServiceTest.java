@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The download service with the HTTP stand-in (issue 5 job 7), as the screens drive it. */
+/** The download service with the HTTP stand-in, as the screens drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

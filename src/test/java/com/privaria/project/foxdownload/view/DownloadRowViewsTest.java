@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The foxdownload row views (issue 5 job 9) on the download manager's row layouts. */
+/** The foxdownload row views on the download manager's row layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRowViewsTest {
 
