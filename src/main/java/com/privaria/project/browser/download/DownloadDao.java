@@ -299,7 +299,7 @@ public class DownloadDao extends BaseDbManager {
 	 * Selects status 6 or 3, the same set as queryUnfinishedTasks, newest _id first. Returns an
 	 * empty list when nothing matches and null only when the query fails.
 	 */
-	public synchronized ArrayList queryFinishedOrPaused() {
+	public synchronized ArrayList queryDownloadingOrPaused() {
 		StringBuffer localStringBuffer = new StringBuffer();
 		localStringBuffer
 				.append("select * from download ")
@@ -371,7 +371,7 @@ public class DownloadDao extends BaseDbManager {
 	 * Selects status 1, which TrackListener writes once downloaded bytes reach the total. Newest
 	 * _id first, with an empty list when nothing matches.
 	 */
-	public synchronized ArrayList queryDownloading() {
+	public synchronized ArrayList queryDownloaded() {
 		SystemClock.uptimeMillis();
 		StringBuffer localStringBuffer = new StringBuffer();
 		localStringBuffer

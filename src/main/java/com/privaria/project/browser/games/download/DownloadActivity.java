@@ -199,7 +199,7 @@ public class DownloadActivity extends Activity implements
 		tabState = CURRENT_VIEW_DOWNLOADED;
 
 		// 已下载
-		downloadedItems = downloadManager.queryDownloading();
+		downloadedItems = downloadManager.queryDownloaded();
 
 		if (downloadedItems != null) {
 			downloadedItems.size();
@@ -238,7 +238,7 @@ public class DownloadActivity extends Activity implements
 	 */
 	private void loadDownloadingTasks() {
 		// 下载中
-		downloadingTasks = downloadManager.queryFinishedOrPaused();
+		downloadingTasks = downloadManager.queryDownloadingOrPaused();
 
 		if (downloadingTasks != null) {
 			downloadingTasks.size();
@@ -402,7 +402,7 @@ public class DownloadActivity extends Activity implements
 		super.onResume();
 		// Reloads the tab being shown. Any value other than 1 reloads the downloading list.
 		if (1 == tabState) {
-			downloadedItems = downloadManager.queryDownloading();
+			downloadedItems = downloadManager.queryDownloaded();
 			downloadedAdapter = new DownloadedListAdapter(this,
 					downloadedItems);
 			listView.setAdapter(downloadedAdapter);
