@@ -21,11 +21,11 @@ class DeleteDownloadListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Common.statusMap.put(position, 0);
 		Common.downloadInfoMap.remove(task.getGameId());
-		File file = new File((String) "/sdcard/17VEEBrowser" + "/download/" + task.getGameId());
+		File file = new File("/sdcard/17VEEBrowser" + "/download/" + task.getGameId());
 		if (file.exists()){
 			file.delete();
 		}
-		parent.page.downloadManager.deleteById(task.getGameId());
+		parent.page.downloadDao.deleteById(task.getGameId());
 		parent.page.gameAdapter.notifyDataSetChanged();
 	}
 

@@ -10,10 +10,10 @@ class DialogOwnerClickListener implements DialogInterface.OnClickListener {
 
 	final GameItemListener owner;
 
-	DialogOwnerClickListener(GameItemListener paramGameItemListener) {
-		this.owner = paramGameItemListener;
+	DialogOwnerClickListener(GameItemListener owner) {
+		this.owner = owner;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

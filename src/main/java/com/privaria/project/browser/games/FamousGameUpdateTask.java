@@ -32,7 +32,7 @@ class FamousGameUpdateTask extends AsyncTask {
 	/**
 	 * 获取精品游戏
 	 */
-	protected Boolean loadFamousGames(Context... paramVarArgs) {
+	protected Boolean loadFamousGames(Context... params) {
 		// A failed service lookup returns false, so showResult shows the network error toast.
 		try {
 			if (activity.playService == null) {
@@ -97,8 +97,8 @@ class FamousGameUpdateTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... paramVarArgs) {
-		return loadFamousGames((Context[]) paramVarArgs);
+	protected Object doInBackground(Object... params) {
+		return loadFamousGames((Context[]) params);
 	}
 
 	@Override

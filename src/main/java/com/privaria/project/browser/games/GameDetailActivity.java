@@ -41,7 +41,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	List pictures;
 	private int position;
 	private int categoryId;
-	private DownloadDao downloadManager;
+	private DownloadDao downloadDao;
 	private Context context;
 
 	private int typePos;
@@ -130,8 +130,8 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 				downInfo.setGameId((categoryId - 39) * 2000 + typePos * 100 + position);// 设置下载id
 			downInfo.setUrl(application.getDownloadUrl());
 			downInfo.setName(application.getAppName());
-			downloadManager = new DownloadDao(context);
-			downloadManager.insert(downInfo);
+			downloadDao = new DownloadDao(context);
+			downloadDao.insert(downInfo);
 			Utils.sendCommand(downInfo.getGameId(), downInfo.getUrl());
 			Toast.makeText(context, "<<" + downInfo.getName() + ">>已添加到下载列表", Toast.LENGTH_LONG).show();
 		} else if (id == ApplicationUtils.getResId("id", "game_download_later", packageName).intValue()) {

@@ -56,7 +56,7 @@ public class GameImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			// A recycled row is reused as it is. Only a new row is inflated, and the layout is
 			// looked up by name at runtime.

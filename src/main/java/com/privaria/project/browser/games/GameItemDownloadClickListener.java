@@ -23,7 +23,7 @@ class GameItemDownloadClickListener implements android.view.View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// An installed package is launched; otherwise a download starts for this row's position.
 		if (AppUtils.checkApkExist(adapter.activity.context,
 				((Application) adapter.activity.apps.get(position)).getPackageName())) {

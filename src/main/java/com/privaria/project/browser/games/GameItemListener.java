@@ -25,7 +25,7 @@ class GameItemListener implements AdapterView.OnItemClickListener, AdapterView.O
 		this.typeIndex = typeIndex;
 	}
 	
-	public void onItemClick(AdapterView adapter, View item, int position, long arg3) {
+	public void onItemClick(AdapterView adapter, View item, int position, long id) {
 		int resId = ApplicationUtils.getResId("anim", "browser_wave_scale", page.context.getPackageName());
 		Animation anim = AnimationUtils.loadAnimation(page.context, resId);
 		item.startAnimation(anim);
@@ -34,7 +34,7 @@ class GameItemListener implements AdapterView.OnItemClickListener, AdapterView.O
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, final View view,
-			final int position, long arg3) {
+			final int position, long id) {
 		List games = (List) page.gamesByType.get(Integer.valueOf(39 + typeIndex));
 		if (position == games.size()){
 			return true;

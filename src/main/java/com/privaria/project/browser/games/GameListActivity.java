@@ -62,7 +62,7 @@ public class GameListActivity extends Activity {
 
 	private ArrayList<String> picAddresses = new ArrayList<String>();
 
-	private DownloadDao downloadManager;
+	private DownloadDao downloadDao;
 	public static HashMap downloadProgress = new HashMap();
 	public static HashMap downloadStates = new HashMap();
 	public static boolean firstLoad = true;
@@ -70,7 +70,7 @@ public class GameListActivity extends Activity {
 
 	private void startDownload(DownloadEntity downloadInfo, int position) {
 		if (ApplicationUtils.checkCardState(GameListActivity.this, true)) {
-			downloadManager.insert(downloadInfo);
+			downloadDao.insert(downloadInfo);
 			Utils.sendCommand(downloadInfo.getGameId(), downloadInfo.getUrl());
 			Toast.makeText(
 					GameListActivity.this,
@@ -107,7 +107,6 @@ public class GameListActivity extends Activity {
 			switch (((DownloadInfo) Common.downloadInfoMap.get(id)).getDownloadStatus()) {
 			case 1:
 				// do install
-				download.getDownloadPath();
 				try {
 					ApkInstaller
 							.install("/sdcard/17VEEBrowser/download/" + id, context, 0.0);
@@ -174,7 +173,7 @@ public class GameListActivity extends Activity {
 			initid = (gameList.getCategoryId() - 39) * 2000;
 		}
 
-		downloads = downloadManager.queryAll();
+		downloads = downloadDao.queryAll();
 		if (downloads != null && downloads.size() > 0) {
 			for (Iterator it = downloads.iterator(); it.hasNext();) {
 				DownloadEntity b = (DownloadEntity) it.next();
@@ -402,7 +401,7 @@ public class GameListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		downloadManager = new DownloadDao(this);
+		downloadDao = new DownloadDao(this);
 		gameList = (GameListBeanAll) getIntent().getSerializableExtra("game");
 		typePos = getIntent().getIntExtra("typePos", 0);
 		isFamous = getIntent().getBooleanExtra("isFamous", false);

@@ -3,7 +3,9 @@ package com.privaria.project.browser.games;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -26,18 +28,18 @@ import java.util.List;
 import java.util.Map;
 
 public class GameTypesPage {
-    DownloadDao downloadManager;
+    DownloadDao downloadDao;
     private GridView gridView;
-    private GameListAdapter2 tertiaryAdapter;
-    private GameListAdapter2 secondaryAdapter;
+    private GameGridAdapter tertiaryAdapter;
+    private GameGridAdapter secondaryAdapter;
 
-    private GameListAdapter2 quaternaryAdapter;
+    private GameGridAdapter quaternaryAdapter;
     
     private List typeItems; 
     Context context;
     View rootView;
     Map gamesByType;
-    GameListAdapter2 gameAdapter;
+    GameGridAdapter gameAdapter;
     
     public static void startComponent(Context context, String pkg, String cls){
 		Intent intent = new Intent();
@@ -47,7 +49,7 @@ public class GameTypesPage {
    
     public GameTypesPage(Context context){
     	this.context = context;
-    	downloadManager = new DownloadDao(context);
+    	downloadDao = new DownloadDao(context);
     	
     	int qResId = ApplicationUtils.getResId("layout", "gametypes_page", context.getPackageName()).intValue();
     	rootView = LayoutInflater.from(this.context).inflate(qResId, null);
@@ -56,9 +58,9 @@ public class GameTypesPage {
     	int resId = ApplicationUtils.getResId("id", "gridView1", context.getPackageName());
     	gridView = (GridView) rootView.findViewById(resId);
     	int pos = 0;
-    	gameAdapter = new GameListAdapter2(context, (List) gamesByType.get(Integer.valueOf(pos + 39)), 30, 0, false, true);
+    	gameAdapter = new GameGridAdapter(context, (List) gamesByType.get(Integer.valueOf(pos + 39)), 30, 0, false, true);
     	gridView.setAdapter(gameAdapter);
-    	gridView.setSelector(new ColorDrawable(0));
+    	gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     	gridView.setOnItemClickListener(new GameItemListener(this, pos));
     	gridView.setOnItemLongClickListener(new GameItemListener(this, pos));
     }
@@ -74,9 +76,8 @@ public class GameTypesPage {
     			case 8:
     	    		break;
     			case 1:
-    	    		task.getDownloadPath();
     	    		try{
-    	    		    ApkInstaller.installApk((String) "/sdcard/17VEEBrowser" + "/download/" + task.getGameId(), context, 0.00);
+    	    		    ApkInstaller.installApk("/sdcard/17VEEBrowser" + "/download/" + task.getGameId(), context, 0.00);
     	    		}
     	    		catch (Exception e){
     	    			e.printStackTrace();
@@ -121,7 +122,7 @@ public class GameTypesPage {
        				Common.downloadInfoMap.remove(trackId);
        				Common.progressMap.remove(position);
     				gameAdapter.notifyDataSetChanged();
-    				ApkInstaller.deleteApk((String) "/sdcard/17VEEBrowser" + "/download/" + task.getGameId());
+    				ApkInstaller.deleteApk("/sdcard/17VEEBrowser" + "/download/" + task.getGameId());
     				break;
     		}
     	}
@@ -141,15 +142,15 @@ public class GameTypesPage {
     
     public View createListView(){
     	ListView gameList = new ListView(context);
-        gameList.setCacheColorHint(0);
+        gameList.setCacheColorHint(Color.TRANSPARENT);
         SinglePageAdapter adapter = new SinglePageAdapter(this);
         gameList.setAdapter(adapter);
         return gameList;
     }
     
     public void startDownload(DownloadEntity task){
-    	downloadManager = new DownloadDao(context);
-    	downloadManager.insert(task);
+    	downloadDao = new DownloadDao(context);
+    	downloadDao.insert(task);
     	Utils.sendCommand(task.getGameId(), task.getUrl());
     }
     

@@ -29,7 +29,7 @@ class RecommendLoadTask extends AsyncTask {
 	/**
 	 * Runs on the background thread and keeps the recommend for showResult on the UI thread.
 	 */
-	protected Boolean loadRecommend(Context... paramVarArgs) {
+	protected Boolean loadRecommend(Context... params) {
 		try {
 			if (activity.playService == null) {
 				activity.playService = EasyPlayService.getEasyPlayService();
@@ -73,8 +73,8 @@ class RecommendLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... paramVarArgs) {
-		return loadRecommend((Context[]) paramVarArgs);
+	protected Object doInBackground(Object... params) {
+		return loadRecommend((Context[]) params);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class SupplierLoadTask extends AsyncTask {
 	 * Runs on the background thread and stores the supplier and its apps for showResult on the UI
 	 * thread.
 	 */
-	protected Boolean loadSupplier(Context... paramVarArgs) {
+	protected Boolean loadSupplier(Context... params) {
 		try {
 			if (activity.playService == null) {
 				activity.playService = EasyPlayService.getEasyPlayService();
@@ -73,8 +73,8 @@ class SupplierLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... paramVarArgs) {
-		return loadSupplier((Context[]) paramVarArgs);
+	protected Object doInBackground(Object... params) {
+		return loadSupplier((Context[]) params);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class TopListLoadTask extends AsyncTask {
 	/**
 	 * 获取DIY游戏List
 	 */
-	protected Boolean loadTopList(Context... paramVarArgs) {
+	protected Boolean loadTopList(Context... params) {
 		try {
 			if (activity.playService == null) {
 				activity.playService = EasyPlayService.getEasyPlayService();
@@ -61,8 +61,8 @@ class TopListLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... paramVarArgs) {
-		return loadTopList((Context[]) paramVarArgs);
+	protected Object doInBackground(Object... params) {
+		return loadTopList((Context[]) params);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 class ViewHolder {
-	final GameListAdapter2 owner;
-	ViewHolder(GameListAdapter2 adapter){
+	final GameGridAdapter owner;
+	ViewHolder(GameGridAdapter adapter){
 		owner = adapter;
 	}
 

@@ -10,9 +10,9 @@ class ClickDownloadedRunnable
 	final DownloadActivity activity;
 
   
-  ClickDownloadedRunnable(DownloadActivity paramDownloadManagerActivity)
+  ClickDownloadedRunnable(DownloadActivity activity)
   {
-    this.activity = paramDownloadManagerActivity;
+    this.activity = activity;
   }
 
 

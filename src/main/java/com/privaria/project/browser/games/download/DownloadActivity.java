@@ -34,7 +34,7 @@ public class DownloadActivity extends Activity implements
 	/**
 	 * 下载管理
 	 */
-	private DownloadDao downloadManager;
+	private DownloadDao downloadDao;
 	/**
 	 * 己下载Tab按钮
 	 */
@@ -95,7 +95,7 @@ public class DownloadActivity extends Activity implements
 	 * 初始化界面控件
 	 */
 	private void initViews() {
-		downloadManager = new DownloadDao(this);
+		downloadDao = new DownloadDao(this);
 		// 己下载Tab
 		downloadedButton = (Button) findViewById(ApplicationUtils.getResId(
 				"id", "downloaded_btn", appContext.getPackageName()));
@@ -199,7 +199,7 @@ public class DownloadActivity extends Activity implements
 		tabState = CURRENT_VIEW_DOWNLOADED;
 
 		// 已下载
-		downloadedItems = downloadManager.queryDownloaded();
+		downloadedItems = downloadDao.queryDownloaded();
 
 		if (downloadedItems != null) {
 			downloadedItems.size();
@@ -238,7 +238,7 @@ public class DownloadActivity extends Activity implements
 	 */
 	private void loadDownloadingTasks() {
 		// 下载中
-		downloadingTasks = downloadManager.queryDownloadingOrPaused();
+		downloadingTasks = downloadDao.queryDownloadingOrPaused();
 
 		if (downloadingTasks != null) {
 			downloadingTasks.size();
@@ -402,7 +402,7 @@ public class DownloadActivity extends Activity implements
 		super.onResume();
 		// Reloads the tab being shown. Any value other than 1 reloads the downloading list.
 		if (1 == tabState) {
-			downloadedItems = downloadManager.queryDownloaded();
+			downloadedItems = downloadDao.queryDownloaded();
 			downloadedAdapter = new DownloadedListAdapter(this,
 					downloadedItems);
 			listView.setAdapter(downloadedAdapter);

@@ -41,16 +41,16 @@ public class DownloadedListAdapter extends BaseDownloadAdapter {
     /**
      * Listeners are rebuilt on each bind, so they carry the current position and entity.
      */
-    public void bindItemView(View view, Context context, int i, DownloadEntity downloadentity, boolean flag) {
+    public void bindItemView(View view, Context context, int position, DownloadEntity downloadentity, boolean selected) {
         DownloadedItemView downloaditemview = (DownloadedItemView) view;
         downloaditemview.bindTask(downloadentity);
-        downloaditemview.setDeleteClickListener(createDeleteListener(i, downloadentity));
-        downloaditemview.setInstallClickListener(createInstallListener(i, downloadentity));
+        downloaditemview.setDeleteClickListener(createDeleteListener(position, downloadentity));
+        downloaditemview.setInstallClickListener(createInstallListener(position, downloadentity));
     }
 
     @Override
-    public void bindView(View view, Context context, int i, Object obj, boolean flag) {
-        bindItemView(view, context, i, (DownloadEntity) obj, flag);
+    public void bindView(View view, Context context, int position, Object item, boolean selected) {
+        bindItemView(view, context, position, (DownloadEntity) item, selected);
     }
 
     public View.OnClickListener createDeleteListener(int i, DownloadEntity downloadentity) {

@@ -38,17 +38,17 @@ public class DownloadingListAdapter extends BaseDownloadAdapter {
         return createItemView(view, (DownloadEntity) obj);
     }
 
-    public void bindItemView(View view, Context context, int i, DownloadEntity downloadentity, boolean flag) {
+    public void bindItemView(View view, Context context, int position, DownloadEntity downloadentity, boolean selected) {
         // A null entity leaves the row unbound and records nothing.
         if (downloadentity != null) {
             DownloadingItemView downloadingitemview = (DownloadingItemView) view;
-            LogUtil.log(true, "DownloadingListAdapter", (new StringBuilder("\u4e0b\u8f7d\u6240\u7528Adapter view: ")).append(downloadingitemview.toString()).toString());
+            LogUtil.log(true, "DownloadingListAdapter", "\u4e0b\u8f7d\u6240\u7528Adapter view: " + downloadingitemview);
             // Refreshed on every bind, so each id maps to the position it was last drawn at.
-            taskPositions.put(downloadentity.getGameId(), i);
+            taskPositions.put(downloadentity.getGameId(), position);
             downloadingitemview.bindTask(downloadentity);
             // Applied after bindTask, so cached progress is the last thing written to the row.
-            if (infoByPosition.get(i) != null) {
-                downloadingitemview.updateFromStatus((DownloadInfo) infoByPosition.get(Integer.valueOf(i)));
+            if (infoByPosition.get(position) != null) {
+                downloadingitemview.updateFromStatus((DownloadInfo) infoByPosition.get(Integer.valueOf(position)));
                 LogUtil.log(true, "DownloadingListAdapter", "updateStatus");
             }
             LogUtil.log(true, "DownloadingListAdapter", "bindView");
@@ -56,7 +56,7 @@ public class DownloadingListAdapter extends BaseDownloadAdapter {
     }
 
     @Override
-    public void bindView(View view, Context context, int i, Object obj, boolean flag) {
-        bindItemView(view, context, i, (DownloadEntity) obj, flag);
+    public void bindView(View view, Context context, int position, Object item, boolean selected) {
+        bindItemView(view, context, position, (DownloadEntity) item, selected);
     }
 }

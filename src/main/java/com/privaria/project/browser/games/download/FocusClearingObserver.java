@@ -10,9 +10,9 @@ class FocusClearingObserver extends DataSetObserver
 {
   final DownloadActivity activity;
 
-  FocusClearingObserver(DownloadActivity paramDownloadManagerActivity)
+  FocusClearingObserver(DownloadActivity activity)
   {
-    this.activity = paramDownloadManagerActivity;
+    this.activity = activity;
   }
 
   public void onChanged()

@@ -33,14 +33,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class GameListAdapter2 extends BaseAdapter{
+public class GameGridAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
 	private List games;
 	private Context context;
 	private boolean showDownloads; 
 	private List downloadTasks;
-	private DownloadDao downloadManager;
+	private DownloadDao downloadDao;
 	private ViewHolder currentHolder;
 	private int pageIndex;
 	private int pageSize;
@@ -48,7 +48,7 @@ public class GameListAdapter2 extends BaseAdapter{
 	private boolean compact;
 	Map bitmapCache = new HashMap();
 	
-	public GameListAdapter2(Context context, List games, int pageSize, int pageIndex, boolean showBorder, boolean showDownloads){
+	public GameGridAdapter(Context context, List games, int pageSize, int pageIndex, boolean showBorder, boolean showDownloads){
 		this.context = context;
 		this.games = games;
 		this.showDownloads = showDownloads;
@@ -66,8 +66,8 @@ public class GameListAdapter2 extends BaseAdapter{
 	public void loadDownloadStates(){
 		Common.progressMap.clear();
 		Common.statusMap.clear();
-		downloadManager = new DownloadDao(context);
-		downloadTasks = downloadManager.queryAll();
+		downloadDao = new DownloadDao(context);
+		downloadTasks = downloadDao.queryAll();
 		
 		for (int i = 0; i < games.size(); i++){
 			Common.progressMap.put(i, 0);
