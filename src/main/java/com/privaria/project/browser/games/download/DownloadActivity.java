@@ -184,7 +184,7 @@ public class DownloadActivity extends Activity implements
 	 * 己下载Tab按钮点击
 	 */
 	private View.OnClickListener createDownloadedClickListener() {
-		return new FocusOffClickListener(this);
+		return new DownloadedTabClickListener(this);
 	}
 
 	// 切换到已下载标签
@@ -201,9 +201,6 @@ public class DownloadActivity extends Activity implements
 		// 已下载
 		downloadedItems = downloadDao.queryDownloaded();
 
-		if (downloadedItems != null) {
-			downloadedItems.size();
-		}
 		downloadedAdapter = new DownloadedListAdapter(this, downloadedItems);
 		listView.setAdapter(downloadedAdapter);
 		// The observer is added here only; the adapters built in onResume and loadDownloadingTasks
@@ -217,7 +214,7 @@ public class DownloadActivity extends Activity implements
 	 * @return
 	 */
 	private View.OnClickListener createDownloadingClickListener() {
-		return new FocusOnClickListener(this);
+		return new DownloadingTabClickListener(this);
 	}
 
 	// 切换到下载中标签
@@ -240,9 +237,6 @@ public class DownloadActivity extends Activity implements
 		// 下载中
 		downloadingTasks = downloadDao.queryDownloadingOrPaused();
 
-		if (downloadingTasks != null) {
-			downloadingTasks.size();
-		}
 		// Each load replaces the adapter with a new one built on the freshly queried list.
 		downloadingAdapter = new DownloadingListAdapter(this, downloadingTasks);
 		listView.setAdapter(downloadingAdapter);

@@ -2,10 +2,10 @@ package com.privaria.project.browser.games.download;
 
 import android.view.View;
 
-class FocusOnClickListener implements View.OnClickListener {
+class DownloadingTabClickListener implements View.OnClickListener {
     final DownloadActivity activity;
 
-    FocusOnClickListener(DownloadActivity activity) {
+    DownloadingTabClickListener(DownloadActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.privaria.project.browser.games.download;
 
 import android.view.View;
 
-class FocusOffClickListener implements View.OnClickListener {
+class DownloadedTabClickListener implements View.OnClickListener {
     final DownloadActivity activity;
 
-    FocusOffClickListener(DownloadActivity activity) {
+    DownloadedTabClickListener(DownloadActivity activity) {
         this.activity = activity;
     }
 
