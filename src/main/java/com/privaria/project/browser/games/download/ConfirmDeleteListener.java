@@ -16,23 +16,23 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     private final DownloadEntity download;
     private final int position;
 
-    ConfirmDeleteListener(DeleteClickListener deleteclicklistener, DownloadEntity downloadentity, int i) {
+    ConfirmDeleteListener(DeleteClickListener deleteclicklistener, DownloadEntity downloadentity, int position) {
         parent = deleteclicklistener;
         download = downloadentity;
-        position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        String s = download.getDownloadPath();
-        File file = new File(s);
+        String path = download.getDownloadPath();
+        File file = new File(path);
         // A missing file is skipped, and the record and row are still removed.
         if (file.exists()) {
             file.delete();
         }
         parent.adapter.store.deleteById(download.getGameId());
         Common.downloadInfoMap.remove(Integer.valueOf(download.getGameId()));
-        Toast.makeText(parent.adapter.context2, (new StringBuilder("\u5df2\u5220\u9664 \u201c")).append(download.getName()).append("\u201d ").toString(), 1).show();
+        Toast.makeText(parent.adapter.context, "\u5df2\u5220\u9664 \u201c" + download.getName() + "\u201d ", Toast.LENGTH_LONG).show();
         // The row goes last, after the file, the store record and the id in
         // Common.downloadInfoMap.
         parent.adapter.removeItem(position);

@@ -13,10 +13,10 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     private final DownloadEntity download;
     private final int position;
 
-    ConfirmRemoveListener(DownloadActivity downloadactivity, DownloadEntity downloadentity, int i) {
+    ConfirmRemoveListener(DownloadActivity downloadactivity, DownloadEntity downloadentity, int position) {
         activity = downloadactivity;
         download = downloadentity;
-        position = i;
+        this.position = position;
     }
 
     @Override

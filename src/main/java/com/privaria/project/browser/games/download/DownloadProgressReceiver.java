@@ -25,7 +25,7 @@ class DownloadProgressReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra("download_status", 3);
         int percent = intent.getIntExtra("download_percent", -1);
         long fileSize = intent.getLongExtra("download_file_size", 0L);
-        LogUtil.log(true, "DownloadActivity", (new StringBuilder("接收到下载进度的广播,进度为: ")).append(percent).append(" fileSize: ").append(fileSize).toString());
+        LogUtil.log(true, "DownloadActivity", "接收到下载进度的广播,进度为: " + percent + " fileSize: " + fileSize);
         // Broadcasts are dropped unless tabState is 2 and a row has already been bound for this
         // id.
         if (activity.tabState == 2 && activity.downloadingAdapter != null && activity.downloadingAdapter.taskPositions.get(trackId) != null) {

@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class DownloadedListAdapter extends BaseDownloadAdapter {
     public static final String TAG = DownloadedListAdapter.class.getSimpleName();
-    Context context2;
+    Context context;
     DownloadDao store;
 
     public DownloadedListAdapter(Context context, List list) {
         super(context, list);
-        context2 = context;
+        this.context = context;
         // The delete confirmation uses this store to drop the record by game id.
-        store = new DownloadDao(context2);
+        store = new DownloadDao(this.context);
     }
 
     public View.OnClickListener createInstallListener(int i, DownloadEntity downloadentity) {
@@ -30,7 +30,7 @@ public class DownloadedListAdapter extends BaseDownloadAdapter {
 
     public View createItemView(View view, DownloadEntity downloadentity) {
         // A new view is built on every call, and the view passed in is never reused.
-        return new DownloadedItemView(context2);
+        return new DownloadedItemView(context);
     }
 
     @Override

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DownloadingListAdapter extends BaseDownloadAdapter {
-    private Context context3;
     /**
      * Game id to the position it was last bound at. The progress receiver looks rows up here.
      */
@@ -23,14 +22,13 @@ public class DownloadingListAdapter extends BaseDownloadAdapter {
 
     public DownloadingListAdapter(Context context, ArrayList arraylist) {
         super(context, arraylist);
-        context3 = context;
         taskPositions = new HashMap();
         infoByPosition = new HashMap();
     }
 
     public View createItemView(View view, DownloadEntity downloadentity) {
         // The view passed in is ignored, and a new item view is built on every call.
-        return new DownloadingItemView(context3);
+        return new DownloadingItemView(context);
     }
 
     @Override

@@ -24,17 +24,17 @@ class InstallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no SD card available, a long toast is shown and no install is tried.
         if (!Utils.checkSdcardAvailable()) {
-            Toast.makeText(adapter.context2, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 1).show();
+            Toast.makeText(adapter.context, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
             return;
         }
         // A null entity makes the click a no-op.
         if (download != null) {
-            String s = download.getDownloadPath();
+            String path = download.getDownloadPath();
             // Install failures are logged and swallowed, so the click never throws.
             try {
-                ApkInstaller.install(s, adapter.context2, 0d);
+                ApkInstaller.install(path, adapter.context, 0d);
             } catch (Exception exception) {
-                Log.d(DownloadedListAdapter.TAG, (new StringBuilder("install ")).append(download.getName()).append("wrongs").toString());
+                Log.d(DownloadedListAdapter.TAG, "install " + download.getName() + "wrongs");
                 exception.printStackTrace();
             }
         }
