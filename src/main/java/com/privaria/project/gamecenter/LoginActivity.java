@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		context = LoginActivity.this;
 		setContentView(ApplicationUtils.getResId("layout", "browser_usercenter_login_main",this.getPackageName()));
-		prefs = getSharedPreferences("personalCenter",0);
+		prefs = getSharedPreferences("personalCenter",MODE_PRIVATE);
 		if(prefs.getBoolean("isOnLine",false)) {
 			finish();
 			Intent i = new Intent(context, PersonalInfoEditActivity.class);

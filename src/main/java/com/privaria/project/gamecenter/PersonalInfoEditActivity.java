@@ -42,7 +42,7 @@ public class PersonalInfoEditActivity extends Activity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(resId("layout", "browser_personalinfo_edit"));
-		prefs = getSharedPreferences("personalCenter", 0);
+		prefs = getSharedPreferences("personalCenter", MODE_PRIVATE);
 		tvUserId = (TextView) findViewById(resId("id", "browser_tv_userid"));
 		tvNickName = (TextView) findViewById(resId("id", "browser_tv_nickname"));
 		tvNick = (TextView) findViewById(resId("id", "browser_tv_usercenter_personal_editnick"));

@@ -103,7 +103,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			progressDialog.dismiss();
 			toast((String) message);
 			if (money != null) {
-				LoginTask.saveLogin(getSharedPreferences("personalCenter", 0), name, pass, money);
+				LoginTask.saveLogin(getSharedPreferences("personalCenter", MODE_PRIVATE), name, pass, money);
 				startActivity(new Intent(RegisterActivity.this, PersonalInfoEditActivity.class));
 				finish();
 			}

@@ -67,7 +67,7 @@ import java.io.File;
 
 import stubs.gameservice.GameServiceStandIn;
 
-/** The game centre from the browser's home game grid (issue 5). */
+/** The game centre from the browser's home game grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class GameCentreTest {
