@@ -308,7 +308,7 @@ public class MainCandidateContainer extends FrameLayout {
 			public void onClick(View v) {
 
 				SharedPreferences saveLog = mContext.getSharedPreferences(
-						"personalCenter", 0);
+						"personalCenter", Context.MODE_PRIVATE);
 				// A missing key reads as 1.
 				int loginStatus = saveLog.getInt("activityStatus", 1);
 				if (loginStatus != 0) {
