@@ -33,9 +33,9 @@ public class DownloadDao extends BaseDbManager {
 	private synchronized DownloadEntity toEntity(Cursor cursor) {
 		// Reads the cursor's current row, so the cursor must already be on a row. Returns null
 		// when the cursor is null or any column read throws.
-		DownloadEntity localDownloadEntity = null;
+		DownloadEntity result = null;
 		if (cursor == null)
-			return localDownloadEntity;
+			return result;
 		try {
 			DownloadEntity entity = new DownloadEntity();
 			entity.setGamePosition(cursor.getInt(cursor
@@ -56,12 +56,12 @@ public class DownloadDao extends BaseDbManager {
 					.getColumnIndex("downloadtime")));
 			entity.setDownloadPath(cursor.getString(cursor
 					.getColumnIndex("downloadpath")));
-			localDownloadEntity = entity;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			return localDownloadEntity;
+			result = entity;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return result;
 		}
-		return localDownloadEntity;
+		return result;
 	}
 
 	/**
@@ -74,27 +74,27 @@ public class DownloadDao extends BaseDbManager {
 	public synchronized int updateStatus(int gameid, int status) {
 		// Rows are matched on gameid, which TrackListener fills with the track id. Returns the
 		// number of rows updated, or 0 when nothing matches or the update fails.
-		SQLiteDatabase localSQLiteDatabase = null;
-		int i = 0;
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("downloadstatus", Integer.valueOf(status));
-		String str = "gameid=" + gameid;
+		SQLiteDatabase db = null;
+		int count = 0;
+		ContentValues values = new ContentValues();
+		values.put("downloadstatus", Integer.valueOf(status));
+		String where = "gameid=" + gameid;
 		try {
-			localSQLiteDatabase = database.getWritableDatabase();
-			i = localSQLiteDatabase.update("download",
-					localContentValues, str, null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			db = database.getWritableDatabase();
+			count = db.update("download",
+					values, where, null);
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "updateGameSizeById throws exception ");
 		} finally {
 			// The database is closed here even when getWritableDatabase threw, in which case
-			// localSQLiteDatabase is still null.
+			// db is still null.
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
-		return i;
+		return count;
 	}
 	
 	/**
@@ -110,28 +110,28 @@ public class DownloadDao extends BaseDbManager {
 	public synchronized int updateProgress(int gameid, long size, int status, long downloadsize, String path) {
 		// Overwrites size, status, downloaded size and path in one update. Returns 0 when nothing
 		// matches or the update fails.
-		SQLiteDatabase localSQLiteDatabase = null;
-		int i = 0;
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("size", Long.valueOf(size));
-		localContentValues.put("downloadstatus", Integer.valueOf(status));
-		localContentValues.put("downloadedsize", Long.valueOf(downloadsize));
-		localContentValues.put("downloadpath", path);
-		String str = "gameid=" + gameid;
+		SQLiteDatabase db = null;
+		int count = 0;
+		ContentValues values = new ContentValues();
+		values.put("size", Long.valueOf(size));
+		values.put("downloadstatus", Integer.valueOf(status));
+		values.put("downloadedsize", Long.valueOf(downloadsize));
+		values.put("downloadpath", path);
+		String where = "gameid=" + gameid;
 		try {
-			localSQLiteDatabase = database.getWritableDatabase();
-			i = localSQLiteDatabase.update("download",
-					localContentValues, str, null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			db = database.getWritableDatabase();
+			count = db.update("download",
+					values, where, null);
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "updateGameSizeById throws exception ");
 		} finally {
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
-		return i;
+		return count;
 	}
 
 	/**
@@ -144,36 +144,36 @@ public class DownloadDao extends BaseDbManager {
 		// Returns null when the query fails. When no row matches, moveToFirst leaves the cursor
 		// off any row. toEntity's read then throws and is caught there, so null comes back in that
 		// case too.
-		Object localObject = null;
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("select * from download ");
+		DownloadEntity entity = null;
+		StringBuffer sql = new StringBuffer();
+		sql.append("select * from download ");
 		// SQLite column names are case-insensitive, so gameId here matches the gameid column.
-		localStringBuffer.append("where gameId = ").append(gameId);
-		Cursor localCursor = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		sql.append("where gameId = ").append(gameId);
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = database.getReadableDatabase();
-			localCursor = localSQLiteDatabase.rawQuery(localStringBuffer.toString(),
+			db = database.getReadableDatabase();
+			cursor = db.rawQuery(sql.toString(),
 					null);
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "queryById throws exception ");
 		}
-		if (localCursor != null) {
-			localCursor.moveToFirst();
-			localObject = toEntity(localCursor);
-			localCursor.close();
+		if (cursor != null) {
+			cursor.moveToFirst();
+			entity = toEntity(cursor);
+			cursor.close();
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		} else {
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
-		return (DownloadEntity) localObject;
+		return entity;
 	}
 
 	/**
@@ -184,47 +184,46 @@ public class DownloadDao extends BaseDbManager {
 	public synchronized ArrayList queryUnfinishedTasks() {
 		// Runs "select * from download where downloadstatus in ( 6 , 3 )". Returns null, not an
 		// empty list, when the query fails or no row matches.
-		Object localObject = null;
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("select * from download ");
-		localStringBuffer.append("where downloadstatus in ( ")
+		StringBuffer sql = new StringBuffer();
+		sql.append("select * from download ");
+		sql.append("where downloadstatus in ( ")
 				.append(6);
-		localStringBuffer.append(" , ").append(3)
+		sql.append(" , ").append(3)
 				.append(" )");
-		Cursor localCursor = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = database.getReadableDatabase();
-			localCursor = localSQLiteDatabase.rawQuery(localStringBuffer.toString(),
+			db = database.getReadableDatabase();
+			cursor = db.rawQuery(sql.toString(),
 					null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "queryById throws exception ");
 		}
-		if ((localCursor == null) || (localCursor.getCount() < 1)) {
-			if (localCursor != null) {
-				localCursor.close();
+		if ((cursor == null) || (cursor.getCount() < 1)) {
+			if (cursor != null) {
+				cursor.close();
 			}
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		} else {
-			ArrayList localArrayList = new ArrayList();
+			ArrayList entities = new ArrayList();
 			// The cursor starts before the first row, so the first moveToNext lands on row 0.
-			while (localCursor.moveToNext()) {
-				DownloadEntity localGameEntity = toEntity(localCursor);
-				if (localGameEntity != null)
-					localArrayList.add(localGameEntity);
+			while (cursor.moveToNext()) {
+				DownloadEntity entity = toEntity(cursor);
+				if (entity != null)
+					entities.add(entity);
 			}
-			localCursor.close();
+			cursor.close();
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
-			return localArrayList;
+			return entities;
 		}
-		return (ArrayList) localObject;
+		return null;
 	}
 
 	/**
@@ -233,39 +232,39 @@ public class DownloadDao extends BaseDbManager {
 	 * entity is only logged.
 	 */
 	public synchronized void insert(DownloadEntity entity) {
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		if (entity == null)
 			Log.d(TAG, "insert throws exception:entity is game!  ");
 		else {
 			deleteById(entity.getGameId());
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("gameposition",
+			ContentValues values = new ContentValues();
+			values.put("gameposition",
 					Integer.valueOf(entity.getGamePosition()));
-			localContentValues.put("gameid",
+			values.put("gameid",
 					Integer.valueOf(entity.getGameId()));
-			localContentValues.put("name", entity.getName());
-			localContentValues.put("url", entity.getUrl());
-			localContentValues.put("size",
+			values.put("name", entity.getName());
+			values.put("url", entity.getUrl());
+			values.put("size",
 					Integer.valueOf(entity.getSize()));
-			localContentValues.put("downloadstatus",
+			values.put("downloadstatus",
 					Integer.valueOf(entity.getDownloadStatus()));
-			localContentValues.put("downloadedsize",
+			values.put("downloadedsize",
 					Integer.valueOf(entity.getDownloadedSize()));
-			localContentValues.put("downloadtime",
+			values.put("downloadtime",
 					Integer.valueOf(entity.getDownloadTime()));
-			localContentValues.put("downloadpath",
+			values.put("downloadpath",
 					entity.getDownloadPath());
 			try {
-				localSQLiteDatabase = database.getWritableDatabase();
+				db = database.getWritableDatabase();
 				// If the insert fails, the row deleted above stays deleted.
-				localSQLiteDatabase.insert("download", null, localContentValues);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				db.insert("download", null, values);
+			} catch (Exception e) {
+				e.printStackTrace();
 				Log.d(TAG, "insert throws exception ");
 			} finally {
 				database.close();
-				if (localSQLiteDatabase != null) {
-					localSQLiteDatabase.close();
+				if (db != null) {
+					db.close();
 				}
 			}
 		}
@@ -275,24 +274,24 @@ public class DownloadDao extends BaseDbManager {
 	 * Returns the number of rows deleted, or 0 on failure.
 	 */
 	public synchronized int deleteById(int id) {
-		SQLiteDatabase localSQLiteDatabase = null;
-		int i = 0;
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("gameid").append(" = ").append(id);
+		SQLiteDatabase db = null;
+		int count = 0;
+		StringBuffer where = new StringBuffer();
+		where.append("gameid").append(" = ").append(id);
 		try {
-			localSQLiteDatabase = database.getWritableDatabase();
-			i = localSQLiteDatabase.delete("download", localStringBuffer.toString(),
+			db = database.getWritableDatabase();
+			count = db.delete("download", where.toString(),
 					null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "deleteById throws exception ");
 		} finally {
 			database.close();
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
-		return i;
+		return count;
 	}
 	
 	/**
@@ -300,35 +299,35 @@ public class DownloadDao extends BaseDbManager {
 	 * empty list when nothing matches and null only when the query fails.
 	 */
 	public synchronized ArrayList queryDownloadingOrPaused() {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer
+		StringBuffer sql = new StringBuffer();
+		sql
 				.append("select * from download ")
 				.append(" where downloadstatus=6 OR downloadstatus=3")
 				.append(" order by _id DESC ");
-		Cursor localCursor = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = database.getReadableDatabase();
-			localCursor = localSQLiteDatabase.rawQuery(localStringBuffer.toString(),
+			db = database.getReadableDatabase();
+			cursor = db.rawQuery(sql.toString(),
 					null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "deleteById throws exception ");
 		}
-		if (localCursor != null) {
-			ArrayList localArrayList = new ArrayList();
+		if (cursor != null) {
+			ArrayList entities = new ArrayList();
 			// toEntity can return null, so the list may hold null entries.
-			while (localCursor.moveToNext())
-				localArrayList.add(toEntity(localCursor));
-			localCursor.close();
+			while (cursor.moveToNext())
+				entities.add(toEntity(cursor));
+			cursor.close();
 			database.close();
-			if (localSQLiteDatabase != null)
-				localSQLiteDatabase.close();
-			return localArrayList;
+			if (db != null)
+				db.close();
+			return entities;
 		}
 		database.close();
-		if (localSQLiteDatabase != null) {
-			localSQLiteDatabase.close();
+		if (db != null) {
+			db.close();
 		}
 		return null;
 	}
@@ -338,31 +337,31 @@ public class DownloadDao extends BaseDbManager {
 	 * fails.
 	 */
 	public synchronized ArrayList queryAll() {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("select * from download ");
-		Cursor localCursor = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		StringBuffer sql = new StringBuffer();
+		sql.append("select * from download ");
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = database.getReadableDatabase();
-			localCursor = localSQLiteDatabase.rawQuery(localStringBuffer.toString(),
+			db = database.getReadableDatabase();
+			cursor = db.rawQuery(sql.toString(),
 					null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "deleteById throws exception ");
 		}
-		if (localCursor != null) {
-			ArrayList localArrayList = new ArrayList();
-			while (localCursor.moveToNext())
-				localArrayList.add(toEntity(localCursor));
-			localCursor.close();
+		if (cursor != null) {
+			ArrayList entities = new ArrayList();
+			while (cursor.moveToNext())
+				entities.add(toEntity(cursor));
+			cursor.close();
 			database.close();
-			if (localSQLiteDatabase != null)
-				localSQLiteDatabase.close();
-			return localArrayList;
+			if (db != null)
+				db.close();
+			return entities;
 		}
 		database.close();
-		if (localSQLiteDatabase != null) {
-			localSQLiteDatabase.close();
+		if (db != null) {
+			db.close();
 		}
 		return null;
 	}
@@ -373,34 +372,34 @@ public class DownloadDao extends BaseDbManager {
 	 */
 	public synchronized ArrayList queryDownloaded() {
 		SystemClock.uptimeMillis();
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer
+		StringBuffer sql = new StringBuffer();
+		sql
 				.append("select * from download ")
 				.append(" where downloadstatus=1")
 				.append(" order by _id DESC ");
-		Cursor localCursor = null;
-		SQLiteDatabase localSQLiteDatabase = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = database.getReadableDatabase();
-			localCursor = localSQLiteDatabase.rawQuery(localStringBuffer.toString(),
+			db = database.getReadableDatabase();
+			cursor = db.rawQuery(sql.toString(),
 					null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d(TAG, "deleteById throws exception ");
 		}
-		if (localCursor != null) {
-			ArrayList localArrayList = new ArrayList();
-			while (localCursor.moveToNext())
-				localArrayList.add(toEntity(localCursor));
-			localCursor.close();
+		if (cursor != null) {
+			ArrayList entities = new ArrayList();
+			while (cursor.moveToNext())
+				entities.add(toEntity(cursor));
+			cursor.close();
 			database.close();
-			if (localSQLiteDatabase != null)
-				localSQLiteDatabase.close();
-			return localArrayList;
+			if (db != null)
+				db.close();
+			return entities;
 		}
 		database.close();
-		if (localSQLiteDatabase != null) {
-			localSQLiteDatabase.close();
+		if (db != null) {
+			db.close();
 		}
 		return null;
 	}

@@ -95,12 +95,12 @@ public class DownloadEntity {
 	 * Only the size, status and time fields are printed.
 	 */
 	public String toString() {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("size : " + this.size)
+		StringBuilder builder = new StringBuilder();
+		builder.append("size : " + this.size)
 				.append(" downloadstatus : " + this.downloadStatus)
 				.append(" downloadedsize : " + this.downloadedSize)
 				.append(" downloadtime : " + this.downloadTime);
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
 }

@@ -22,68 +22,66 @@ class MusicDownloadProxy
   public int getDownloadStatus(int trackId)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(trackId);
+      data.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
+      data.writeInt(trackId);
       // Flags 0 makes this a two-way call that blocks until the reply arrives.
-      this.remote.transact(2, localParcel1, localParcel2, 0);
+      this.remote.transact(2, data, reply, 0);
       // readException rethrows an exception the remote side wrote into the reply, so the result is
       // read only after a normal reply.
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      return i;
+      reply.readException();
+      return reply.readInt();
     }
     finally
     {
       // Both parcels are recycled even when transact or readException throws, and must not be
       // touched afterwards.
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
   public void startDownload(int trackId, String url)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(trackId);
-      localParcel1.writeString(url);
-      this.remote.transact(1, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
+      data.writeInt(trackId);
+      data.writeString(url);
+      this.remote.transact(1, data, reply, 0);
+      reply.readException();
       return;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
   public int[] getTrackIds()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      this.remote.transact(4, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
+      this.remote.transact(4, data, reply, 0);
+      reply.readException();
       // This is null if the service wrote a null array.
-      int[] arrayOfInt = localParcel2.createIntArray();
-      return arrayOfInt;
+      return reply.createIntArray();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -95,21 +93,20 @@ class MusicDownloadProxy
   public int getTrackProgress(int trackId)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
-      localParcel1.writeInt(trackId);
-      this.remote.transact(3, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      return i;
+      data.writeInterfaceToken("com.privaria.project.browser.download.IMusicDownloadInterface");
+      data.writeInt(trackId);
+      this.remote.transact(3, data, reply, 0);
+      reply.readException();
+      return reply.readInt();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }

@@ -20,20 +20,20 @@ public abstract class MusicDownloadStub extends Binder
 
   public static MusicDownloadInterface asInterface(IBinder binder)
   {
-    MusicDownloadInterface localIMusicDownloadInterface;
+    MusicDownloadInterface result;
     if (binder == null)
-      localIMusicDownloadInterface = null;
+      result = null;
     else
     {
-      IInterface localIInterface = binder.queryLocalInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
+      IInterface local = binder.queryLocalInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
       // A binder from the same process returns the local object and is called directly. Any other
       // binder is wrapped in a proxy that marshals through transact.
-      if ((localIInterface == null) || (!(localIInterface instanceof MusicDownloadInterface)))
-        localIMusicDownloadInterface = new MusicDownloadProxy(binder);
+      if ((local == null) || (!(local instanceof MusicDownloadInterface)))
+        result = new MusicDownloadProxy(binder);
       else
-        localIMusicDownloadInterface = (MusicDownloadInterface)localIInterface;
+        result = (MusicDownloadInterface)local;
     }
-    return localIMusicDownloadInterface;
+    return result;
   }
 
   public IBinder asBinder()
@@ -44,8 +44,8 @@ public abstract class MusicDownloadStub extends Binder
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    boolean bool = true;
-    int i;
+    boolean handled = true;
+    int value;
     // Codes: 1 startDownload, 2 getDownloadStatus, 3 getTrackProgress, 4 getTrackIds. Arguments
     // are read in the order the proxy writes them.
     switch (code)
@@ -57,21 +57,21 @@ public abstract class MusicDownloadStub extends Binder
       break;
     case 2:
       data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      i = getDownloadStatus(data.readInt());
+      value = getDownloadStatus(data.readInt());
       reply.writeNoException();
-      reply.writeInt(i);
+      reply.writeInt(value);
       break;
     case 3:
       data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      i = getTrackProgress(data.readInt());
+      value = getTrackProgress(data.readInt());
       reply.writeNoException();
-      reply.writeInt(i);
+      reply.writeInt(value);
       break;
     case 4:
       data.enforceInterface("com.privaria.project.browser.download.IMusicDownloadInterface");
-      int[] arrayOfInt = getTrackIds();
+      int[] ids = getTrackIds();
       reply.writeNoException();
-      reply.writeIntArray(arrayOfInt);
+      reply.writeIntArray(ids);
       break;
     // This code is answered with the descriptor alone, with no exception header.
     case INTERFACE_TRANSACTION:
@@ -79,9 +79,9 @@ public abstract class MusicDownloadStub extends Binder
       break;
     default:
       // Unknown codes go to Binder's own handling.
-      bool = super.onTransact(code, data, reply, flags);
+      handled = super.onTransact(code, data, reply, flags);
       break;
     }
-    return bool;
+    return handled;
   }
 }
