@@ -89,7 +89,7 @@ public class WindowsDialog extends Dialog
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
         });
