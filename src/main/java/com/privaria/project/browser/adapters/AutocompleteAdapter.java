@@ -33,7 +33,6 @@ public class AutocompleteAdapter extends SimpleCursorAdapter {
 		} catch (Exception e) {
 		}
 		switch (type) {
-
 		// Type 0 leaves the image as it is. Types 1, 2 and 3 show the history, bookmarks and weave
 		// icons.
 		case 0:

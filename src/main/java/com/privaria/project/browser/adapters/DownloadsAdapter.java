@@ -2,7 +2,6 @@ package com.privaria.project.browser.adapters;
 
 import android.app.AlertDialog;
 import android.content.Context;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -47,7 +47,6 @@ class OpenFileClickListener implements View.OnClickListener {
 											this.adapter.activity.getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage",
                                                 adapter.activity.getPackageName())),
 											this.item.getFilePath()))
-
 							.setPositiveButton(android.R.string.ok,
 									new ErrorDialogOkListener(this)).setCancelable(true)
 							.create().show();

@@ -13,7 +13,6 @@ import java.util.List;
 /**
  * Process-wide single instance from getInstance; holds the lazily loaded ad-block white list and
  * mobile-view list plus a shared download item list.
-
  */
 public final class BrowserCache {
 

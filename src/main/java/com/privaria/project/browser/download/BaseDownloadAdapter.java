@@ -53,7 +53,6 @@ public abstract class BaseDownloadAdapter extends BaseAdapter {
     public abstract void bindView(View itemview, Context context, int position,
                                   Object object, boolean selected);
 
-
     /**
      * Removes by position, then refreshes the list.
      */

@@ -417,7 +417,6 @@ public class DownloadService extends Service {
                 int status = getStatus(ids[i]);
                 // Only running tasks are paused.
                 if (status == 3) {
-
                     task.pause();
                 }
             }

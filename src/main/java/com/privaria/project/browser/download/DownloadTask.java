@@ -62,7 +62,6 @@ public class DownloadTask implements Runnable {
 	public void applyTimeouts(URLConnection connection) {
 		connection.setConnectTimeout(30 * 1000);
 		connection.setReadTimeout(30 * 1000);
-
 	}
 
 	public void start() {

@@ -29,7 +29,6 @@ public class BookmarksContentProvider extends ContentProvider {
 	 * Code 1 is the whole table and code 2 is one row by numeric id.
 	 */
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-
 	static {
 		uriMatcher.addURI(Constants.bookmarksAuthority, "bookmarks", 1);
 		uriMatcher.addURI(Constants.bookmarksAuthority, "bookmarks/#", 2);

@@ -24,7 +24,6 @@ public class ZircoBookmarksContentProvider extends ContentProvider {
 	private ZircoDatabaseHelper dbHelper;
 
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-
 	static {
 		// This authority string has to match the provider's declared authority, or no URI will
 		// match.

@@ -81,7 +81,6 @@ public class DownloadingItemView extends RelativeLayout {
 		CharSequence realText = "";
 		final String statusTextFormat;
 
-
 		if (percentage > 100) {
 			percentage = 99;
 		}

@@ -23,7 +23,6 @@ class AddWebsiteClickListener implements android.view.View.OnClickListener {
         // item goes into the shared addLinks list, then the activity closes.
         Constants.addLinks.add((ItemBean) ((ArrayList) adapter.activity.groups.get(adapter.activity.groupIndex)).get(position));
         Toast.makeText(WebsiteActivity.instance, "添加成功", Toast.LENGTH_LONG).show();
-
         adapter.activity.finish();
     }
 }

@@ -14,6 +14,5 @@ class AlreadyAddedClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Uses the static WebsiteActivity.instance as the context.
         Toast.makeText(WebsiteActivity.instance, "已存在，不需重复添加", Toast.LENGTH_LONG).show();
-
     }
 }

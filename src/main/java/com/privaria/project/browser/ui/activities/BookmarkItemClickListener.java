@@ -2,7 +2,6 @@ package com.privaria.project.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +24,6 @@ class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClic
         // The adapter row id is used as the bookmark id.
         BookmarkItem bookmark = BookmarksProviderHelper.getBookmarkById(activity.getContentResolver(), id);
 
-
         if (bookmark != null) {
             intent.putExtra("EXTRA_ID_URL", bookmark.getUrl());
             // When hosted inside a parent activity, the parent carries the result.
@@ -33,7 +31,6 @@ class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClic
                 activity.getParent().setResult(Activity.RESULT_OK, intent);
             else
                 activity.setResult(Activity.RESULT_OK, intent);
-
         } else {
             // If no bookmark has that id, the configured home page is returned instead, or
             // about:start if none is set. The activity finishes either way.
@@ -43,7 +40,6 @@ class BookmarkItemClickListener implements android.widget.AdapterView.OnItemClic
                 activity.getParent().setResult(Activity.RESULT_OK, intent);
             else
                 activity.setResult(Activity.RESULT_OK, intent);
-
         }
 
         activity.finish();

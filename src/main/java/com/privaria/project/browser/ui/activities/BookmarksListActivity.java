@@ -173,7 +173,6 @@ public class BookmarksListActivity extends Activity {
                 getParent().setResult(RESULT_OK, intent);
             else
                 setResult(RESULT_OK, intent);
-
             finish();
             return true;
         case MENU_EDIT_BOOKMARK:

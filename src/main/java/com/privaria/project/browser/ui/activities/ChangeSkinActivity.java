@@ -3,7 +3,6 @@ package com.privaria.project.browser.ui.activities;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Color;
-
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;

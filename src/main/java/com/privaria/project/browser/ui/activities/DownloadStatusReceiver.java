@@ -26,7 +26,6 @@ class DownloadStatusReceiver extends BroadcastReceiver {
             long fileSize = intent.getLongExtra("download_file_size", 0L);
             DownloadInfo info = (DownloadInfo) Common.downloadInfoMap.get(Integer.valueOf(trackId));
             Integer position = info.getPosition();
-
             // Status 4 skips the item field updates and is stored in statusMap as 5 (home tiles only).
             if (status != 4) {
                 info.setDownloadStatus(status);

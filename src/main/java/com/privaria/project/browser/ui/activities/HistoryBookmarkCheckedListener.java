@@ -22,7 +22,6 @@ class HistoryBookmarkCheckedListener implements android.widget.CompoundButton.On
         // writes to the provider.
         BookmarksProviderHelper.setAsBookmark(activity.getContentResolver(), id, isChecked);
         // The toast reports the new state.
-
         if (isChecked)
             Toast.makeText(activity, ApplicationUtils.getResId("string", "browser_HistoryListActivity_BookmarkAdded", activity.packageName).intValue(), Toast.LENGTH_SHORT).show();
         else

@@ -149,7 +149,6 @@ public class HistoryListActivity extends ExpandableListActivity {
             getParent().setResult(RESULT_OK, intent);
         else
             setResult(RESULT_OK, intent);
-
         finish();
     }
 

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
-
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -30,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -481,7 +479,6 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             decorView.addView(customViewContainer, fullScreenParams);
             customView = view;
             showStatusBar(false);
-
             customViewCallback = callback;
         }
     }
@@ -1018,7 +1015,6 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
 
     public void setHttpAuth(String host, String realm, String username, String password) {
         webView.setHttpAuthUsernamePassword(host, realm, username, password);
-
     }
 
     public void openUrl(String text, boolean external) {
@@ -1393,7 +1389,6 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
     public void startSpeechRecognition() {
         boolean installed = isPackageInstalled(this, "com.google.android.voicesearch");
        if(installed){ 
-
         startVoiceSearch();
        }else 
         showVoiceEngineDownloadDialog();
@@ -1499,7 +1494,6 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
         GameConfig.init(this, null);
         if(Common.MainPageVisble)
             new UpdateTask(this).execute(this);
-
         initDefaultData();
         clearBrowserStates();
         Constants.loadSearchUrls(instance);
@@ -1701,7 +1695,6 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
                 break;
             // Search is consumed and does nothing.
             case KeyEvent.KEYCODE_SEARCH:
-
                 break;
         }
         return handled;

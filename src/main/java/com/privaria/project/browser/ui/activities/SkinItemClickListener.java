@@ -2,7 +2,6 @@ package com.privaria.project.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -37,7 +36,6 @@ class SkinItemClickListener implements android.widget.AdapterView.OnItemClickLis
         // RESULT_OK is returned only when the name changed. Picking the same skin returns
         // RESULT_CANCELED, so the caller can tell whether anything changed.
         if (!origin.equals(skin.getName())) {
-
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {

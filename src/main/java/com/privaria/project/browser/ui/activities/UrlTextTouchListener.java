@@ -17,10 +17,8 @@ class UrlTextTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         boolean consumed = false;
         // Every action other than ACTION_DOWN goes to default and only sets the result.
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-
                 if (view.getId() == ApplicationUtils.getResId("id", "browser_UrlText", activity.packageName).intValue()) {
                     // urlPressCount counts presses since the field gained focus. The first down
                     // focuses the field, selects the URL and opens the keyboard. Later downs

@@ -16,7 +16,6 @@ class VoiceButtonTouchListener implements android.view.View.OnTouchListener {
             // ACTION_DOWN starts speech recognition through the static instance rather than the
             // held activity. Every event is consumed.
             case MotionEvent.ACTION_DOWN:
-
                 MainActivity.instance.startSpeechRecognition();
                 break;
         }

@@ -2,7 +2,6 @@ package com.privaria.project.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -39,13 +38,11 @@ class WeaveBookmarkItemClickListener implements android.widget.AdapterView.OnIte
                     intent.putExtra("EXTRA_ID_NEW_TAB", false);
                     intent.putExtra("EXTRA_ID_URL", url);
 
-
                     // When hosted inside a parent activity, the parent carries the result.
                     if (activity.getParent() != null)
                         activity.getParent().setResult(Activity.RESULT_OK, intent);
                     else
                         activity.setResult(Activity.RESULT_OK, intent);
-
 
                     activity.finish();
                 }

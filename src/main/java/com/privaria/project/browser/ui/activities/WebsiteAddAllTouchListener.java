@@ -37,7 +37,6 @@ class WebsiteAddAllTouchListener implements android.view.View.OnTouchListener {
             for (int i = 0; i < group.size(); i++)
                 if (!Constants.urlMap.containsKey(((ItemBean) group.get(i)).getUrl()))
                     Constants.addLinks.add((ItemBean) group.get(i));
-
             // The size check is on the whole shared addLinks list, not only on items queued by
             // this press.
             if (Constants.addLinks.size() == 0) {
@@ -45,7 +44,6 @@ class WebsiteAddAllTouchListener implements android.view.View.OnTouchListener {
             } else {
                 Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
                 // The activity finishes only when addLinks is non-empty.
-
                 activity.finish();
             }
             break;

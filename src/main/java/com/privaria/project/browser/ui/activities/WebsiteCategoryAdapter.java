@@ -2,7 +2,6 @@ package com.privaria.project.browser.ui.activities;
 
 import android.util.DisplayMetrics;
 import android.view.Gravity;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;

@@ -15,7 +15,6 @@ class WebsiteCategoryClickListener implements android.widget.AdapterView.OnItemC
         // Changing groupIndex changes what both adapters show, so both are notified. This moves
         // the highlight and swaps the item list.
         activity.groupIndex = position;
-
         activity.classAdapter.notifyDataSetChanged();
         activity.webAdapter.notifyDataSetChanged();
     }

@@ -27,6 +27,5 @@ class WebsiteIconLoadTask extends LinkIconDownloadTask {
     protected void onPostExecute(Object result) {
         // The raw result is cast to Boolean; any other type throws ClassCastException.
         refreshViews((Boolean) result);
-
     }
 }

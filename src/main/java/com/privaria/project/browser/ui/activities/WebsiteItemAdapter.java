@@ -89,13 +89,11 @@ public class WebsiteItemAdapter extends BaseAdapter {
             view.setOnClickListener(new AlreadyAddedClickListener(this));
         } else {
             viewholder.addButton.setVisibility(View.VISIBLE);
-
             // The click listener is set on every bind, because a recycled row still holds the
             // listener of its previous position.
             view.setOnClickListener(new AddWebsiteClickListener(this, position));
         }
         viewholder.nameView.setText(item.getTitle());
-
         return view;
     }
 }

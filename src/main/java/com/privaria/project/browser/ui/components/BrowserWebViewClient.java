@@ -140,7 +140,6 @@ public class BrowserWebViewClient extends WebViewClient   {
 		script+= "newscript.onload=function(){document.body.style.backgroundImage=\"url(http://attachment.imp3.net/forum/month_1006/10061718315333072e1e3fdab1.jpg)\";};";
 		script+="document.body.appendChild(newscript);";
 		view.loadUrl("javascript:" + script);
-
 	}
 
 

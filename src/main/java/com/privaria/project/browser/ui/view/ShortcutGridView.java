@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -121,7 +120,6 @@ public class ShortcutGridView extends LinearLayout{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					final int position, long id) {
-
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				// Vibrates for 100 ms to confirm the long press.
 				vibrator.vibrate(100);

@@ -281,7 +281,6 @@ public class WindowsDialog extends Dialog
 		countButton.setLabelLayoutParams(params);
         
         addButton.setOnClickListener(new View.OnClickListener()
-
         {
 
             public void onClick(View view)
