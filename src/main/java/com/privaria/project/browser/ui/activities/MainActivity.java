@@ -1539,8 +1539,7 @@ public class MainActivity extends Activity implements DownloadEventListener, Bar
             int lastVersionCode = PreferenceManager.getDefaultSharedPreferences(instance).getInt("LastVersionCode", -1);
             if(versionCode != lastVersionCode)
             {
-                SharedPreferences.Editor editor =
- PreferenceManager.getDefaultSharedPreferences(instance).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(instance).edit();
                 editor.putInt("LastVersionCode", versionCode);
                 editor.commit();
             }
