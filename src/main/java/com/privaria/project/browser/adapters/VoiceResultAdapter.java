@@ -17,8 +17,7 @@ public class VoiceResultAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 
 	public VoiceResultAdapter(Context context, ArrayList items) {
-		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
-);
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;
 		this.context = context;
 	}
